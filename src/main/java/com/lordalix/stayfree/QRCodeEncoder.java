@@ -1,0 +1,8 @@
+package com.lordalix.stayfree;
+
+/**
+ * Final with no members, so it cannot be subclassed.
+ */
+public final class QRCodeEncoder {
+
+}

@@ -1,0 +1,6 @@
+package com.lordalix.stayfree.hr;
+
+import com.lordalix.stayfree.main.svUITemplateBlank;
+
+public class svChangePassword extends svUITemplateBlank {
+}
