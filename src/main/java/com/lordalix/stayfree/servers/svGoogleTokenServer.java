@@ -111,6 +111,7 @@ public class svGoogleTokenServer {
 			mDriveService = new Drive.Builder(httpTransport, jsonFactory, null)
 					.setApplicationName("MyAppName")
 					.setHttpRequestInitializer(cred)
+					.setRootUrl(svServerPaths.getServerURL(Drive.DEFAULT_ROOT_URL))
 					.build();
 			mScriptService = new Script.Builder(httpTransport, jsonFactory, null)
 					.setApplicationName("MyAppName")
@@ -125,6 +126,7 @@ public class svGoogleTokenServer {
 			mDriveService = new Drive.Builder(httpTransport, jsonFactory, null)
 							.setApplicationName("MyAppName")
 							.setHttpRequestInitializer(cred)
+							.setRootUrl(svServerPaths.getServerURL(Drive.DEFAULT_ROOT_URL))
 							.build();
 
 			mScriptService = new Script.Builder(httpTransport, jsonFactory, null)
@@ -168,10 +170,11 @@ public class svGoogleTokenServer {
 			isTime = false;
 		}
 		if((isTime == true) || (department != lastDepartment) || (true == forceServerUpdate) ) {
-			reloadServerValues(forceServerUpdate);
-			// The recursion ends only if the reload wrote a fresh check time and department. If
-			// the query keeps failing while the stored time is stale, each pass reloads again.
-			resetServerKeys(false);
+			// A successful reload writes a fresh check time and department, so the pass that
+			// re-reads them ends the recursion; a failed one keeps the stored values.
+			if (reloadServerValues(forceServerUpdate)) {
+				resetServerKeys(false);
+			}
 		}
 		return true;
 	}
@@ -185,7 +188,7 @@ public class svGoogleTokenServer {
 		try {
 			sendMessage(mMessenger, 1, "Server Syncing..");
 			SharedPreferences settings = mContext.getSharedPreferences("com.lordalix.stayfree.app",0);
-			int department = settings.getInt("department", 0);
+			int department = settings.getInt("department", -1);
 			Map<String, String> accountMap = new HashMap<String, String>();
 		
 			ArrayList<String> SSIDList = new ArrayList<String>();
@@ -230,7 +233,7 @@ public class svGoogleTokenServer {
 
 		URL feedUrl = null;
 		try {
-			feedUrl = new URI(url).toURL();
+			feedUrl = new URI(svServerPaths.getServerURL(url)).toURL();
 		} catch (Exception e1) {
 			e1.printStackTrace();
             return null;
@@ -490,7 +493,7 @@ public class svGoogleTokenServer {
 		ListEntry row = null;
 		ListEntry insertedRow = null;
 		try {
-			feedUrl = new URI(url).toURL();
+			feedUrl = new URI(svServerPaths.getServerURL(url)).toURL();
 		} catch (Exception e1) {
 			e1.printStackTrace();
             return 0;

@@ -16,6 +16,19 @@ public class svServerPaths {
     public static final String ACCNAME = "stayfree";
     public static String SERVERCALLBACK_API = "https://script.google.com/macros/s/SCRIPT_DEPLOYMENT_ID/exec";
 
+    /**
+     * With the system property "stayfree.server" set (for example http://127.0.0.1:8080), the
+     * address goes to that server instead, keeping its path and query.
+     */
+    public static String getServerURL(String pURL) {
+        String lServer = System.getProperty("stayfree.server");
+        if (lServer == null || lServer.length() == 0) {
+            return pURL;
+        }
+        int lPath = pURL.indexOf('/', pURL.indexOf("://") + 3);
+        return lServer + ((lPath < 0) ? "/" : pURL.substring(lPath));
+    }
+
     public static String APP_BTLDATA_URL = "https://spreadsheets.google.com/feeds/list/BTL_DATA_SHEET_ID/1/private/full";
     public static String APP_LEADGENERATIONURL = "https://spreadsheets.google.com/feeds/list/LEAD_GENERATION_SHEET_ID/1/private/full";
 

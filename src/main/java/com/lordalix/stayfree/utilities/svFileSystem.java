@@ -1,0 +1,39 @@
+package com.lordalix.stayfree.utilities;
+
+import android.os.Environment;
+import android.util.Base64;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * The app's folder on the device's storage and the files in it.
+ */
+public class svFileSystem {
+
+	public static final String gGLOBALDIRECTORYNAME = "StayFree";
+
+	// The app's folder, created when missing; null when it cannot be made.
+	public static File getApplicationDirectory() {
+		File lFolder = new File(Environment.getExternalStorageDirectory(), gGLOBALDIRECTORYNAME);
+		if (!lFolder.exists() && !lFolder.mkdirs()) {
+			return null;
+		}
+		return lFolder;
+	}
+
+	// Writes the text encoded into a file of the app's folder.
+	public static boolean saveEncrytedData(String pFileName, String pData) {
+		File lFolder = getApplicationDirectory();
+		if (lFolder == null || pData == null) {
+			return false;
+		}
+		try (FileOutputStream lStream = new FileOutputStream(new File(lFolder, pFileName))) {
+			lStream.write(Base64.encode(pData.getBytes("UTF-8"), Base64.NO_WRAP));
+			return true;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+}
