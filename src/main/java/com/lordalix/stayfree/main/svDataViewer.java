@@ -167,7 +167,7 @@ public class svDataViewer extends svUITemplateBlank {
                     case 2:
                         for (int i = 0; i < gValues.size(); i++) {
                             mStockViewTable.createRow();
-                            mStockViewTable.addView(gHeaderValues.get(i), Color.BLACK);
+                            mStockViewTable.addView(gHeaderValues.get(i % gHeaderValues.size()), Color.BLACK);
                             mStockViewTable.addView(gValues.get(i), Color.BLACK);
                             mStockViewTable.addRow();
                         }

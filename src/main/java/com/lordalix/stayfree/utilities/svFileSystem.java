@@ -36,4 +36,10 @@ public class svFileSystem {
 			return false;
 		}
 	}
+
+	// Deletes a file of the app's folder; false when there was none to delete.
+	public static boolean deleteFile(String pFileName) {
+		File lFolder = getApplicationDirectory();
+		return lFolder != null && pFileName.length() > 0 && new File(lFolder, pFileName).delete();
+	}
 }

@@ -1,4 +1,4 @@
-package com.lordalix.stayfree.template;
+package com.lordalix.stayfree.main;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -36,6 +36,9 @@ public class svUITemplateBlank extends svActionBarMenuActivity
 	protected final int eEMPListLoader = 25;
 	
 	protected boolean mbValidating;
+
+	// Whether the date screens show the day picker (extra and saved key "ShowDay").
+	protected boolean gDayShow;
 	
 	
 	protected long  mLastClickTime = 0;

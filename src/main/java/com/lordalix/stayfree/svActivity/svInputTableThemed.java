@@ -1,0 +1,34 @@
+package com.lordalix.stayfree.svActivity;
+
+import android.app.Activity;
+import android.widget.ArrayAdapter;
+import android.widget.CheckBox;
+import android.widget.Spinner;
+
+/**
+ * svInputTable whose inputs carry their label as a hint or prompt instead of a label column, so
+ * a row holds one input: with start 100 the inputs are 101, 103, 105... The hint is never an item
+ * of a list.
+ */
+public class svInputTableThemed extends svInputTable {
+
+	public svInputTableThemed(Activity pActivity, int pStartID, int pLayoutID) {
+		super(pActivity, pStartID, pLayoutID);
+	}
+
+	public int addComboBox(String[] pItems, String pHint, int pColor) {
+		int lID = addComboBox(pItems, pColor);
+		((Spinner) gRow.findViewById(lID)).setPrompt(pHint);
+		return lID;
+	}
+
+	public int addListBox(String[] pItems, String pHint, int pColor) {
+		int lID = addListBox(pItems, pColor, 1);
+		gRow.findViewById(lID).setContentDescription(pHint);
+		return lID;
+	}
+
+	public int addCheckBoxH(String pText, int pColor, String pHint) {
+		return add(hint(new CheckBox(gActivity), pText, pHint), pColor, 1);
+	}
+}
