@@ -1,0 +1,94 @@
+package com.lordalix.stayfree.main;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.webkit.WebView;
+
+import com.lordalix.stayfree.R;
+import com.lordalix.stayfree.standin.svStandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** Starts an empty server stand-in, logs in promoter 1001 and waits for the screens' threads. */
+public abstract class svScreenTest {
+	protected svStandInServer mServer;
+	protected Application mApp;
+
+	@Before
+	public void startServer() throws Exception {
+		mServer = svStandInServer.start(0, null);
+		System.setProperty("stayfree.server", "http://127.0.0.1:" + mServer.getPort());
+		mApp = RuntimeEnvironment.getApplication();
+		Settings.Global.putInt(mApp.getContentResolver(), Settings.Global.AUTO_TIME, 1);
+		shadowOf(mApp).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+		mApp.getSharedPreferences("com.lordalix.stayfree.app", 0).edit().putString("code", "1001").putString("type", "ISA")
+				.putString("name", "Tester").putString("lastpassword", "pw").commit();
+	}
+
+	@After
+	public void stopServer() {
+		mServer.stop();
+		System.clearProperty("stayfree.server");
+	}
+
+	protected void put(String pBook, String pSheet, String pHeaders, String... pRows) {
+		List<List<String>> lRows = new ArrayList<List<String>>();
+		for (String lRow : pRows) {
+			lRows.add(Arrays.asList(lRow.split(",", -1)));
+		}
+		mServer.putRows(pBook, pSheet, Arrays.asList(pHeaders.split(",")), lRows);
+	}
+
+	protected static Intent intent(Class<?> pClass, Object... pExtras) {
+		Intent lIntent = new Intent(RuntimeEnvironment.getApplication(), pClass);
+		for (int i = 0; i < pExtras.length; i += 2) {
+			if (pExtras[i + 1] instanceof Boolean) {
+				lIntent.putExtra((String) pExtras[i], (Boolean) pExtras[i + 1]);
+			} else {
+				lIntent.putExtra((String) pExtras[i], (String) pExtras[i + 1]);
+			}
+		}
+		return lIntent;
+	}
+
+	// Clicks the view as a user does, past the screens' two-second guard against double clicks.
+	protected static void click(android.app.Activity pActivity, int pID) {
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+		pActivity.findViewById(pID).performClick();
+	}
+
+	// Runs the main looper until the condition holds (at most 10 s).
+	protected static <T> T waitFor(Callable<T> pValue) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			T lValue = pValue.call();
+			if (lValue != null) {
+				return lValue;
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	// The HTML the report's WebView was given.
+	protected static String html(final android.app.Activity pActivity) throws Exception {
+		return waitFor(new Callable<String>() {
+			public String call() {
+				ShadowWebView.LoadDataWithBaseURL lData = shadowOf((WebView) pActivity.findViewById(R.id.webViewData)).getLastLoadDataWithBaseURL();
+				return lData == null ? null : lData.data;
+			}
+		});
+	}
+}
