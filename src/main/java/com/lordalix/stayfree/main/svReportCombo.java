@@ -28,7 +28,8 @@ public class svReportCombo extends svDataViewerCombo {
 
 	protected svHTMLTable mStockViewTable;
 	protected String gColumnValues;
-	// The picked date (month 1-12) and employee ("code,name,outlet"), read when Get Data is asked.
+	// The picked date (month 1-12; today at first) and employee ("code,name,outlet"), read when
+	// Get Data is asked.
 	protected int gCalDay, gCalMonth, gCalYear;
 	protected String gSelectedItem = "";
 	boolean gHideCalender;
@@ -60,7 +61,6 @@ public class svReportCombo extends svDataViewerCombo {
 				case 24:
 					((Spinner) findViewById(R.id.spin_employeelist)).setAdapter(new ArrayAdapter<String>(svReportCombo.this,
 							android.R.layout.simple_spinner_dropdown_item, gSpinComboValues));
-					sendStatusMessage("Ready....");
 					break;
 				case 9999:
 					sendStatusMessage(lText);
@@ -70,9 +70,12 @@ public class svReportCombo extends svDataViewerCombo {
 			}
 		};
 		mMessenger = new Messenger(gMessageHandler);
-		((Spinner) findViewById(R.id.spin_days)).setSelection(svUtilities.getDay() - 1);
-		((Spinner) findViewById(R.id.spin_colors)).setSelection(Integer.parseInt(svUtilities.getMonth()) - 1);
-		((Spinner) findViewById(R.id.spin_year)).setSelection(svUtilities.getYear() - 2014);
+		gCalDay = svUtilities.getDay();
+		gCalMonth = Integer.parseInt(svUtilities.getMonth());
+		gCalYear = svUtilities.getYear();
+		((Spinner) findViewById(R.id.spin_days)).setSelection(gCalDay - 1);
+		((Spinner) findViewById(R.id.spin_colors)).setSelection(gCalMonth - 1);
+		((Spinner) findViewById(R.id.spin_year)).setSelection(gCalYear - 2014);
 		showPickers(!gNoSelector && !gHideCalender);
 	}
 

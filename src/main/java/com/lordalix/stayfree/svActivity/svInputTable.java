@@ -1,6 +1,7 @@
 package com.lordalix.stayfree.svActivity;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.text.InputType;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -27,7 +28,7 @@ public class svInputTable extends svTable {
 	}
 
 	public int addEditViewH(String pText, String pHint) {
-		return add(hint(new EditText(gActivity), pText, pHint), 0xFF000000, 1);
+		return add(hint(new EditText(gActivity), pText, pHint), Color.BLACK, 1);
 	}
 
 	public int addEditViewNH(String pText, int pColor, String pHint) {

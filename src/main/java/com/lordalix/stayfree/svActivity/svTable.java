@@ -57,7 +57,7 @@ public class svTable {
 	protected int add(View pView, int pColor, int pIDs) {
 		gGlobalID += pIDs;
 		pView.setId(gGlobalID);
-		if (pView instanceof TextView && !(pView instanceof Button)) {
+		if (pView instanceof TextView) {
 			((TextView) pView).setTextColor(pColor);
 		}
 		TableRow.LayoutParams lParams = new TableRow.LayoutParams();
