@@ -45,7 +45,7 @@ public abstract class svServerTestBase {
 		return mApp.getSharedPreferences("com.lordalix.stayfree.app", 0);
 	}
 
-	// Stores what a successful login of the promoter 1001 stores.
+	// Stores the login keys the screens read.
 	protected void loginAs(String pCode, String pType) {
 		prefs().edit().putString("code", pCode).putString("type", pType).putString("name", "Tester")
 				.putInt("department", 0).putString("lastpassword", "Pass1234").commit();

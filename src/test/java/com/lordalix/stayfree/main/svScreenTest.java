@@ -2,16 +2,13 @@ package com.lordalix.stayfree.main;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 import android.webkit.WebView;
 
 import com.lordalix.stayfree.R;
-import com.lordalix.stayfree.standin.svStandInServer;
+import com.lordalix.stayfree.svServerTestBase;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
@@ -21,26 +18,12 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Starts an empty server stand-in, logs in promoter 1001 and waits for the screens' threads. */
-public abstract class svScreenTest {
-	protected svStandInServer mServer;
-	protected Application mApp;
+/** Logs in promoter 1001 and waits for the screens' threads. */
+public abstract class svScreenTest extends svServerTestBase {
 
 	@Before
-	public void startServer() throws Exception {
-		mServer = svStandInServer.start(0, null);
-		System.setProperty("stayfree.server", "http://127.0.0.1:" + mServer.getPort());
-		mApp = RuntimeEnvironment.getApplication();
-		Settings.Global.putInt(mApp.getContentResolver(), Settings.Global.AUTO_TIME, 1);
-		shadowOf(mApp).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
-		mApp.getSharedPreferences("com.lordalix.stayfree.app", 0).edit().putString("code", "1001").putString("type", "ISA")
-				.putString("name", "Tester").putString("lastpassword", "pw").commit();
-	}
-
-	@After
-	public void stopServer() {
-		mServer.stop();
-		System.clearProperty("stayfree.server");
+	public void login() {
+		loginAs("1001", "ISA");
 	}
 
 	protected void put(String pBook, String pSheet, String pHeaders, String... pRows) {

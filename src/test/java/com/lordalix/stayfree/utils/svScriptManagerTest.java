@@ -35,6 +35,6 @@ public class svScriptManagerTest extends svScreenTest {
 				return shadowOf((WebView) lSlip.findViewById(R.id.webViewData)).getLastLoadedUrl();
 			}
 		});
-		assertEquals(svServerPaths.SERVERCALLBACK_API + "?user=1001&password=pw&operation=SALARYSLIP&month=3&year=2025&type=ISA", lURL);
+		assertEquals(svServerPaths.SERVERCALLBACK_API + "?user=1001&password=Pass1234&operation=SALARYSLIP&month=3&year=2025&type=ISA", lURL);
 	}
 }
