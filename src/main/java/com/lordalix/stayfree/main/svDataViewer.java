@@ -25,8 +25,8 @@ public class svDataViewer extends svUITemplateBlank {
     protected svTable mStockViewTable;
     protected List<String> gHeaderValues = new ArrayList<String>();
     protected List<String> gValues = new ArrayList<String>();
-    String gBookname;
-    String gSheetName;
+    protected String gBookname;
+    protected String gSheetName;
     String gQuery;
 
     @Override

@@ -1,22 +1,10 @@
 package com.lordalix.stayfree.main;
 
-import android.os.Bundle;
-
 /**
  * svDataViewer whose loading the screen writes: startLoading() runs loadStockData() on a worker
- * thread. Book and Sheet are open to screens of other packages.
+ * thread.
  */
 public class svDataViewerCustom extends svDataViewer {
-
-	protected String gBookname;
-	protected String gSheetName;
-
-	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		gBookname = super.gBookname;
-		gSheetName = super.gSheetName;
-	}
 
 	@Override
 	protected void startLoading() {
