@@ -42,4 +42,35 @@ public class svFileSystem {
 		File lFolder = getApplicationDirectory();
 		return lFolder != null && pFileName.length() > 0 && new File(lFolder, pFileName).delete();
 	}
+
+	// The absolute path of a file in the app's folder.
+	public static String getFullPath(String pFileName) {
+		return new File(getApplicationDirectory(), pFileName).getAbsolutePath();
+	}
+
+	public static boolean isFileExitsRaw(String pPath) {
+		return new File(pPath).exists();
+	}
+
+	public static boolean copyFile(String pSource, String pTarget) {
+		try {
+			java.nio.file.Files.copy(new File(pSource).toPath(), new File(pTarget).toPath(),
+					java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+			return true;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+
+	// Deletes the folder with everything in it.
+	public static boolean deleteDirectory(File pFolder) {
+		File[] lFiles = pFolder.listFiles();
+		if (lFiles != null) {
+			for (File lFile : lFiles) {
+				deleteDirectory(lFile);
+			}
+		}
+		return pFolder.delete();
+	}
 }
