@@ -443,7 +443,7 @@ public class svLoginScreen extends svUIBlankTemplate {
 
 
             if(lResult != 1) {
-                if(lResult == 4)
+                if(lResult == 2)
                     sendhandlerMessage(1,"No Data Found.");
                 else if(lResult == 0)
                     sendhandlerMessage(1,"Could Not Connect.");

@@ -142,7 +142,7 @@ public class svHiringMenu extends svOptionTemplateImage {
                 else if (xInternalType.compareToIgnoreCase("TL") == 0)
                     xQuery = xInternalType.toLowerCase() + "code=" + xUin + " and addstatus<>\"Closed\"";
                 else if (xInternalType.compareToIgnoreCase("FFH") == 0)
-                    xQuery = xInternalType.toLowerCase() + "=" + xUin + " and addstatus<>\"Closed\"";
+                    xQuery = xInternalType.toLowerCase() + "=\"" + xName + "\" and addstatus<>\"Closed\"";
                 else if (xInternalType.compareToIgnoreCase("TSM") == 0)
                     xQuery = "tlcode=" + xUin + " and addstatus<>\"Closed\"";
                 else

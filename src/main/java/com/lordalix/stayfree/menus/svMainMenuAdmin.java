@@ -288,9 +288,15 @@ public class svMainMenuAdmin extends svOptionTemplateImageMain
     		       	{
     		    		File imgFile = new  File(svFileSystem.getFullPath(lFinalImagePath));
     					{
-    					    Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
-    					    ImageView myImage = (ImageView) findViewById(R.id.img_option_imageviewt);
-    					    myImage.setImageBitmap(myBitmap);
+    					    final Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
+    					    // Views are touched on the UI thread only.
+    					    runOnUiThread(new Runnable()
+    					    {
+    					        public void run()
+    					        {
+    					            ImageView myImage = (ImageView) findViewById(R.id.img_option_imageviewt);
+    					            myImage.setImageBitmap(myBitmap);
+    					        }});
     					}
     		       	}
     		    	if(lDepartment==6)

@@ -140,10 +140,13 @@ public class svResignedMenu extends svOptionTemplateImage {
                 Intent intent_upd = new Intent(this, svViewResignations.class);
                 intent_upd.putExtra("Book", svServerPaths.getResignedURL(gAttmenuInstance));
                 intent_upd.putExtra("Sheet", "ASM");
-                // HO sees every open resignation. Any other role filters on a column named after
-                // its lowercased type, so "TL" with code 42 gives tl=42 and status<>"Closed".
+                // HO sees every open resignation, FFH its own by name as in Process. Any other role
+                // filters on a column named after its lowercased type, so "TL" with code 42 gives
+                // tl=42 and status<>"Closed".
                 if(type.compareToIgnoreCase("HO")==0)
                     intent_upd.putExtra("Query", "status<>\"Closed\"");
+                else if(type.compareToIgnoreCase("FFH")==0)
+                    intent_upd.putExtra("Query", "ffh=\""+empname+"\" and status<>\"Closed\"");
                 else
                     intent_upd.putExtra("Query",type.toLowerCase()+"="+empcode+" and status<>\"Closed\"");
                 intent_upd.putExtra("Level",1);

@@ -6,9 +6,9 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.lordalix.stayfree.R;
-import com.lordalix.stayfree.attendance.monthly.svMonthlyAttendancePhoto;
 import com.lordalix.stayfree.attendance.monthly.svMonthlyAttendanceTeamPayout;
 import com.lordalix.stayfree.dealeruniverse.svDealerUniverse;
+import com.lordalix.stayfree.dealeruniverse.svUniverseVisits;
 import com.lordalix.stayfree.menus.svOptionTemplateImage;
 import com.lordalix.stayfree.utilities.svUtilities;
 import com.lordalix.stayfree.utils.svUtils;
@@ -101,9 +101,9 @@ public class svDealerUniverseMenu extends svOptionTemplateImage {
         }
         else if(id==R.id.btn_option_template_2){
             Intent aIntent;
-            aIntent = new Intent(this, svMonthlyAttendancePhoto.class);
-            // Book and BookAppend both point to the yearly photo book, so in January the view only
-            // sees the new year's book.
+            // The dealer-universe visits of a picked date and employee; the screen names its
+            // monthly book itself.
+            aIntent = new Intent(this, svUniverseVisits.class);
             aIntent.putExtra("Book", "attendance_photo_"+aYear);
             aIntent.putExtra("BookAppend", "attendance_photo_"+aYear);
             aIntent.putExtra("Sheet", ""+aMonth);
@@ -121,7 +121,7 @@ public class svDealerUniverseMenu extends svOptionTemplateImage {
             aIntent.putExtra("NoSelector", true);
             aIntent.putExtra("USECSSStyle",true);
             aIntent.putExtra("ShowButton",false);
-            aIntent.putExtra("Title","Attendance Report");
+            aIntent.putExtra("Title","Universe Visits");
             startActivity(aIntent);
         }
         else if(id==R.id.btn_option_template_4){
