@@ -36,6 +36,11 @@ public class svUtilities {
 		return Calendar.getInstance().get(Calendar.YEAR);
 	}
 
+	// The hour of the day, 0 to 23.
+	public static int getHour24() {
+		return Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+	}
+
 	// The day of the year; with the year it names one day.
 	public static int getDate() {
 		return Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
