@@ -1,7 +1,15 @@
 package com.lordalix.stayfree.utils;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.provider.Settings;
+import android.widget.ImageButton;
+
+import com.lordalix.stayfree.utilities.svFileSystem;
+
+import java.io.File;
 
 /**
  * Checks of the device's settings and names of the attendance books.
@@ -20,5 +28,34 @@ public class svUtils {
 
 	public static String getAttendanceOutBookName(int pDay) {
 		return "attendance_out_";
+	}
+
+	// A dialog with the message and an OK button.
+	public static void dialogBoxNormal(Context pContext, String pMessage) {
+		dialogBox(pContext, pMessage, 1);
+	}
+
+	// As dialogBoxNormal; with pMode 2 OK also closes the screen (the message tells to go back).
+	public static void dialogBox(final Context pContext, String pMessage, final int pMode) {
+		new AlertDialog.Builder(pContext).setMessage(pMessage).setCancelable(false)
+				.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface pDialog, int pWhich) {
+						pDialog.dismiss();
+						if (pMode == 2 && pContext instanceof Activity) {
+							((Activity) pContext).finish();
+						}
+					}
+				}).show();
+	}
+
+	// True once a photo has been put in the button.
+	public static boolean isImageInButton(ImageButton pButton) {
+		return pButton != null && pButton.getDrawable() != null;
+	}
+
+	// The local file of the photo kept under pTag, in the app's folder ("" when there is none).
+	public static String getFilePathAppended(String pTag) {
+		File lFolder = svFileSystem.getApplicationDirectory();
+		return (lFolder == null) ? "" : new File(lFolder, pTag + ".jpg").getAbsolutePath();
 	}
 }
