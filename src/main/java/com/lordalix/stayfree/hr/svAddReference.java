@@ -200,10 +200,10 @@ public class svAddReference extends svUITemplateBlank {
                     dataText = (EditText) findViewById(108);
                     String subBrandClean = dataText.getText().toString();
 
-                    dataText = (EditText) findViewById(111);
+                    dataText = (EditText) findViewById(114);
                     String subEmailClean = dataText.getText().toString();
 
-                    dataText = (EditText) findViewById(114);
+                    dataText = (EditText) findViewById(111);
                     String expClean = dataText.getText().toString();
 
                     dataText = (EditText) findViewById(117);

@@ -240,7 +240,7 @@ public class svBankDetails extends svTemplatizedInputThemed {
                             SharedPreferences.Editor editor=settings.edit();
                             editor.putString("command", "Normal");
                             editor.commit();
-                            sendhandlerMessage(100, "Bank Details Collection Done.Login again to continue.");
+                            sendhandlerMessage(9999, "Bank Details Collection Done.Login again to continue.");
                         }
 
                         sendhandlerMessage(9999, "Document Added");

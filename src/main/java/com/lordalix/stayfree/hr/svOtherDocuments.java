@@ -15,11 +15,14 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.lordalix.stayfree.R;
+import com.lordalix.stayfree.servers.svGoogleTokenServer;
 import com.lordalix.stayfree.servers.svMobileServer;
+import com.lordalix.stayfree.servers.svServerPaths;
 import com.lordalix.stayfree.template.svTemplatizedInputThemed;
 import com.lordalix.stayfree.utils.svUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class svOtherDocuments extends svTemplatizedInputThemed {
@@ -164,8 +167,14 @@ public class svOtherDocuments extends svTemplatizedInputThemed {
 	   		   imageName=mTypesOfDocuments[selectedID]+"_"+"a"+lastdigit+"a";
 	   		   String strDocument=mTypesOfDocuments[selectedID]+codestring+"other";
 	   		   int returncode=svMobileServer.setPhotoOnServer(gUpdateActivity,"hrdocuments","data",strWhere,imageName,mMessenger,mTypesOfDocuments[selectedID],strDocument,strCode,strImageName,strMessage,2048);
-	   		   if(returncode==1) 
+	   		   if(returncode==1) {
+	   			   SharedPreferences settings = getSharedPreferences("com.lordalix.stayfree.app", 0);
+	   			   if(settings.getString("command", "error").compareToIgnoreCase("LOCKOTHERS")==0
+	   					   && new svGoogleTokenServer(gUpdateActivity,mMessenger).updateDataOnServer(svServerPaths.getMobileLoginURL(gUpdateActivity),
+	   					   "code="+settings.getString("code", "error"), Arrays.asList("spalert"), Arrays.asList("Normal"), new ArrayList<String>())==1)
+	   				   settings.edit().putString("command", "Normal").commit();
 	   			   sendhandlerMessage(9999, "Document Added");
+	   		   }
 	   		   else if(returncode==3)
 	   			sendhandlerMessage(9999, "Document Selected is very large.Select Smaller Image.");
 	   		   else

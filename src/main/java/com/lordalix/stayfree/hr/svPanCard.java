@@ -267,7 +267,7 @@ public class svPanCard extends svTemplatizedInputThemed {
 						editor.putString("command", "Normal");
 						editor.commit();
 						}
-					sendhandlerMessage(100, "PAN Details Collection Done.Login again to continue.");
+					sendhandlerMessage(9999, "PAN Details Collection Done.Login again to continue.");
 	   			   }
 	   		   sendhandlerMessage(9999, "Document Added");
 	   		   }

@@ -77,7 +77,7 @@ public class svResetPassword extends svEmployeeListTemplate {
                     {
                         gUpdateActivity.mStockViewTable.createRow();
                         gUpdateActivity.mStockViewTable.addView("New Password : ", Color.BLACK);
-                        gUpdateActivity.mStockViewTable.addEditView("test1234", Color.BLACK);
+                        gUpdateActivity.mStockViewTable.addEditView("", Color.BLACK);
                         gUpdateActivity.mStockViewTable.addRow();
                         break;
                     }
@@ -170,9 +170,11 @@ public class svResetPassword extends svEmployeeListTemplate {
 
                     if (mStat == 1) {
                         sendhandlerMessage(1, "Password reset");
-                        SharedPreferences.Editor editor = sharedPrefs.edit();
-                        editor.putString("lastpassword",npwd);
-                        editor.commit();
+                        if (email.equals(sharedPrefs.getString("code", "error"))) {
+                            SharedPreferences.Editor editor = sharedPrefs.edit();
+                            editor.putString("lastpassword",npwd);
+                            editor.commit();
+                        }
                     } else {
                         sendhandlerMessage(1, "Unable to update password.");
                     }

@@ -213,7 +213,7 @@ public class svServerPaths {
     public static final String APP_NEW_TG_POST_AV = "https://spreadsheets.google.com/feeds/list/TG_POST_AV_SHEET_ID/1/private/full";
     public static final String APP_NEW_DEALER = "https://spreadsheets.google.com/feeds/list//1/private/full";
     public static final String APP_NEW_OTHER_SURVEY = "https://spreadsheets.google.com/feeds/list/OTHER_SURVEY_SHEET_ID/1/private/full";
-    public static String APP_HRDOCUMENT_DATA = "https://spreadsheets.google.com/feeds/list//1/private/full";
+    public static String APP_HRDOCUMENT_DATA = "https://spreadsheets.google.com/feeds/list/HRDOCUMENT_SHEET_ID/1/private/full";
     public static String APP_SAMPLING_URL = "https://spreadsheets.google.com/feeds/list/SAMPLING_SHEET_ID/1/private/full";
     public static String APP_NEWHIRING_URL = "https://spreadsheets.google.com/feeds/list/NEW_HIRING_SHEET_ID/1/private/full";
 
