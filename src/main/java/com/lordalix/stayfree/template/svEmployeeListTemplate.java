@@ -69,8 +69,10 @@ public class svEmployeeListTemplate extends svUITemplate {
 				SharedPreferences lPrefs = getSharedPreferences("com.lordalix.stayfree.app", 0);
 				String lCode = lPrefs.getString("code", "error");
 				final List<String> lItems = new ArrayList<String>();
+				List<String> lCodes = new ArrayList<String>();
 				if (bShowMyInEmpList) {
 					lItems.add(lCode + "," + lPrefs.getString("name", ""));
+					lCodes.add(lCode);
 				}
 				List<String> lHeaders = new ArrayList<String>();
 				List<String> lValues = new ArrayList<String>();
@@ -84,9 +86,9 @@ public class svEmployeeListTemplate extends svUITemplate {
 				int lCodeAt = lHeaders.indexOf("code");
 				int lNameAt = lHeaders.indexOf("name");
 				for (int i = 0; lResult == 1 && i + lHeaders.size() <= lValues.size(); i += lHeaders.size()) {
-					String lItem = lValues.get(i + lCodeAt) + "," + lValues.get(i + lNameAt);
-					if (!lItems.contains(lItem)) {
-						lItems.add(lItem);
+					if (!lCodes.contains(lValues.get(i + lCodeAt))) {
+						lCodes.add(lValues.get(i + lCodeAt));
+						lItems.add(lValues.get(i + lCodeAt) + "," + lValues.get(i + lNameAt));
 					}
 				}
 				runOnUiThread(new Runnable() {
