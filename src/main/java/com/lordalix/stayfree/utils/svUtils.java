@@ -5,6 +5,11 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.provider.Settings;
+import android.widget.ImageButton;
+
+import com.lordalix.stayfree.utilities.svFileSystem;
+
+import java.io.File;
 
 import com.lordalix.stayfree.template.svUIBlankTemplate;
 
@@ -25,22 +30,6 @@ public class svUtils {
 
 	public static String getAttendanceOutBookName(int pDay) {
 		return "attendance_out_";
-	}
-
-	// A message with OK. Mode 2 is for messages that send the user back: OK closes the screen.
-	public static void dialogBox(final Context pContext, String pMessage, final int pMode) {
-		new AlertDialog.Builder(pContext).setMessage(pMessage).setCancelable(false)
-				.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface pDialog, int pWhich) {
-						if (pMode == 2 && pContext instanceof Activity) {
-							((Activity) pContext).finish();
-						}
-					}
-				}).show();
-	}
-
-	public static void dialogBoxNormal(Context pContext, String pMessage) {
-		new AlertDialog.Builder(pContext).setMessage(pMessage).setPositiveButton("OK", null).show();
 	}
 
 	// A message whose OK hands back to the screen's forceLogout.
@@ -67,5 +56,34 @@ public class svUtils {
 	public static String extractID(String pURL, String pSheet) {
 		String lPath = pURL.substring(pURL.indexOf("/list/") + 6);
 		return lPath.substring(0, lPath.indexOf('/'));
+	}
+
+	// A dialog with the message and an OK button.
+	public static void dialogBoxNormal(Context pContext, String pMessage) {
+		dialogBox(pContext, pMessage, 1);
+	}
+
+	// As dialogBoxNormal; with pMode 2 OK also closes the screen (the message tells to go back).
+	public static void dialogBox(final Context pContext, String pMessage, final int pMode) {
+		new AlertDialog.Builder(pContext).setMessage(pMessage).setCancelable(false)
+				.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface pDialog, int pWhich) {
+						pDialog.dismiss();
+						if (pMode == 2 && pContext instanceof Activity) {
+							((Activity) pContext).finish();
+						}
+					}
+				}).show();
+	}
+
+	// True once a photo has been put in the button.
+	public static boolean isImageInButton(ImageButton pButton) {
+		return pButton != null && pButton.getDrawable() != null;
+	}
+
+	// The local file of the photo kept under pTag, in the app's folder ("" when there is none).
+	public static String getFilePathAppended(String pTag) {
+		File lFolder = svFileSystem.getApplicationDirectory();
+		return (lFolder == null) ? "" : new File(lFolder, pTag + ".jpg").getAbsolutePath();
 	}
 }
