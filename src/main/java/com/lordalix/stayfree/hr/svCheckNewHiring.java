@@ -127,7 +127,7 @@ public class svCheckNewHiring extends svUITemplate {
 
     public void showNewHiring(String allOutletItemModel,String outletName) {
 
-		Intent openActivity = new Intent(gUpdateActivity, svNewHiring.class);
+		Intent openActivity = new Intent(gUpdateActivity, svNewHiringBack.class);
         Bundle bundleData = new Bundle();
 
 		bundleData.putString("outlet", allOutletItemModel);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.lordalix.stayfree.R;
 import com.lordalix.stayfree.servers.svMobileServer;
+import com.lordalix.stayfree.servers.svServerPaths;
 import com.lordalix.stayfree.svActivity.svTable;
 import com.lordalix.stayfree.template.svUITemplate;
 import com.lordalix.stayfree.utilities.svUtilities;
@@ -327,7 +328,7 @@ public class svNewHiringBack extends svUITemplate {
 		        	if(settings != null) {
 		    			uin = settings.getString("code", "error");
 		        		name = settings.getString("name", "error");
-		        		apmcode = settings.getString("apm", "error");
+		        		apmcode = settings.getString("apmname", "error");
 		      	     	type = settings.getString("internaltype", "error");
 		      	     	settings.getString("outletcode", "error");
 		          		
@@ -344,7 +345,7 @@ public class svNewHiringBack extends svUITemplate {
 					// headerList and valuesList are parallel: the value at index i is sent under
 					// the header at index i. Every add to one list must be matched by an add to
 					// the other before the next field.
-					valuesList.add("A" + uin + svUtilities.getCompleteDateTime() + "A");
+					valuesList.add(copystockValue);
 					headerList.add("uin");
 					
 					String newtype = ((Spinner)findViewById(105)).getSelectedItem().toString();
@@ -425,14 +426,12 @@ public class svNewHiringBack extends svUITemplate {
 						Date  date1 = sdf.parse(invoiceValue);
 						Date today = new Date();
 						long days ;
-						// diff is now minus the joining date, so a joining date in the future
-						// gives a negative diff. The parsed date is midnight. TimeUnit.convert
-						// truncates toward zero, so tomorrow's date seen at 10:00 today gives -14
-						// h, which is 0 days and passes. Only dates at least a full day ahead give
-						// days < 0.
+						// diff is now minus the joining date, so a past joining date gives a
+						// positive diff. The parsed date is midnight and TimeUnit.convert truncates
+						// toward zero, so today's date passes and yesterday's is refused.
 						long diff=today.getTime() - date1.getTime();
 				        days = TimeUnit.DAYS.convert(diff,TimeUnit.MILLISECONDS);
-				        if (days < 0) {
+				        if (days > 0) {
 				        	sendhandlerMessage(1, "DOJ cannot be old Date.");
 							gIsAdding = false;
 							return;
@@ -531,33 +530,34 @@ public class svNewHiringBack extends svUITemplate {
 					valuesList.add(newweek);
 					headerList.add("weekoff");
 					// internaltype comes from the saved preferences, not from the form. It decides
-					// which approver fields and which "... PENDING" status are sent. Any role
+					// which approver fields are sent; the status is the adder's own approval, the
+					// step the next role's Process list (svHiringMenu) looks for. Any role
 					// other than these five is refused, including the "error" default used when
 					// the key is absent.
 					if (internaltype.compareToIgnoreCase("HO") == 0) {
-						valuesList.add("HO PENDING");
+						valuesList.add("HO Approved");
 						headerList.add("addstatus");
 					} else if (internaltype.compareToIgnoreCase("ZSM") == 0) {
 						valuesList.add(name);
 						headerList.add("zsm");
-						valuesList.add("ZSM PENDING");
+						valuesList.add("ZSM Approved");
 						headerList.add("addstatus");
 					} else if (internaltype.compareToIgnoreCase("RSM") == 0) {
 						valuesList.add(name);
 						headerList.add("rsm");
-						valuesList.add("RSM PENDING");
+						valuesList.add("RSM Approved");
 						headerList.add("addstatus");
 					} else if (internaltype.compareToIgnoreCase("FFH") == 0) {
 						valuesList.add(name);
 						headerList.add("ffh");
-						valuesList.add("FFH PENDING");
+						valuesList.add("FFH Approved");
 						headerList.add("addstatus");
 					} else if (internaltype.compareToIgnoreCase("TL") == 0) {
 						valuesList.add(name);
 						headerList.add("tlname");
 						valuesList.add(uin);
 						headerList.add("tlcode");
-						valuesList.add("TL PENDING");
+						valuesList.add("TL Approved");
 						headerList.add("addstatus");
 						valuesList.add(apmcode);
 						headerList.add("ffh");
@@ -577,7 +577,7 @@ public class svNewHiringBack extends svUITemplate {
 					headerList.add("modifiedtime");
 					// Only a return value of 1 counts as success; any other result, or an
 					// exception, ends with the failure message.
-					int addedStockResult = svMobileServer.addToServer(mMessenger, "newemployee", "data", "", headerList, valuesList);
+					int addedStockResult = svMobileServer.addToServer(mMessenger, svServerPaths.getNewHiringID(gUpdateActivity), "data", "", headerList, valuesList);
 					if (addedStockResult != 1) {
 						sendhandlerMessage(1, "Unable to update data.");
 						gIsAdding = false;

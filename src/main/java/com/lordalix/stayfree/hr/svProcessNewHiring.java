@@ -90,7 +90,7 @@ public class svProcessNewHiring extends svUITemplate {
             if(user_type.compareToIgnoreCase("TSM")==0){
                 stock_details = user_type.toLowerCase()+"code="+user_code+" and addstatus=\"ISA Approved\"";
             }
-            else if(user_type.compareToIgnoreCase("TSM")==0){
+            else if(user_type.compareToIgnoreCase("ZSM")==0){
                 stock_details = user_type.toLowerCase()+"=\""+user_name+"\" and addstatus=\"TSM Approved\"";
             }
             else if(user_type.compareToIgnoreCase("ASM")==0){

@@ -42,4 +42,21 @@ public class svFileSystem {
 		File lFolder = getApplicationDirectory();
 		return lFolder != null && pFileName.length() > 0 && new File(lFolder, pFileName).delete();
 	}
+
+	// The absolute path of a file of the app's folder.
+	public static String getFullPath(String pFileName) {
+		File lFolder = getApplicationDirectory();
+		return new File((lFolder == null) ? new File("") : lFolder, pFileName).getAbsolutePath();
+	}
+
+	// Writes the text into a file of the app's folder.
+	public static boolean saveFile(String pFileName, String pData) {
+		try (FileOutputStream lStream = new FileOutputStream(getFullPath(pFileName))) {
+			lStream.write(pData.getBytes("UTF-8"));
+			return true;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
 }

@@ -92,4 +92,9 @@ public class svUtilities {
 	public static String getFormattedTime() {
 		return new SimpleDateFormat("HH:mm:ss", Locale.US).format(new Date());
 	}
+
+	// Now to the second, digits only (yyyyMMddHHmmss): the time part of the app's unique codes.
+	public static String getCompleteDateTime() {
+		return new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date());
+	}
 }

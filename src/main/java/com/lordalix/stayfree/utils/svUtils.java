@@ -58,4 +58,13 @@ public class svUtils {
 		File lFolder = svFileSystem.getApplicationDirectory();
 		return (lFolder == null) ? "" : new File(lFolder, pTag + ".jpg").getAbsolutePath();
 	}
+
+	// The whole number in the text, 0 when it holds none.
+	public static int toINT(String pText) {
+		try {
+			return Integer.parseInt(pText.trim());
+		} catch (Exception e) {
+			return 0;
+		}
+	}
 }

@@ -461,9 +461,9 @@ public class svProcessResigned extends svUITemplate {
                     }
 
                     // The update always targets the first entry in gValues (index 0) and takes its
-                    // history from index 12, whichever entry is on screen.
+                    // history from index 13, whichever entry is on screen.
                     String lTargetCode = gValues.get(0);
-                    String lHistory     =   gValues.get(12);
+                    String lHistory     =   gValues.get(13);
 
                     ArrayList<String> lHeaderValues = new ArrayList<String>();
                     ArrayList<String> lUpdateValues = new ArrayList<String>();

@@ -1,0 +1,9 @@
+package com.lordalix.stayfree.hr;
+
+/** svViewNewHiring on the shuffling requests (svShufflingMenu), keyed by their uniquecode. */
+public class svViewShuffling extends svViewNewHiring {
+	{
+		gKeyColumn = "uniquecode";
+		gStatusColumn = "status";
+	}
+}
