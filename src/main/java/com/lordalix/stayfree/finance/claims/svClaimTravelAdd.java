@@ -25,8 +25,9 @@ import java.util.List;
  * A claim of the user (svClaimsMenu): one field per "Columnvalues" label, the claim date first
  * (picked), then the kind's own fields, then Misc, Total and Remarks. The kind (Local, Outstation,
  * Meeting, Party) is told by the second label. The row goes to claims_<year> in the "UpdateColumns"
- * layout: the kind's fields fill from "from" (Outstation's from "outtransport"), the last three
- * the misc, total and remarks before status and modifiedtime. Amounts must be numbers.
+ * layout: the kind's texts (From, To, Purpose...) fill from "from", its amounts from "km" for Local
+ * (KM, Rate, Total) and from "outtransport" for the others; the last three fields go to misc, total
+ * and remarks before status and modifiedtime. Amounts must be numbers.
  */
 public class svClaimTravelAdd extends svTemplatizedInput {
 
@@ -88,7 +89,8 @@ public class svClaimTravelAdd extends svTemplatizedInput {
 		}
 		final String[] lValues = new String[gColumns.length];
 		Arrays.fill(lValues, "");
-		int lKindAt = Arrays.asList(gColumns).indexOf(gLabels[1].equals("Transport") ? "outtransport" : "from");
+		int lTextAt = Arrays.asList(gColumns).indexOf("from");
+		int lAmountAt = Arrays.asList(gColumns).indexOf(gLabels[1].equals("From") ? "km" : "outtransport");
 		for (int i = 0; i < gLabels.length; i++) {
 			String lValue = ((EditText) findViewById(101 + 2 * i)).getText().toString().trim();
 			if (i == 0) {
@@ -105,8 +107,9 @@ public class svClaimTravelAdd extends svTemplatizedInput {
 				sendStatusMessage("Enter " + gLabels[i] + " as a number.");
 				return;
 			}
-			// Date in column 1; the last three before status and modifiedtime; the rest from lKindAt.
-			int lColumn = (i == 0) ? 1 : (i >= gLabels.length - 3) ? gColumns.length - 5 + i - (gLabels.length - 3) : lKindAt + i - 1;
+			// Date in column 1; the last three before status and modifiedtime; the kind's texts and amounts.
+			int lColumn = (i == 0) ? 1 : (i >= gLabels.length - 3) ? gColumns.length - 5 + i - (gLabels.length - 3)
+					: gTextLabels.contains(gLabels[i]) ? lTextAt++ : lAmountAt++;
 			lValues[lColumn] = lValue;
 		}
 		gIsAdding = true;
