@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lordalix.stayfree.R;
+import com.lordalix.stayfree.hr.obsolute.svProcessResigned;
 import com.lordalix.stayfree.main.svReportCombo;
 import com.lordalix.stayfree.main.svScreenTest;
 import com.lordalix.stayfree.servers.svServerPaths;
@@ -218,5 +219,34 @@ public class svHRRequestsTest extends svScreenTest {
 	public void leaveIsAppliedRejectedByTheFFHAndReported() throws Exception {
 		addProcessAndReport(svLeaves.class, svProcessLeaves.class, "leaves_" + svUtilities.getYear(), "2",
 				"Enter Days.", "FFH", "Farah", R.id.btn_request_reject, "Rejected");
+	}
+
+	// The older one-at-a-time screens: a ZSM gets the TSM-approved hires; a resignation keeps its history.
+	@Test
+	public void olderProcessScreensPickTheRolesRowsAndKeepHistory() throws Exception {
+		String[] lHeaders = new String[56];
+		for (int i = 0; i < lHeaders.length; i++) {
+			lHeaders[i] = (i == 0) ? "uin" : (i == 28) ? "zsm" : (i == 51) ? "addstatus" : (i == 52) ? "history" : "c" + i;
+		}
+		String lRow = ",".repeat(55);
+		put("newemployee", "data", String.join(",", lHeaders), "A0" + lRow.substring(0, 28) + "Zed" + lRow.substring(28, 51)
+				+ "ISA Approved" + lRow.substring(51), "A1" + lRow.substring(0, 28) + "Zed" + lRow.substring(28, 51) + "TSM Approved,h" + lRow.substring(52));
+		as("5001", "ZSM", "Zed");
+		svProcessNewHiring lHiring = Robolectric.buildActivity(svProcessNewHiring.class).setup().get();
+		status(lHiring, "Data Extracted.");
+		type(lHiring, R.id.txt_Remarks, "fine");
+		press(lHiring, R.id.btn_request_accept);
+		waitFor(() -> "ZSM Approved".equals(mServer.getRows("newemployee", "data").get(1).get(51)) ? true : null);
+		assertEquals("ISA Approved", mServer.getRows("newemployee", "data").get(0).get(51));
+
+		put("resignedentry", "data", "code,uin,name,outlet,tl,tlname,rsm,date,dol,reason,notice,type,status,history,remarks,mdtime",
+				"77,1001,Ravi,4001,2001,Tina,,1-1-2027,31-Jan-2027,Studies,30,ISA,ISA Approved,added by Ravi,,0");
+		as("2001", "TL", "Tina");
+		svProcessResigned lResigned = Robolectric.buildActivity(svProcessResigned.class).setup().get();
+		status(lResigned, "Data Extracted.");
+		type(lResigned, R.id.txt_Remarks, "ok");
+		press(lResigned, R.id.btn_request_accept);
+		waitFor(() -> "TL Approved".equals(mServer.getRows("resignedentry", "data").get(0).get(12)) ? true : null);
+		assertTrue(mServer.getRows("resignedentry", "data").get(0).get(13).startsWith("added by Ravi\n"));
 	}
 }
