@@ -312,7 +312,8 @@ public class svNewHiringBack extends svUITemplate {
 	/**
 	 * Reads every form field and validates it in order, stopping at the first failure with a
 	 * status message. It then adds role-specific approval fields and sends the record as a
-	 * "newemployee" entry. All of this runs on a background thread.
+	 * new-hiring entry (svServerPaths.getNewHiringID, the book svHiringMenu's lists read). All of
+	 * this runs on a background thread.
 	 */
 	private void startDataupdate() {
 		Thread thread = new Thread(new Runnable() {
