@@ -6,30 +6,39 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.lordalix.stayfree.R;
+import com.lordalix.stayfree.attendance.svMarkAllAttendance;
 import com.lordalix.stayfree.finance.svAppointment;
 import com.lordalix.stayfree.finance.svClaimsMenu;
 import com.lordalix.stayfree.finance.svFinanceMenu;
 import com.lordalix.stayfree.hr.menu.svHRMenu;
+import com.lordalix.stayfree.hr.obsolute.svProcessResigned;
+import com.lordalix.stayfree.hr.obsolute.svProcessShuffling;
+import com.lordalix.stayfree.hr.svProcessNewHiring;
 import com.lordalix.stayfree.main.svReportCombo;
 import com.lordalix.stayfree.utilities.svUtilities;
+import com.lordalix.stayfree.utils.svUtils;
 
 /**
  * The main menu's Message: the messages sent to the user (svMobileServer.saveNewMessage), and the
- * HR, request and finance menus through which the team writes to each other.
+ * HR, approval, request and finance screens through which the team writes to each other.
  */
 public class svMessengerMenu extends svOptionTemplateImageMain {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String[] lHeaders = { "Messages", "HR", "Requests", "Finance" };
+        String[] lHeaders = { "Messages", "Approvals", "Requests", "Finance" };
         int[] lHeaderIDs = { R.id.txtheader1, R.id.txtheader2, R.id.txtheader3, R.id.txtheader4 };
         for (int i = 0; i < 4; i++) {
             ((android.widget.TextView) findViewById(lHeaderIDs[i])).setText(lHeaders[i]);
         }
         setButtonText(1, "Inbox", true, R.drawable.message);
-        setButtonText(5, "HR", true, R.drawable.hiringcolor);
-        setButtonText(6, "Assets", true, R.drawable.idcard);
+        setButtonText(2, "HR", true, R.drawable.hiringcolor);
+        setButtonText(3, "Assets", true, R.drawable.idcard);
+        setButtonText(5, "Hiring", true, R.drawable.acceptcolor);
+        setButtonText(6, "Resigned", true, R.drawable.rejectcolor);
+        setButtonText(7, "Shuffling", true, R.drawable.othsis);
+        setButtonText(8, "Team\nAttendance", true, R.drawable.teamwork);
         setButtonText(9, "Hiring", true, R.drawable.addcolor);
         setButtonText(10, "Resigned", true, R.drawable.resign);
         setButtonText(11, "Shuffling", true, R.drawable.move);
@@ -59,11 +68,28 @@ public class svMessengerMenu extends svOptionTemplateImageMain {
                 i.putExtra("NoSelector", true);
                 i.putExtra("Title", "Messages");
                 break;
-            case R.id.btn_option_template_5:
+            case R.id.btn_option_template_2:
                 i = new Intent(this, svHRMenu.class);
                 break;
-            case R.id.btn_option_template_6:
+            case R.id.btn_option_template_3:
                 i = new Intent(this, svAssetMenu.class);
+                break;
+            case R.id.btn_option_template_5:
+                i = new Intent(this, svProcessNewHiring.class);
+                break;
+            case R.id.btn_option_template_6:
+                i = new Intent(this, svProcessResigned.class);
+                break;
+            case R.id.btn_option_template_7:
+                i = new Intent(this, svProcessShuffling.class);
+                break;
+            case R.id.btn_option_template_8:
+                // Today's attendance book, as the Attendance menu's Album reads it.
+                i = new Intent(this, svMarkAllAttendance.class);
+                i.putExtra("Book", svUtils.getAttendanceBookName(svUtilities.getDay()) + svUtilities.getMonth() + "_" + svUtilities.getYear());
+                i.putExtra("Sheet", "" + svUtilities.getDay());
+                i.putExtra("Query", "");
+                i.putExtra("Selector", "Emp ID ");
                 break;
             case R.id.btn_option_template_9:
                 i = new Intent(this, svHiringMenu.class);
