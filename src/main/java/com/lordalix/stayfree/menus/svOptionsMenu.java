@@ -74,7 +74,7 @@ public class svOptionsMenu extends svOptionTemplateImageMain {
             Intent i = new Intent(svOptionsMenu.this, svOfflineMenu.class);
             startActivity(i);
         } else if (id == R.id.btn_option_template_2) {      // Update
-            String link = "https://play.google.com/store/apps/details?id=com.lordalix.cremica";
+            String link = svServerPaths.APP_PLAYSTORE_URL;
             // An https store link is used rather than a market: URI, so the intent still resolves
             // on a device without the store app, through a browser.
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
