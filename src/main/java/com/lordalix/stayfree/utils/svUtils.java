@@ -21,4 +21,11 @@ public class svUtils {
 	public static String getAttendanceOutBookName(int pDay) {
 		return "attendance_out_";
 	}
+
+	// The <style> block the report pages put in their <head>: bordered, striped tables.
+	public static String getCSSForTable() {
+		return "<style>table{border-collapse:collapse;width:100%;font-family:sans-serif;font-size:12px;}"
+				+ "th,td{border:1px solid #999999;padding:4px;text-align:left;}"
+				+ "th{background-color:#3F51B5;color:#FFFFFF;}tr:nth-child(even){background-color:#EEEEEE;}</style>";
+	}
 }
