@@ -13,6 +13,7 @@ import android.widget.Spinner;
 import com.lordalix.stayfree.R;
 import com.lordalix.stayfree.main.svReportsComboDate;
 import com.lordalix.stayfree.servers.svDataGet;
+import com.lordalix.stayfree.servers.svServerPaths;
 import com.lordalix.stayfree.svActivity.svHTMLTable;
 import com.lordalix.stayfree.utilities.svUtilities;
 import com.lordalix.stayfree.utils.svUtils;
@@ -171,9 +172,9 @@ public class svAttendanceView extends svReportsComboDate {
 	{
 		String user="";
 		String columns[] = gColumnValues.split(",");
-		String todaysdate = svUtilities.getDay();
+		int todaysdate = svUtilities.getDay();
 		String todaysmonth = svUtilities.getMonth();
-		String todaysyear = svUtilities.getYear();
+		int todaysyear = svUtilities.getYear();
 		
 		String imgsrc="";
 		SharedPreferences settings = getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
@@ -459,6 +460,8 @@ public class svAttendanceView extends svReportsComboDate {
 						monthyear = ((Spinner)findViewById(R.id.spin_year)).getSelectedItem().toString();
 
 						String book =  svUtils.getAttendanceBookName(Integer.parseInt(day))+monthnumber+"_"+monthyear;
+						if(gMarktype.compareToIgnoreCase("MarkOut")==0)
+							book = svUtils.getAttendanceOutBookName(Integer.parseInt(day))+monthnumber+"_"+monthyear;
 						String sheet  = day+"";
 						String url = "";
 						
@@ -466,7 +469,7 @@ public class svAttendanceView extends svReportsComboDate {
 						if(book.compareToIgnoreCase(gBookname)==0 && gSheetName.compareToIgnoreCase(sheet)==0)
 						{
 							 url ="https://www.acmetel.example/isa/SendAttendanceNew.aspx?uin="; 
-							 url = url+userName+"&date="+monthyear+"-";  
+							 url = url+gValues.get(0)+"&date="+monthyear+"-";  
 							 if(monthnumber.length()==1)
 							  	 url	=	url+"0";
 							 
@@ -488,7 +491,7 @@ public class svAttendanceView extends svReportsComboDate {
 						        HttpClient client = new DefaultHttpClient(httpParameters);
 						        
 						        // Create a GET request
-						        HttpGet get = new HttpGet(url);
+						        HttpGet get = new HttpGet(svServerPaths.getServerURL(url));
 						        
 						        // Create a response handler
 						        ResponseHandler<String> responseHandler = new BasicResponseHandler();

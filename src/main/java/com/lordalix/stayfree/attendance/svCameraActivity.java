@@ -117,7 +117,7 @@ public class svCameraActivity extends svUITemplateBlank
 		//Check UIN
 		if(uin.compareToIgnoreCase("error") == 0)
 		{
-			sendhandlerMessage(3,"Please logout and login again.Your system needs some updated values.");
+			sendhandlerMessage(199,"Please logout and login again.Your system needs some updated values.");
 			return;
 		}
 

@@ -168,9 +168,10 @@ public class svMarkAllAttendance extends svDataViewerCustom
 				   	  String tOutletID = ((TextView)findViewById(R.id.txt_outlet_code)).getText().toString();
 
 
-				   	  	  // Each row uses three view ids: code, name, then the drop-down. For the
-				   	  	  // first row, i goes 1 then 3, reading ids 105 and 107.
-				   	  	  for(int i=0;i<mStockViewTable.getGlobalID()-100;)
+				   	  	  // Each row uses four view ids: code, name, the drop-down, then the row
+				   	  	  // itself; the header takes 101-104. For the first row, i goes 1 then 3,
+				   	  	  // reading ids 105 and 107.
+				   	  	  for(int i=0;i<mStockViewTable.getGlobalID()-104;)
 				   	  	  {
 				   	  		   i++;
 				   	  		   TextView tCodeView = (TextView) findViewById(i+104);
@@ -206,6 +207,7 @@ public class svMarkAllAttendance extends svDataViewerCustom
 
 								//Add the Attendance
 								int tRetValue = svMobileServer.setAttendancebyUser(mMessenger,"",tAttCode, tMessage,gMarkAllActivity,null,tUserCode,tOutletID,"All","0");
+								i++;
 
 								//Take Action
 								if(tRetValue == 1)

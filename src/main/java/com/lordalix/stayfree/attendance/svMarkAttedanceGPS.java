@@ -328,7 +328,7 @@ public class svMarkAttedanceGPS extends svLocationSearchOutletActivity {
 
 					// "error" is the fallback default, meaning the login never stored a code.
 					if(lsCode.compareToIgnoreCase("error") == 0){
-						sendhandlerMessage(199, "Please logout and login again.Your system needs some updated values.");
+						sendhandlerMessage(17, "Please logout and login again.Your system needs some updated values.");
 						return;
 					}
 
@@ -376,6 +376,7 @@ public class svMarkAttedanceGPS extends svLocationSearchOutletActivity {
 
 					txtAddress = (TextView)findViewById(103);
 					lsAddress = txtAddress.getText().toString();
+					gMessage = lsAddress;
 
 					// Every choice except Present (10) needs text in the message box.
 					if(lsAddress.length()<1 && liAttendance != 10)
@@ -490,6 +491,7 @@ public class svMarkAttedanceGPS extends svLocationSearchOutletActivity {
 				markIntent.putExtra("CameraPath",lsPath);
 				markIntent.putExtra("MarkType", gMarktype);
 				markIntent.putExtra("MarkMessage", gMessage);
+				markIntent.putExtra("DayTarget", "All");
 				markIntent.putExtra("AttendanceCode", mAttendanceCode);
 
 				startActivity(markIntent);

@@ -56,7 +56,7 @@ public class svLocationSearchOutletActivity extends svLocationSearchActivity{
                 }
 
                 int lDay = svUtilities.getDay();
-                int lMonth = svUtilities.getMonth();
+                String lMonth = svUtilities.getMonth();
                 int lYear = svUtilities.getYear();
 
                 sendhandlerMessage(CLEAR_OUTLET_LIST,"");

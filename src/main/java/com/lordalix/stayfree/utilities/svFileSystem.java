@@ -42,4 +42,13 @@ public class svFileSystem {
 		File lFolder = getApplicationDirectory();
 		return lFolder != null && pFileName.length() > 0 && new File(lFolder, pFileName).delete();
 	}
+
+	// A folder of that name on the device's storage, created when missing; null when it cannot be made.
+	public static File createDirectoy(String pName) {
+		File lFolder = new File(Environment.getExternalStorageDirectory(), pName);
+		if (!lFolder.exists() && !lFolder.mkdirs()) {
+			return null;
+		}
+		return lFolder;
+	}
 }

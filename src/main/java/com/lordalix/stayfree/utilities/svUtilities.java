@@ -3,13 +3,16 @@ package com.lordalix.stayfree.utilities;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.os.Build;
+import android.graphics.Bitmap;
 import android.os.Messenger;
 import android.provider.Settings;
+import android.telephony.SmsManager;
 
 import com.lordalix.stayfree.userdata.svListStrings;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -91,5 +94,46 @@ public class svUtilities {
 
 	public static String getFormattedTime() {
 		return new SimpleDateFormat("HH:mm:ss", Locale.US).format(new Date());
+	}
+
+	public static String getCompleteDateHypen() {
+		return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+	}
+
+	// Seconds since midnight, as the attendance rows keep the time.
+	public static int getTime() {
+		Calendar lNow = Calendar.getInstance();
+		return lNow.get(Calendar.HOUR_OF_DAY) * 3600 + lNow.get(Calendar.MINUTE) * 60 + lNow.get(Calendar.SECOND);
+	}
+
+	public static String ConvertSecondToHHMMString(int pSeconds) {
+		return String.format(Locale.US, "%02d:%02d", pSeconds / 3600, (pSeconds % 3600) / 60);
+	}
+
+	/**
+	 * Shrinks the picture in place, keeping one pixel in pScale each way, as a JPEG; the new
+	 * size, or 0 when the file is no picture.
+	 */
+	public static long decodeFile(String pPath, int pScale) {
+		BitmapFactory.Options lOptions = new BitmapFactory.Options();
+		lOptions.inSampleSize = pScale;
+		Bitmap lBitmap = BitmapFactory.decodeFile(pPath, lOptions);
+		if (lBitmap == null) {
+			return 0;
+		}
+		try (FileOutputStream lStream = new FileOutputStream(pPath)) {
+			lBitmap.compress(Bitmap.CompressFormat.JPEG, 80, lStream);
+		} catch (Exception e) {
+			return 0;
+		}
+		return new File(pPath).length();
+	}
+
+	public static void sendSMS(Context pContext, String pTo, String pMessage) {
+		try {
+			SmsManager.getDefault().sendTextMessage(pTo, null, pMessage, null, null);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 }

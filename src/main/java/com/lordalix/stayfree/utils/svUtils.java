@@ -1,5 +1,7 @@
 package com.lordalix.stayfree.utils;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.provider.Settings;
 
@@ -27,5 +29,52 @@ public class svUtils {
 		return "<style>table{border-collapse:collapse;width:100%;font-family:sans-serif;font-size:12px;}"
 				+ "th,td{border:1px solid #999999;padding:4px;text-align:left;}"
 				+ "th{background-color:#3F51B5;color:#FFFFFF;}tr:nth-child(even){background-color:#EEEEEE;}</style>";
+	}
+
+	// Shows pMessage in a dialog with an OK button; pType 1 error, 2 information, 3 alert.
+	public static void dialogBox(Activity pActivity, String pMessage, int pType) {
+		String lTitle = (pType == 1) ? "Error" : (pType == 2) ? "Information" : "Alert";
+		new AlertDialog.Builder(pActivity).setTitle(lTitle).setMessage(pMessage).setPositiveButton("OK", null).show();
+	}
+
+	// True when mock locations are allowed in the developer options.
+	public static boolean isMockSettingsON(Context pContext) {
+		String lValue = Settings.Secure.getString(pContext.getContentResolver(), Settings.Secure.ALLOW_MOCK_LOCATION);
+		return lValue != null && !lValue.equals("0");
+	}
+
+	// The whole part of a number given as text ("12.7" is 12); 0 when it is none.
+	public static int toINT(String pText) {
+		try {
+			return (int) Double.parseDouble(pText.trim());
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+
+	// The spreadsheet key of a list-feed URL; a bare key is returned as it is.
+	public static String extractID(String pURL, String pSheet) {
+		int lStart = pURL.indexOf("/feeds/list/");
+		return (lStart < 0) ? pURL : pURL.substring(lStart + 12).split("/")[0];
+	}
+
+	// The label of an attendance status code.
+	public static String getAttendanceString(int pCode) {
+		switch (pCode) {
+		case 0: return "Rejected";
+		case 1: return "Holiday";
+		case 2: return "Weekly Off";
+		case 3: return "Half Day";
+		case 4: return "Market Close";
+		case 5: return "Casual Leave";
+		case 10: return "Present";
+		case 11: return "Present Without Photo";
+		case 12: return "Team Meeting";
+		case 13: return "Training";
+		case 18: return "Present (Marked by TL)";
+		case 21: return "Comp-Off";
+		case 30: return "Not Marked";
+		default: return "" + pCode;
+		}
 	}
 }
