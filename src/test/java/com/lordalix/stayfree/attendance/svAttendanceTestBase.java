@@ -1,0 +1,61 @@
+package com.lordalix.stayfree.attendance;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.EditText;
+
+import com.lordalix.stayfree.main.svScreenTest;
+import com.lordalix.stayfree.utilities.svUtilities;
+
+import org.junit.Before;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** Today's attendance sheets, a GPS fix, and the team of supervisor 2001. */
+public abstract class svAttendanceTestBase extends svScreenTest {
+	static final String HEADERS = "code,sssid,image,status,tlstatus,time,tltime,message,tlmessage,adminmessage,name,hoid,outlet,location,mdtime";
+	static final String DAY = "" + svUtilities.getDay();
+	static final String IN = "attendance_in_" + svUtilities.getMonth() + "_" + svUtilities.getYear();
+	static final String OUT = "attendance_out_" + svUtilities.getMonth() + "_" + svUtilities.getYear();
+
+	@Before
+	public void deviceAndTeam() {
+		prefs().edit().putInt("sssid", 2001).putString("name", "Asha Promoter").commit();
+		LocationManager lManager = (LocationManager) mApp.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(lManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		Location lFix = new Location(LocationManager.GPS_PROVIDER);
+		lFix.setLatitude(19.07);
+		lFix.setLongitude(72.87);
+		lFix.setAccuracy(12);
+		lFix.setTime(System.currentTimeMillis());
+		shadowOf(lManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, lFix);
+		for (String lBook : new String[] { IN, OUT }) {
+			put(lBook, DAY, HEADERS, "1001,2001,,30,30,0,0,,,,Asha Promoter,H1,OUT101,,", "1002,2001,,30,30,0,0,,,,Bina Promoter,H2,OUT102,,",
+					"1003,2002,,30,30,0,0,,,,Chetan Other,H3,OUT103,,");
+		}
+	}
+
+	// The row of the code in the book's sheet of today.
+	protected List<String> row(String pBook, String pCode) {
+		for (List<String> lRow : mServer.getRows(pBook, DAY)) {
+			if (lRow.get(0).equals(pCode)) {
+				return lRow;
+			}
+		}
+		return null;
+	}
+
+	// Waits until the status line (the view pID) shows the text.
+	protected static void waitForStatus(final android.app.Activity pActivity, final int pID, final String pText) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((EditText) pActivity.findViewById(pID)).getText().toString().equals(pText) ? true : null;
+			}
+		});
+	}
+}
