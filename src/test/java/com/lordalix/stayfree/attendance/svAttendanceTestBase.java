@@ -5,12 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.util.Base64;
+import android.webkit.WebView;
 import android.widget.EditText;
+
+import com.lordalix.stayfree.R;
 
 import com.lordalix.stayfree.main.svScreenTest;
 import com.lordalix.stayfree.utilities.svUtilities;
 
 import org.junit.Before;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -48,6 +53,16 @@ public abstract class svAttendanceTestBase extends svScreenTest {
 			}
 		}
 		return null;
+	}
+
+	// The page the screen gave its WebView with loadData (base64).
+	protected static String page(final android.app.Activity pActivity) throws Exception {
+		return waitFor(new Callable<String>() {
+			public String call() {
+				ShadowWebView.LoadData lData = shadowOf((WebView) pActivity.findViewById(R.id.webViewData)).getLastLoadData();
+				return lData == null ? null : new String(Base64.decode(lData.data, Base64.DEFAULT));
+			}
+		});
 	}
 
 	// Waits until the status line (the view pID) shows the text.
