@@ -22,7 +22,7 @@ import java.util.concurrent.Callable;
 
 /** Today's attendance sheets, a GPS fix, and the team of supervisor 2001. */
 public abstract class svAttendanceTestBase extends svScreenTest {
-	static final String HEADERS = "code,sssid,image,status,tlstatus,time,tltime,message,tlmessage,adminmessage,name,hoid,outlet,location,mdtime";
+	static final String HEADERS = "code,sssid,image,status,statusbytl,time,tltime,message,tlmessage,adminmessage,name,hoid,storename,location,mdtime";
 	static final String DAY = "" + svUtilities.getDay();
 	static final String IN = "attendance_in_" + svUtilities.getMonth() + "_" + svUtilities.getYear();
 	static final String OUT = "attendance_out_" + svUtilities.getMonth() + "_" + svUtilities.getYear();
@@ -40,9 +40,22 @@ public abstract class svAttendanceTestBase extends svScreenTest {
 		lFix.setTime(System.currentTimeMillis());
 		shadowOf(lManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, lFix);
 		for (String lBook : new String[] { IN, OUT }) {
-			put(lBook, DAY, HEADERS, "1001,2001,,30,30,0,0,,,,Asha Promoter,H1,OUT101,,", "1002,2001,,30,30,0,0,,,,Bina Promoter,H2,OUT102,,",
-					"1003,2002,,30,30,0,0,,,,Chetan Other,H3,OUT103,,");
+			sheet(lBook, unmarked("1001", "2001", "Asha Promoter"), unmarked("1002", "2001", "Bina Promoter"), unmarked("1003", "2002", "Chetan Other"));
 		}
+	}
+
+	// Puts today's sheet of the book (columns as HEADERS).
+	protected void sheet(String pBook, String[]... pRows) {
+		mServer.putRows(pBook, DAY, list(HEADERS.split(",")), rows(pRows));
+	}
+
+	protected static String[] unmarked(String pCode, String pSSSID, String pName) {
+		return new String[] { pCode, pSSSID, "", "30", "30", "0", "0", "", "", "", pName, "H" + pCode, "OUT" + pCode, "0,0", "" };
+	}
+
+	protected static String[] marked(String pCode, String pSSSID, String pName, String pStatus, String pTime, String pLocation) {
+		return new String[] { pCode, pSSSID, "https://docs.google.com/uc?id=P" + pCode, pStatus, "30", pTime, "0", "On duty", "", "", pName,
+				"H" + pCode, "OUT" + pCode, pLocation, "1" };
 	}
 
 	// The row of the code in the book's sheet of today.

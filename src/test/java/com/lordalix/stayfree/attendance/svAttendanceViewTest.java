@@ -24,8 +24,7 @@ public class svAttendanceViewTest extends svAttendanceTestBase {
 	public void viewOutOfTeamMemberAndReMarkOnESS() throws Exception {
 		loginAs("2001", "TSM");
 		prefs().edit().putString("funding", "ACMETEL").commit();
-		mServer.putRows(OUT, DAY, list(HEADERS.split(",")), rows(new String[] { "1001", "2001", "", "30", "30", "0", "0", "", "", "", "Asha Promoter", "H1", "OUT101", "", "" },
-				new String[] { "1002", "2001", "https://docs.google.com/uc?id=F9", "10", "30", "61200", "0", "Stock count", "", "", "Bina Promoter", "H2", "OUT102", "19.1,72.9,8,Shop 4, Main Road", "1" }));
+		sheet(OUT, unmarked("1001", "2001", "Asha Promoter"), marked("1002", "2001", "Bina Promoter", "10", "61200", "19.1,72.9,8,Shop 4, Main Road"));
 		final svAttendanceView lView = Robolectric.buildActivity(svAttendanceView.class, intent(svAttendanceView.class, "Book", "", "Sheet", "",
 				"Query", "", "Columnvalues", "Code,TL Code,Image,Status,Status by TL,Time,TL Time,Message,TL Message,Admin Message,Name,HOID,Store Name,Location,Location,Accuracy,MDTime",
 				"Selector", "Date", "OnlyQuery", true, "SecondSelector", true, "CustomLoader", true, "SecondSelectorText", "Emp ",
@@ -39,7 +38,7 @@ public class svAttendanceViewTest extends svAttendanceTestBase {
 		click(lView, R.id.btn_stock_update);
 		String lHtml = page(lView);
 		assertTrue(lHtml, lHtml.contains("Bina Promoter") && lHtml.contains(">Present<") && lHtml.contains(">17:00<")
-				&& lHtml.contains("Shop 4, Main Road") && lHtml.contains("sz=w128&id=F9"));
+				&& lHtml.contains("Shop 4, Main Road") && lHtml.contains("sz=w128&id=P1002"));
 		lView.markSingleOnESS();
 		waitForStatus(lView, R.id.txtMessageStatus, "Posted Successfully.");
 		String lDate = svUtilities.getCompleteDateHypen() + " 17:00";

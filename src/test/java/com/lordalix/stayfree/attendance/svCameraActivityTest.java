@@ -64,13 +64,13 @@ public class svCameraActivityTest extends svAttendanceTestBase {
 		assertEquals(10, lNext.getIntExtra("AttendanceCode", 0));
 		byte[] lPhoto = Files.readAllBytes(Paths.get(lPath));
 
-		put(IN, DAY, HEADERS, "1002,2001,,30,30,0,0,,,,Bina Promoter,H2,OUT102,,");
+		sheet(IN, unmarked("1002", "2001", "Bina Promoter"));
 		svCameraActivity lScreen = Robolectric.buildActivity(svCameraActivity.class, lNext).setup().get();
 		waitForStatus(lScreen, R.id.txtMessageStatus, "Unable to mark Attendance.");
 		assertTrue(((CheckBox) lScreen.findViewById(R.id.chk_camera_sending_photograph)).isChecked());
 		assertTrue(!((CheckBox) lScreen.findViewById(R.id.chk_camera_attendance)).isChecked());
 
-		put(IN, DAY, HEADERS, "1001,2001,,30,30,0,0,,,,Asha Promoter,H1,OUT101,,");
+		sheet(IN, unmarked("1001", "2001", "Asha Promoter"));
 		click(lScreen, R.id.btn_camera_retry);
 		waitChecked(lScreen, R.id.chk_camera_attendance);
 		waitChecked(lScreen, R.id.chk_camera_ess);

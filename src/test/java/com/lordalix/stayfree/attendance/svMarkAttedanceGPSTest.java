@@ -51,4 +51,17 @@ public class svMarkAttedanceGPSTest extends svAttendanceTestBase {
 		waitForStatus(lScreen, R.id.txt_attendance_report_status, "Please enter details in message.");
 		assertEquals("30", row(IN, "1001").get(3));
 	}
+
+	// Mark Out offers the present-type choices and writes into the out-book only.
+	@Test
+	public void markOutGoesToTheOutBook() throws Exception {
+		svMarkAttedanceGPS lScreen = open("MarkOut");
+		assertEquals(3, ((Spinner) lScreen.findViewById(101)).getCount());
+		((Spinner) lScreen.findViewById(101)).setSelection(2);
+		((EditText) lScreen.findViewById(103)).setText("Leaving early");
+		click(lScreen, R.id.btn_processleaves_accept);
+		waitForStatus(lScreen, R.id.txt_attendance_report_status, "Record logged.Thank you.");
+		assertEquals("3", row(OUT, "1001").get(3));
+		assertEquals("30", row(IN, "1001").get(3));
+	}
 }
