@@ -223,7 +223,7 @@ public class svActivationReportHourly extends svReportCombo {
         mIntent.putExtra("HideCalender", true);
         mIntent.putExtra("HideProfile", true);
         mIntent.putExtra("HideGetData", true);
-        mIntent.putExtra("Title", "Attendance Summary");
+        mIntent.putExtra("Title", "Activation Summary");
         startActivity(mIntent);
     }
 }

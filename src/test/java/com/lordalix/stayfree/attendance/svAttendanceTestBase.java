@@ -22,10 +22,10 @@ import java.util.concurrent.Callable;
 
 /** Today's attendance sheets, a GPS fix, and the team of supervisor 2001. */
 public abstract class svAttendanceTestBase extends svScreenTest {
-	static final String HEADERS = "code,sssid,image,status,statusbytl,time,tltime,message,tlmessage,adminmessage,name,hoid,storename,location,mdtime";
-	static final String DAY = "" + svUtilities.getDay();
-	static final String IN = "attendance_in_" + svUtilities.getMonth() + "_" + svUtilities.getYear();
-	static final String OUT = "attendance_out_" + svUtilities.getMonth() + "_" + svUtilities.getYear();
+	protected static final String HEADERS = "code,sssid,image,status,statusbytl,time,tltime,message,tlmessage,adminmessage,name,hoid,storename,location,mdtime";
+	protected static final String DAY = "" + svUtilities.getDay();
+	protected static final String IN = "attendance_in_" + svUtilities.getMonth() + "_" + svUtilities.getYear();
+	protected static final String OUT = "attendance_out_" + svUtilities.getMonth() + "_" + svUtilities.getYear();
 
 	@Before
 	public void deviceAndTeam() {
