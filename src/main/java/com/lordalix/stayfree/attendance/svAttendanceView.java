@@ -92,7 +92,7 @@ public class svAttendanceView extends svReportsComboDate {
 				}
 				
 				query = " or code="+userCode;
-				int error = svDataGet.getActiveEmployees(gSalesUpdateActivity,mMessenger,gHeaderlist,gValueslist,"",query);
+				int error = svDataGet.getActiveEmployees(svAttendanceView.this,mMessenger,gHeaderlist,gValueslist,"",query);
 				
 				if(error==1)
 				{
