@@ -2,9 +2,14 @@ package com.lordalix.stayfree.attendance;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.lordalix.stayfree.R;
 
@@ -14,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class svMarkAttedanceGPSTest extends svAttendanceTestBase {
@@ -63,5 +69,35 @@ public class svMarkAttedanceGPSTest extends svAttendanceTestBase {
 		waitForStatus(lScreen, R.id.txt_attendance_report_status, "Record logged.Thank you.");
 		assertEquals("3", row(OUT, "1001").get(3));
 		assertEquals("30", row(IN, "1001").get(3));
+	}
+
+	// Without a fix Accept is refused; once the GPS reports one, its place shows and the mark goes through.
+	@Test
+	public void noFixRefusedUntilOneArrives() throws Exception {
+		LocationManager lManager = (LocationManager) mApp.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+		svMarkAttedanceGPS lScreen = open("MarkIn");
+		((Spinner) lScreen.findViewById(101)).setSelection(5);
+		((EditText) lScreen.findViewById(103)).setText("Sunday");
+		click(lScreen, R.id.btn_processleaves_accept);
+		waitForStatus(lScreen, R.id.txt_attendance_report_status, "Accuracy is zero.Refresh GPS and try again.");
+		assertEquals("30", row(IN, "1001").get(3));
+		Location lFix = new Location(LocationManager.GPS_PROVIDER);
+		lFix.setLatitude(18.5);
+		lFix.setLongitude(73.8);
+		lFix.setAccuracy(20);
+		lFix.setTime(System.currentTimeMillis());
+		shadowOf(lManager).simulateLocation(lFix);
+		click(lScreen, R.id.btn_present_processrequest);
+		final TextView lAddress = (TextView) lScreen.findViewById(R.id.txt_mark_address);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return lAddress.getText().toString().equals("18.5,73.8") ? true : null;
+			}
+		});
+		click(lScreen, R.id.btn_processleaves_accept);
+		waitForStatus(lScreen, R.id.txt_attendance_report_status, "Record logged.Thank you.");
+		assertEquals("2", row(IN, "1001").get(3));
+		assertTrue(row(IN, "1001").get(13), row(IN, "1001").get(13).equals("18.5,73.8,20.0,18.5,73.8"));
 	}
 }
