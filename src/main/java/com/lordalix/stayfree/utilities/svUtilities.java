@@ -136,4 +136,9 @@ public class svUtilities {
 			e.printStackTrace();
 		}
 	}
+
+	// Now to the second, digits only (yyyyMMddHHmmss): the time part of the app's unique codes.
+	public static String getCompleteDateTime() {
+		return new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date());
+	}
 }

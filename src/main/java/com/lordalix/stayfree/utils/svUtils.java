@@ -3,7 +3,13 @@ package com.lordalix.stayfree.utils;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.provider.Settings;
+import android.widget.ImageButton;
+
+import com.lordalix.stayfree.utilities.svFileSystem;
+
+import java.io.File;
 
 /**
  * Checks of the device's settings and names of the attendance books.
@@ -24,6 +30,44 @@ public class svUtils {
 		return "attendance_out_";
 	}
 
+	// A dialog with the message and an OK button.
+	public static void dialogBoxNormal(Context pContext, String pMessage) {
+		dialogBox(pContext, pMessage, 1);
+	}
+
+	// As dialogBoxNormal; with pMode 2 OK also closes the screen (the message tells to go back).
+	public static void dialogBox(final Context pContext, String pMessage, final int pMode) {
+		new AlertDialog.Builder(pContext).setMessage(pMessage).setCancelable(false)
+				.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface pDialog, int pWhich) {
+						pDialog.dismiss();
+						if (pMode == 2 && pContext instanceof Activity) {
+							((Activity) pContext).finish();
+						}
+					}
+				}).show();
+	}
+
+	// True once a photo has been put in the button.
+	public static boolean isImageInButton(ImageButton pButton) {
+		return pButton != null && pButton.getDrawable() != null;
+	}
+
+	// The local file of the photo kept under pTag, in the app's folder ("" when there is none).
+	public static String getFilePathAppended(String pTag) {
+		File lFolder = svFileSystem.getApplicationDirectory();
+		return (lFolder == null) ? "" : new File(lFolder, pTag + ".jpg").getAbsolutePath();
+	}
+
+	// The whole number in the text, 0 when it holds none.
+	public static int toINT(String pText) {
+		try {
+			return Integer.parseInt(pText.trim());
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+
 	// The <style> block the report pages put in their <head>: bordered, striped tables.
 	public static String getCSSForTable() {
 		return "<style>table{border-collapse:collapse;width:100%;font-family:sans-serif;font-size:12px;}"
@@ -31,25 +75,10 @@ public class svUtils {
 				+ "th{background-color:#3F51B5;color:#FFFFFF;}tr:nth-child(even){background-color:#EEEEEE;}</style>";
 	}
 
-	// Shows pMessage in a dialog with an OK button; pType 1 error, 2 information, 3 alert.
-	public static void dialogBox(Activity pActivity, String pMessage, int pType) {
-		String lTitle = (pType == 1) ? "Error" : (pType == 2) ? "Information" : "Alert";
-		new AlertDialog.Builder(pActivity).setTitle(lTitle).setMessage(pMessage).setPositiveButton("OK", null).show();
-	}
-
 	// True when mock locations are allowed in the developer options.
 	public static boolean isMockSettingsON(Context pContext) {
 		String lValue = Settings.Secure.getString(pContext.getContentResolver(), Settings.Secure.ALLOW_MOCK_LOCATION);
 		return lValue != null && !lValue.equals("0");
-	}
-
-	// The whole part of a number given as text ("12.7" is 12); 0 when it is none.
-	public static int toINT(String pText) {
-		try {
-			return (int) Double.parseDouble(pText.trim());
-		} catch (Exception e) {
-			return 0;
-		}
 	}
 
 	// The spreadsheet key of a list-feed URL; a bare key is returned as it is.
