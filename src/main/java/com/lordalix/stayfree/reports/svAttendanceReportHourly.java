@@ -133,14 +133,14 @@ public class svAttendanceReportHourly extends svReportCombo {
             mStockViewTable.createRow();
             String text = gValues.get(5);
             mStockViewTable.addView("Mark In Time", Color.BLACK);
-            if(text.contains(".")) mStockViewTable.addView(svUtilities.ConvertSecondToHHMMString(svUtils.toINT(text)), Color.BLACK);
+            if(text.contains(".")) mStockViewTable.addView(svUtilities.ConvertSecondToHHMMString((int)Double.parseDouble(text)), Color.BLACK);
             else mStockViewTable.addView(svUtilities.ConvertSecondToHHMMString(svUtils.toINT(text)), Color.BLACK);
             mStockViewTable.addRow();
 
             mStockViewTable.createRow();
             text = gValues.get(6);
             mStockViewTable.addView("RO Mark In Approved Time", Color.BLACK);
-            if(text.contains(".")) mStockViewTable.addView(svUtilities.ConvertSecondToHHMMString(svUtils.toINT(text)), Color.BLACK);
+            if(text.contains(".")) mStockViewTable.addView(svUtilities.ConvertSecondToHHMMString((int)Double.parseDouble(text)), Color.BLACK);
             else mStockViewTable.addView(svUtilities.ConvertSecondToHHMMString(svUtils.toINT(text)), Color.BLACK);
             mStockViewTable.addRow();
 

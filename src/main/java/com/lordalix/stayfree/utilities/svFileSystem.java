@@ -69,6 +69,15 @@ public class svFileSystem {
 		return pFolder.delete();
 	}
 
+	// A folder of that name on the device's storage, created when missing; null when it cannot be made.
+	public static File createDirectoy(String pName) {
+		File lFolder = new File(Environment.getExternalStorageDirectory(), pName);
+		if (!lFolder.exists() && !lFolder.mkdirs()) {
+			return null;
+		}
+		return lFolder;
+	}
+
 	// The absolute path of a file of the app's folder.
 	public static String getFullPath(String pFileName) {
 		File lFolder = getApplicationDirectory();

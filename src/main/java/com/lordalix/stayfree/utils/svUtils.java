@@ -47,17 +47,6 @@ public class svUtils {
 		pContext.getSharedPreferences("com.lordalix.stayfree.app", 0).edit().putString("code", "error").commit();
 	}
 
-	// The style of the report tables the WebViews show.
-	public static String getCSSForTable() {
-		return "<style>table{border-collapse:collapse;}td,th{border:1px solid #808080;padding:4px;}</style>";
-	}
-
-	// The book key of a list feed URL (.../feeds/list/<key>/<sheet>/...).
-	public static String extractID(String pURL, String pSheet) {
-		String lPath = pURL.substring(pURL.indexOf("/list/") + 6);
-		return lPath.substring(0, lPath.indexOf('/'));
-	}
-
 	// A dialog with the message and an OK button.
 	public static void dialogBoxNormal(Context pContext, String pMessage) {
 		dialogBox(pContext, pMessage, 1);
@@ -93,6 +82,45 @@ public class svUtils {
 			return Integer.parseInt(pText.trim());
 		} catch (Exception e) {
 			return 0;
+		}
+	}
+
+	// The <style> block the report pages put in their <head>: bordered, striped tables.
+	public static String getCSSForTable() {
+		return "<style>table{border-collapse:collapse;width:100%;font-family:sans-serif;font-size:12px;}"
+				+ "th,td{border:1px solid #999999;padding:4px;text-align:left;}"
+				+ "th{background-color:#3F51B5;color:#FFFFFF;}tr:nth-child(even){background-color:#EEEEEE;}</style>";
+	}
+
+	// True when mock locations are allowed in the developer options.
+	public static boolean isMockSettingsON(Context pContext) {
+		String lValue = Settings.Secure.getString(pContext.getContentResolver(), Settings.Secure.ALLOW_MOCK_LOCATION);
+		return lValue != null && !lValue.equals("0");
+	}
+
+	// The spreadsheet key of a list-feed URL; a bare key is returned as it is.
+	public static String extractID(String pURL, String pSheet) {
+		int lStart = pURL.indexOf("/feeds/list/");
+		return (lStart < 0) ? pURL : pURL.substring(lStart + 12).split("/")[0];
+	}
+
+	// The label of an attendance status code.
+	public static String getAttendanceString(int pCode) {
+		switch (pCode) {
+		case 0: return "Rejected";
+		case 1: return "Holiday";
+		case 2: return "Weekly Off";
+		case 3: return "Half Day";
+		case 4: return "Market Close";
+		case 5: return "Casual Leave";
+		case 10: return "Present";
+		case 11: return "Present Without Photo";
+		case 12: return "Team Meeting";
+		case 13: return "Training";
+		case 18: return "Present (Marked by TL)";
+		case 21: return "Comp-Off";
+		case 30: return "Not Marked";
+		default: return "" + pCode;
 		}
 	}
 }
