@@ -85,15 +85,13 @@ public class svCDITSales extends svUITemplate
         gUpdateActivity = this;
         gCheckboxIndex = 0;
 
-        // Build the table only on a fresh start. On recreation only the ids and the model list are
-        // restored.
-        if (savedInstanceState == null)
-        {
-            mStockViewTable = new svInputTableThemed(gUpdateActivity, 100, R.id.layout_stock_table);
-            // The table is built inside the handler (message 2), so view creation runs on the UI
-            // thread.
-            sendhandlerMessage(2, "REF");
-        } else {
+        // Build the table on every start, so that a screen recreated (after a rotation) has its
+        // form too; on recreation the ids are restored as well and the model list is cleared.
+        mStockViewTable = new svInputTableThemed(gUpdateActivity, 100, R.id.layout_stock_table);
+        // The table is built inside the handler (message 2), so view creation runs on the UI
+        // thread.
+        sendhandlerMessage(2, "REF");
+        if (savedInstanceState != null) {
             // Restore value of members from saved state
             gPhotoID = savedInstanceState.getInt("PHOTOIDTYPE");
             gCheckboxIndex = savedInstanceState.getInt("CHECKBOXINDEX");

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.lordalix.stayfree.R;
 import com.lordalix.stayfree.servers.svGoogleTokenServer;
+import com.lordalix.stayfree.servers.svServerPaths;
 import com.lordalix.stayfree.utilities.svUtilities;
 import com.lordalix.stayfree.utils.svUtils;
 
@@ -343,7 +344,7 @@ public class svCaptureIMEI extends Activity {
 											lURL+="&Scanned=0";
 										}
 										
-										HttpGet lGETRequest = new HttpGet(lURL);
+										HttpGet lGETRequest = new HttpGet(svServerPaths.getServerURL(lURL));
 										ResponseHandler<String> lResponseHandler= new BasicResponseHandler();
 				    					try
 				    					{
@@ -409,7 +410,8 @@ public class svCaptureIMEI extends Activity {
 										try
 										{
 											int lLocationIMEI = lResponse.indexOf(lIMEI);
-											lProductCode = lResponse.substring(lLocationIMEI+16, lResponse.indexOf(")", lLocationIMEI));
+											if(lLocationIMEI>=0)
+											lProductCode = lResponse.substring(lLocationIMEI+lIMEI.length()+1, lResponse.indexOf(")", lLocationIMEI));
 										}
 										catch (Exception e) 
 										{

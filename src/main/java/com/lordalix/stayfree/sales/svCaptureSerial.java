@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.lordalix.stayfree.R;
 import com.lordalix.stayfree.servers.svGoogleTokenServer;
 import com.lordalix.stayfree.servers.svMobileServer;
+import com.lordalix.stayfree.servers.svServerPaths;
 import com.lordalix.stayfree.utilities.svUtilities;
 import com.lordalix.stayfree.utils.svUtils;
 
@@ -304,7 +305,7 @@ public class svCaptureSerial extends Activity  {
 
                 lRLOID      = lOutletCode;
                 EditText lMobileText = (EditText) findViewById(R.id.txt_cust_mobile);
-                lMobileText.getText().toString().trim();
+                String lCustMobile = lMobileText.getText().toString().trim();
 
                 lAmount = ((TextView) findViewById(R.id.txt_amount))
                         .getText().toString().trim();
@@ -321,7 +322,7 @@ public class svCaptureSerial extends Activity  {
                 String lURL = "https://validation.example/ISA/SendMessageCdit.aspx?MobileNo="+encodeParam(lMobileNo)
                         +"&Message=IPA+"+encodeParam(lIMEIFromServer+","+lIMEI+","+lRLOID);
 
-                HttpGet lGetURL            = new HttpGet(lURL);
+                HttpGet lGetURL            = new HttpGet(svServerPaths.getServerURL(lURL));
                 ResponseHandler<String> lHandler   = new BasicResponseHandler();
 
                 try {
@@ -390,6 +391,7 @@ public class svCaptureSerial extends Activity  {
                 	lFirstPos++;
                 	lFirstPos  = lFirstPos + lIMEI.length();
 
+                	if(lForNextIMEI>=0)
                 	lSPNameFromResponse    = Response.substring(lFirstPos,lSPNameStartPos);
                 } catch (Exception e) {
                 }
@@ -461,6 +463,8 @@ public class svCaptureSerial extends Activity  {
                 }
 
 
+                lHeader.add("mobile");
+                lData.add(lCustMobile);
                 lHeader.add("materialcode");
                 lHeader.add("modifiedtime");
                 lData.add("");
@@ -481,7 +485,7 @@ public class svCaptureSerial extends Activity  {
                     sendhandlerMessage(1,"Unable to update data.");
                 }
 
-                if(ret!=1) {
+                if(ret!=1 && ret!=3) {
                     sendhandlerMessage(1,"Unable to add.");
                 } else {
                     sendhandlerMessage(1,"Data Updated.Thanks.");

@@ -197,7 +197,7 @@ public class svCompetitionSale extends svUITemplateBlank {
                         
                     lHeader.add("uin");lInputData.add(lEmpID);
                     lHeader.add("date");lInputData.add(svUtilities.getCompleteDate());
-                    lHeader.add("outletcode");lInputData.add(lEmpCode);
+                    lHeader.add("outletcode");lInputData.add(lOUTCode.trim().length()>0 ? lOUTCode.trim() : lEmpCode);
                     lHeader.add("remarks");lInputData.add(lListOfModels);
 
                         lHeader.add("tl");lInputData.add("na");
