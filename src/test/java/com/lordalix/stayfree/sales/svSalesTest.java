@@ -10,10 +10,9 @@ import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.lordalix.stayfree.R;
-import com.lordalix.stayfree.main.svScreenTest;
+import com.lordalix.stayfree.stock.svCaptureStock;
 import com.lordalix.stayfree.utilities.svUtilities;
 
 import org.junit.Test;
@@ -23,63 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
-public class svSalesTest extends svScreenTest {
+public class svSalesTest extends svSalesTestBase {
 	static final String IMEI = "356938035643809";
-
-	// The sale and MRP sheets are those the account keys (stubs/data) name.
-	void promoter() {
-		prefs().edit().putString("outletcode", "OUT1").putString("employeeid", "E1").putString("internaltype", "ISA")
-				.putString("mobile", "98765 43210").putInt("sssid", 5).commit();
-	}
-
-	static String text(Activity pActivity, int pID) {
-		return ((TextView) pActivity.findViewById(pID)).getText().toString();
-	}
-
-	// Waits for the status line (or another text view) to show the text.
-	static void waitText(final Activity pActivity, final int pID, final String pText) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return text(pActivity, pID).contains(pText) ? true : null;
-			}
-		});
-	}
-
-	List<List<String>> waitRows(final String pBook, final String pSheet, final int pCount) throws Exception {
-		return waitFor(new Callable<List<List<String>>>() {
-			public List<List<String>> call() {
-				List<List<String>> lRows = mServer.getRows(pBook, pSheet);
-				return lRows != null && lRows.size() >= pCount ? lRows : null;
-			}
-		});
-	}
-
-	static void pick(final Activity pActivity, final int pID, final String pItem) throws Exception {
-		final Spinner lSpinner = (Spinner) pActivity.findViewById(pID);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				for (int i = 0; i < lSpinner.getCount(); i++) {
-					if (lSpinner.getItemAtPosition(i).toString().equals(pItem)) {
-						lSpinner.setSelection(i);
-						return true;
-					}
-				}
-				return null;
-			}
-		});
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	// Answers the barcode scanner's intent as the scanner app does.
-	static void scan(Activity pActivity, String pCode) {
-		click(pActivity, R.id.btn_barcode_imei);
-		Intent lAsked = shadowOf(pActivity).getNextStartedActivityForResult().intent;
-		assertEquals("com.google.zxing.client.android.SCAN", lAsked.getAction());
-		shadowOf(pActivity).receiveResult(lAsked, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", pCode));
-	}
 
 	// The four lists cascade from the MRP sheet; a sale without a mobile number is refused, a full one saved.
 	@Test
@@ -190,5 +136,28 @@ public class svSalesTest extends svScreenTest {
 		click(lSale, R.id.btn_stock_update);
 		List<String> lRow = waitRows("competion_sales_" + svUtilities.getYear(), "data", 1).get(0);
 		assertEquals(list("1001", svUtilities.getCompleteDate(), "OUT9", "A1##0##0$$B2##2##500", "na", "5"), lRow.subList(0, 6));
+	}
+
+	// With the server down an IMEI sale and a stock scan are queued offline; svOfflineUpdate sends both later and clears the queues.
+	@Test
+	public void offlineQueue() throws Exception {
+		promoter();
+		String lServer = System.getProperty("stayfree.server");
+		System.setProperty("stayfree.server", "http://127.0.0.1:1");
+		Activity lSale = Robolectric.buildActivity(svCaptureIMEI.class).setup().get();
+		((EditText) lSale.findViewById(R.id.txt_imei)).setText(IMEI);
+		click(lSale, R.id.btn_sendimei);
+		waitText(lSale, R.id.txtMessageStatus, "Marked Offline.");
+		Activity lStock = Robolectric.buildActivity(svCaptureStock.class).setup().get();
+		scan(lStock, IMEI);
+		waitText(lStock, R.id.txtMessageStatus, "Marked Offline.");
+		System.setProperty("stayfree.server", lServer);
+		Activity lUpdate = Robolectric.buildActivity(svOfflineUpdate.class).setup().get();
+		waitText(lUpdate, R.id.txtMessageStatus, "Offline data updated.");
+		String lBook = "sales_" + svUtilities.getDay() + "_" + svUtilities.getMonth() + "_" + svUtilities.getYear();
+		assertEquals(list("1001", "E1", "OUT1"), mServer.getRows(lBook, "data").get(0).subList(0, 3));
+		assertEquals(IMEI, mServer.getRows(lBook, "data").get(0).get(5));
+		assertEquals(IMEI, mServer.getRows("STOCK_CAPTURE_SPREADSHEET_ID", "1").get(0).get(7));
+		assertEquals(0, prefs().getInt("mtofflinecount", -1) + prefs().getInt("OfflineCountStock", -1));
 	}
 }

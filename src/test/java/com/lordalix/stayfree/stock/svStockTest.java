@@ -1,0 +1,62 @@
+package com.lordalix.stayfree.stock;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.lordalix.stayfree.R;
+import com.lordalix.stayfree.sales.svSalesTestBase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class svStockTest extends svSalesTestBase {
+
+	// A scanned IMEI is stored against the distributor, micro distributor and outlet of the visit; a short one is refused.
+	@Test
+	public void stockCapture() throws Exception {
+		prefs().edit().putString("dodistributor", "D1").putString("domicrodistributor", "MD1").putString("dooutletcode", "O1").commit();
+		Activity lStock = Robolectric.buildActivity(svCaptureStock.class).setup().get();
+		((EditText) lStock.findViewById(R.id.txt_imei)).setText("35693803564380");
+		click(lStock, R.id.btn_update);
+		waitText(lStock, R.id.txtMessageStatus, "IMEI should be 15 digits");
+		scan(lStock, "356938035643809");
+		waitText(lStock, R.id.txtMessageStatus, "Added on server...");
+		List<String> lRow = mServer.getRows("STOCK_CAPTURE_SPREADSHEET_ID", "1").get(0);
+		assertEquals("1001", lRow.get(0));
+		assertEquals(list("D1", "MD1", "O1", "na", "356938035643809", "AUTO ACCEPT NO API", "YES", "YES"), lRow.subList(3, 11));
+	}
+
+	// With the stock lock set at Mark In, a typed IMEI is stored and the lock is cleared on the login sheet and in the app.
+	@Test
+	public void stockLock() throws Exception {
+		prefs().edit().putString("command", "LOCKSTOCK").putString("outletcode", "OUT1").commit();
+		put("LOGIN_SHEET_ID", "1", "code,spalert", "1001,LOCKSTOCK", "1002,LOCKSTOCK");
+		Activity lStock = Robolectric.buildActivity(svCaptureIStock.class).setup().get();
+		((EditText) lStock.findViewById(R.id.txt_imei)).setText("356938035643809");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // this screen's guard is five seconds
+		click(lStock, R.id.btn_stock_add_manually);
+		waitText(lStock, R.id.txtMessageStatus, "Stock Done.Login again to continue.");
+		assertEquals(list("1001", "Normal", "1002", "LOCKSTOCK"), flat(mServer.getRows("LOGIN_SHEET_ID", "1")));
+		assertEquals("Normal", prefs().getString("command", ""));
+		List<String> lRow = mServer.getRows("STOCK_LOCK_SPREADSHEET_ID", "1").get(0);
+		assertEquals(list("OUT1", "na", "356938035643809", "AUTO ACCEPT NO API", "YES", "NO"), lRow.subList(3, 9));
+	}
+
+	static List<String> flat(List<List<String>> pRows) {
+		List<String> lAll = list();
+		for (List<String> lRow : pRows) {
+			lAll.addAll(lRow);
+		}
+		return lAll;
+	}
+}
