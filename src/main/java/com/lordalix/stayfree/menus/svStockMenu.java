@@ -9,7 +9,7 @@ import android.view.View;
 import com.lordalix.stayfree.R;
 import com.lordalix.stayfree.main.svReportCombo;
 import com.lordalix.stayfree.sales.svCompetitionSale;
-import com.lordalix.stayfree.stock.svCaptureStockHPC;
+import com.lordalix.stayfree.stock.svCaptureStock;
 import com.lordalix.stayfree.stock.svDistibutorStock;
 import com.lordalix.stayfree.svActivity.svQuestionAnswer;
 import com.lordalix.stayfree.utilities.svUtilities;
@@ -68,7 +68,7 @@ public class svStockMenu extends svOptionTemplateImageMain {
 
         switch (viewID) {
             case R.id.btn_option_template_1:	{
-                Intent startTask = new Intent(this, svCaptureStockHPC.class);
+                Intent startTask = new Intent(this, svCaptureStock.class);
                 startActivity(startTask);
 
                 break;

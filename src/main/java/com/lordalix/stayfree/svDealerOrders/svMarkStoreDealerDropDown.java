@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.lordalix.stayfree.R;
 import com.lordalix.stayfree.servers.svGoogleTokenServer;
-import com.lordalix.stayfree.stock.svCaptureStockHPC;
+import com.lordalix.stayfree.stock.svCaptureStock;
 import com.lordalix.stayfree.svActivity.svHTMLTable;
 import com.lordalix.stayfree.svLocation.svLocationActivity;
 import com.lordalix.stayfree.userdata.svGPSData;
@@ -658,7 +658,7 @@ public void AddStorelStoreVisit()
             startActivity(nextActivity);
         }
         else if(gTargetView.compareToIgnoreCase("Stock") == 0) {
-            Intent nextActivity = new Intent(this, svCaptureStockHPC.class);
+            Intent nextActivity = new Intent(this, svCaptureStock.class);
             startActivity(nextActivity);
         }
         else if(gTargetView.compareToIgnoreCase("Scheme") == 0) {
