@@ -30,15 +30,29 @@ public class svUtils {
 		return "attendance_out_";
 	}
 
-	// Sales and stock: messages, number checks and the files of the invoice photo.
-	public static void dialogBox(Activity pActivity, String pMessage, int pKind) {
-		new AlertDialog.Builder(pActivity).setMessage(pMessage).setPositiveButton("OK", null).show();
+	// The <style> block the report pages put in their <head>: bordered, striped tables.
+	public static String getCSSForTable() {
+		return "<style>table{border-collapse:collapse;width:100%;font-family:sans-serif;font-size:12px;}"
+				+ "th,td{border:1px solid #999999;padding:4px;text-align:left;}"
+				+ "th{background-color:#3F51B5;color:#FFFFFF;}tr:nth-child(even){background-color:#EEEEEE;}</style>";
 	}
 
-	// The number the text holds, 0 when it holds none.
-	public static int toINT(String pValue) {
+	// Shows pMessage in a dialog with an OK button; pType 1 error, 2 information, 3 alert.
+	public static void dialogBox(Activity pActivity, String pMessage, int pType) {
+		String lTitle = (pType == 1) ? "Error" : (pType == 2) ? "Information" : "Alert";
+		new AlertDialog.Builder(pActivity).setTitle(lTitle).setMessage(pMessage).setPositiveButton("OK", null).show();
+	}
+
+	// True when mock locations are allowed in the developer options.
+	public static boolean isMockSettingsON(Context pContext) {
+		String lValue = Settings.Secure.getString(pContext.getContentResolver(), Settings.Secure.ALLOW_MOCK_LOCATION);
+		return lValue != null && !lValue.equals("0");
+	}
+
+	// The whole part of a number given as text ("12.7" is 12); 0 when it is none.
+	public static int toINT(String pText) {
 		try {
-			return Integer.parseInt(pValue.trim());
+			return (int) Double.parseDouble(pText.trim());
 		} catch (Exception e) {
 			return 0;
 		}
@@ -70,6 +84,32 @@ public class svUtils {
 			pBitmap.compress(Bitmap.CompressFormat.JPEG, 90, lStream);
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+	}
+
+	// The spreadsheet key of a list-feed URL; a bare key is returned as it is.
+	public static String extractID(String pURL, String pSheet) {
+		int lStart = pURL.indexOf("/feeds/list/");
+		return (lStart < 0) ? pURL : pURL.substring(lStart + 12).split("/")[0];
+	}
+
+	// The label of an attendance status code.
+	public static String getAttendanceString(int pCode) {
+		switch (pCode) {
+		case 0: return "Rejected";
+		case 1: return "Holiday";
+		case 2: return "Weekly Off";
+		case 3: return "Half Day";
+		case 4: return "Market Close";
+		case 5: return "Casual Leave";
+		case 10: return "Present";
+		case 11: return "Present Without Photo";
+		case 12: return "Team Meeting";
+		case 13: return "Training";
+		case 18: return "Present (Marked by TL)";
+		case 21: return "Comp-Off";
+		case 30: return "Not Marked";
+		default: return "" + pCode;
 		}
 	}
 }
