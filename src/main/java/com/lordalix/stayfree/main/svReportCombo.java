@@ -16,13 +16,15 @@ import android.widget.Spinner;
 import com.lordalix.stayfree.R;
 import com.lordalix.stayfree.svActivity.svHTMLTable;
 import com.lordalix.stayfree.utilities.svUtilities;
+import com.lordalix.stayfree.utils.svUtils;
 
 /**
  * Report of the rows of Book/Sheet/Query (see svDataViewerCombo) as an HTML table in the WebView.
  * Extra "Columnvalues" names the columns: label i names data column i, an empty label leaves the
  * column out; with no labels every column shows under its own header. The month (spin_colors),
  * year and day pickers show with the selector unless "HideCalender"; "HideGetData" hides the
- * Get Data menu item. With "CustomLoader" the loaded rows go to customeLoader().
+ * Get Data menu item. With "CustomLoader" the loaded rows go to customeLoader(). "USECSSStyle" styles
+ * the table with svUtils.getCSSForTable().
  */
 public class svReportCombo extends svDataViewerCombo {
 
@@ -142,7 +144,8 @@ public class svReportCombo extends svDataViewerCombo {
 		}
 		mStockViewTable.closetable();
 		((WebView) findViewById(R.id.webViewData)).loadDataWithBaseURL(null,
-				"<html><body>" + mStockViewTable.getData() + "</body></html>", "text/html", "utf-8", null);
+				"<html>" + (gUSECSSStyle ? "<head>" + svUtils.getCSSForTable() + "</head>" : "") + "<body>" + mStockViewTable.getData()
+						+ "</body></html>", "text/html", "utf-8", null);
 		sendStatusMessage("Ready....");
 	}
 
