@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.lordalix.stayfree.R;
 import com.lordalix.stayfree.sales.svSalesTestBase;
+import com.lordalix.stayfree.utilities.svUtilities;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,20 @@ public class svStockTest extends svSalesTestBase {
 		assertEquals("Normal", prefs().getString("command", ""));
 		List<String> lRow = mServer.getRows("STOCK_LOCK_SPREADSHEET_ID", "1").get(0);
 		assertEquals(list("OUT1", "na", "356938035643809", "AUTO ACCEPT NO API", "YES", "NO"), lRow.subList(3, 9));
+	}
+
+	// Distributor stock: a quantity per stock model, saved against the visit's distributor.
+	@Test
+	public void distributorStock() throws Exception {
+		prefs().edit().putString("dodistributor", "D7").putInt("sssid", 5).commit();
+		put("stockmodels", "models", "model", "Comfort", "Ortho");
+		Activity lStock = Robolectric.buildActivity(svDistibutorStock.class).setup().get();
+		waitText(lStock, R.id.txtMessageStatus, "Please enter the stock");
+		((EditText) lStock.findViewById(108)).setText("4");
+		click(lStock, R.id.btn_stock_update);
+		waitText(lStock, R.id.txtMessageStatus, "Data Updated on server");
+		String lBook = "distributor_stock_" + svUtilities.getMonth() + "_" + svUtilities.getYear();
+		assertEquals(list("1001", svUtilities.getCompleteDate(), "D7", "Comfort##0$$Ortho##4", "5", "0"), mServer.getRows(lBook, "data").get(0));
 	}
 
 	static List<String> flat(List<List<String>> pRows) {
