@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
 import android.provider.Settings;
 import android.widget.ImageButton;
 
 import com.lordalix.stayfree.utilities.svFileSystem;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 /**
  * Checks of the device's settings and names of the attendance books.
@@ -35,6 +37,7 @@ public class svUtils {
 		return "<style>table{border-collapse:collapse;width:100%;font-family:sans-serif;font-size:12px;}"
 				+ "th,td{border:1px solid #999999;padding:4px;text-align:left;}"
 				+ "th{background-color:#3F51B5;color:#FFFFFF;}tr:nth-child(even){background-color:#EEEEEE;}</style>";
+	}
 
 	// A dialog with the message and an OK button.
 	public static void dialogBoxNormal(Context pContext, String pMessage) {
@@ -63,5 +66,38 @@ public class svUtils {
 	public static String getFilePathAppended(String pTag) {
 		File lFolder = svFileSystem.getApplicationDirectory();
 		return (lFolder == null) ? "" : new File(lFolder, pTag + ".jpg").getAbsolutePath();
+	}
+
+	// The number the text holds, 0 when it holds none.
+	public static int toINT(String pValue) {
+		try {
+			return Integer.parseInt(pValue.trim());
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+
+	// True when the digits pass the Luhn checksum, as every IMEI does.
+	public static boolean LuhnCheck(String pNumber) {
+		int lSum = 0;
+		boolean lDouble = false;
+		for (int i = pNumber.length() - 1; i >= 0; i--) {
+			char lChar = pNumber.charAt(i);
+			if (lChar < '0' || lChar > '9') {
+				return false;
+			}
+			int lDigit = (lChar - '0') * (lDouble ? 2 : 1);
+			lSum += (lDigit > 9) ? lDigit - 9 : lDigit;
+			lDouble = !lDouble;
+		}
+		return pNumber.length() > 0 && lSum % 10 == 0;
+	}
+
+	public static void storeImage(Bitmap pBitmap, String pPath) {
+		try (FileOutputStream lStream = new FileOutputStream(pPath)) {
+			pBitmap.compress(Bitmap.CompressFormat.JPEG, 90, lStream);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 }
