@@ -186,7 +186,7 @@ public class svDealerVM extends svLocationActivity {
                     }
                     // "error" is the default returned when the login values were never stored.
                     if (lUserCode.compareToIgnoreCase("error") == 0) {
-                        sendhandlerMessage(3, "Please logout and login again.Your system needs some updated values.");
+                        sendhandlerMessage(1, "Please logout and login again.Your system needs some updated values.");
                         bIsAdding = false;
                         return;
                     }
@@ -351,7 +351,7 @@ public class svDealerVM extends svLocationActivity {
                         lUserCode = spf.getString("code", "error");
                     }
                     if (lUserCode.compareToIgnoreCase("error") == 0) {
-                        sendhandlerMessage(3, "Please logout and login again.Your system needs some updated values.");
+                        sendhandlerMessage(1, "Please logout and login again.Your system needs some updated values.");
                         bIsAdding = false;
                         return;
                     }

@@ -596,7 +596,7 @@ public void AddStorelStoreVisit()
                              // The value "error" is the default written above when the login
                              // values were never stored.
                              if(ids.compareToIgnoreCase("error")== 0) {
-                                sendhandlerMessage(3, "Please logout and login again.Your system needs some updated values.");
+                                sendhandlerMessage(1, "Please logout and login again.Your system needs some updated values.");
                                 bIsAdding = false;
                                 return;
                             }

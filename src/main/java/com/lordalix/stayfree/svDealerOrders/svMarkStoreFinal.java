@@ -220,7 +220,7 @@ public class svMarkStoreFinal extends svLocationAddressDefault {
                     }
                     if (code.compareToIgnoreCase("error") == 0) {
                         String smsbody = "Please logout and login again.Your system needs some updated values.";
-                        sendhandlerMessage(3, smsbody);
+                        sendhandlerMessage(1, smsbody);
                         bIsAdding = false;
                         return;
                     }

@@ -273,7 +273,7 @@ public class svMarkStoreFinalVM extends svLocationAddressDefault {
                     // "error" is the default for a missing "code" preference, which means the
                     // login data was never stored.
                     if (cph.compareToIgnoreCase("error") == 0) {
-                        sendhandlerMessage(3, "Please logout and login again.Your system needs some updated values.");
+                        sendhandlerMessage(1, "Please logout and login again.Your system needs some updated values.");
                         bIsAdding = false;
                         return;
                     }

@@ -207,7 +207,7 @@ public class svPOSMVM extends svLocationActivity {
                                 // "error" is the default from the preference lookup above, so this
                                 // means the login never stored a code.
                                 if(Code.compareToIgnoreCase("error")==0) {
-                                    sendhandlerMessage(3, "Please logout and login again.Your system needs some updated values.");
+                                    sendhandlerMessage(1, "Please logout and login again.Your system needs some updated values.");
                                     bIsAdding = false;
                                     return;
                                 }
@@ -400,7 +400,7 @@ public class svPOSMVM extends svLocationActivity {
                                 }
 
                                 if(Code.compareToIgnoreCase("error")==0) {
-                                    sendhandlerMessage(3, "Please logout and login again.Your system needs some updated values.");
+                                    sendhandlerMessage(1, "Please logout and login again.Your system needs some updated values.");
                                     bIsAdding = false;
                                     return;
                                 }

@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Messenger;
 import android.provider.Settings;
+import android.widget.Toast;
 
 import com.lordalix.stayfree.userdata.svListStrings;
 
@@ -22,6 +23,11 @@ import java.util.Locale;
 public class svUtilities {
 
 	public static String mIMEI = "";
+
+	// Tells the user pBody as a message from pFrom.
+	public static void sendSMS(Context pContext, String pFrom, String pBody) {
+		Toast.makeText(pContext, pFrom + ": " + pBody, Toast.LENGTH_LONG).show();
+	}
 
 	public static int getDay() {
 		return Calendar.getInstance().get(Calendar.DAY_OF_MONTH);

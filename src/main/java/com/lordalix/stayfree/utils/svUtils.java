@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.widget.ImageButton;
 
 import com.lordalix.stayfree.utilities.svFileSystem;
@@ -17,6 +18,25 @@ import java.io.FileOutputStream;
  * Checks of the device's settings and names of the attendance books.
  */
 public class svUtils {
+
+	// The sheet of VM visits and their photos (svMarkStoreFinalVM, svCameraActivityVM).
+	public static String VMSTORELOCATIONSHEETURL = "https://spreadsheets.google.com/feeds/list/VM_STORE_LOCATION_SHEET_ID/1/private/full";
+
+	// True when the developer option letting apps mock the location is on.
+	public static boolean isMockSettingsON(Context pContext) {
+		return "1".equals(Settings.Secure.getString(pContext.getContentResolver(), Settings.Secure.ALLOW_MOCK_LOCATION));
+	}
+
+	// The phone's IMEI; the device's Android id where it cannot be read.
+	public static String getIMEIofDevice(Context pContext) {
+		try {
+			String lIMEI = ((TelephonyManager) pContext.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+			if (lIMEI != null)
+				return lIMEI;
+		} catch (Exception e) {
+		}
+		return "" + Settings.Secure.getString(pContext.getContentResolver(), Settings.Secure.ANDROID_ID);
+	}
 
 	// True when the device takes its date and time from the network.
 	public static boolean isAutoDateTime(Context pContext) {

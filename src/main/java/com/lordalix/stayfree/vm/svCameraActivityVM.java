@@ -67,7 +67,7 @@ public class svCameraActivityVM extends svUITemplateBlank{
 		// Both keys default to "error" when absent, so this catches a missing login code; the
 		// screen stops here before any upload starts.
 		if (code.compareToIgnoreCase("error")==0) {
-				sendhandlerMessage(3,"Please logout and login again.Your system needs some updated values.");
+				sendhandlerMessage(1, "Please logout and login again.Your system needs some updated values.");
 				return;
 			}
 			// gMarktype is never assigned in this class, so it is always empty here and the
