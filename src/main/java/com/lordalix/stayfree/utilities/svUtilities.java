@@ -92,4 +92,13 @@ public class svUtilities {
 	public static String getFormattedTime() {
 		return new SimpleDateFormat("HH:mm:ss", Locale.US).format(new Date());
 	}
+
+	// yyyyMMdd, the date column of the sales books.
+	public static String getFormattedDate() {
+		return new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
+	}
+
+	public static String getCompleteDateTime() {
+		return new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date());
+	}
 }

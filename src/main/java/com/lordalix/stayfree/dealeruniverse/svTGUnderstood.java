@@ -1,0 +1,42 @@
+package com.lordalix.stayfree.dealeruniverse;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.lordalix.stayfree.R;
+
+/**
+ * Survey screen after the videos: records whether the video was understood ("understood"). Yes
+ * opens svTGHeard; otherwise svTGLanguage lets the respondent pick a language and watch again.
+ */
+public class svTGUnderstood extends Activity {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.sv_layout_tg_understood);
+    }
+
+    public void showPost() {
+        RadioGroup rg1 = (RadioGroup) findViewById(R.id.radioGroupDepartment);
+        RadioButton rb1 = (RadioButton) findViewById(rg1.getCheckedRadioButtonId());
+        String gg = rb1.getText().toString();
+        SharedPreferences.Editor lsharedPreferenceseditor = getSharedPreferences("com.lordalix.stayfree.app", Context.MODE_PRIVATE).edit();
+        lsharedPreferenceseditor.putString("understood", gg);
+        lsharedPreferenceseditor.commit();
+        Intent gg1 = new Intent(this, gg.compareToIgnoreCase("yes") == 0 ? svTGHeard.class : svTGLanguage.class);
+        gg1.putExtra("TargetView", "TGPOST");
+        startActivity(gg1);
+        finish();
+    }
+
+    public void OnMarkStoreOptions(View view) {
+        if (view.getId() == R.id.btn_next_step)
+            showPost();
+    }
+}

@@ -1,0 +1,112 @@
+package com.lordalix.stayfree.dealeruniverse;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
+
+import com.lordalix.stayfree.R;
+import com.lordalix.stayfree.main.svScreenTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class svTGSurveyTest extends svScreenTest {
+
+	// The screen the activity started, built as Android would.
+	static <T extends Activity> T next(Activity pFrom, Class<T> pClass) {
+		Intent lIntent = shadowOf(pFrom).getNextStartedActivity();
+		assertEquals(pClass.getName(), lIntent.getComponent().getClassName());
+		assertEquals("TGPOST", lIntent.getStringExtra("TargetView"));
+		return Robolectric.buildActivity(pClass, lIntent).setup().get();
+	}
+
+	// Checks the radio answer and presses Next.
+	static void answer(Activity pScreen, String pAnswer) {
+		RadioGroup lGroup = (RadioGroup) pScreen.findViewById(R.id.radioGroupDepartment);
+		for (int i = 0; i < lGroup.getChildCount(); i++) {
+			RadioButton lButton = (RadioButton) lGroup.getChildAt(i);
+			if (lButton.getText().toString().equals(pAnswer)) {
+				lButton.setChecked(true);
+			}
+		}
+		pScreen.findViewById(R.id.btn_next_step).performClick();
+	}
+
+	// Picks the spinners' items by text (null leaves one as it is) and presses update.
+	static void pick(Activity pForm, int pFirstID, int pStep, String... pItems) {
+		for (int i = 0; i < pItems.length; i++) {
+			if (pItems[i] == null) continue;
+			Spinner lSpinner = (Spinner) pForm.findViewById(pFirstID + i * pStep);
+			for (int j = 0; j < lSpinner.getCount(); j++) {
+				if (lSpinner.getItemAtPosition(j).toString().equals(pItems[i])) lSpinner.setSelection(j);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		pForm.findViewById(R.id.btn_stock_update).performClick();
+	}
+
+	// The one row the sheet holds once the upload is done, as column=value text.
+	String row(final String pKey) throws Exception {
+		return waitFor(new Callable<String>() {
+			public String call() {
+				List<List<String>> lRows = mServer.getRows(pKey, "1");
+				if (lRows == null || lRows.isEmpty()) return null;
+				List<String> lHeaders = mServer.getHeaders(pKey, "1");
+				StringBuilder lText = new StringBuilder();
+				for (int i = 0; i < lHeaders.size(); i++) lText.append(lHeaders.get(i)).append('=').append(lRows.get(0).get(i)).append(' ');
+				assertEquals(1, lRows.size());
+				return lText.toString();
+			}
+		});
+	}
+
+	String finalRow(svTGFinal pFinal, String pRemarks) throws Exception {
+		((EditText) pFinal.findViewById(101)).setText(pRemarks);
+		pick(pFinal, 0, 0);
+		return row("YOUR_TG_FINAL_SPREADSHEET_KEY");
+	}
+
+	@Test
+	public void surveyFromAgeGroupToRemarksSendsEveryAnswer() throws Exception {
+		prefs().edit().putString("outletcode", "OUT7").commit();
+		svTGContent lContent = Robolectric.buildActivity(svTGContent.class, intent(svTGContent.class, "type", "ISA")).setup().get();
+		answer(lContent, "18 to 24");
+		svTGVideo2 lVideo = next(lContent, svTGVideo2.class);
+		lVideo.findViewById(R.id.btn_next_step).performClick();
+		svTGUnderstood lUnderstood = next(lVideo, svTGUnderstood.class);
+		answer(lUnderstood, "Yes");
+		svTGHeard lHeard = next(lUnderstood, svTGHeard.class);
+		answer(lHeard, "Friends");
+		svTGUsed lUsed = next(lHeard, svTGUsed.class);
+		answer(lUsed, "Yes");
+		svTGTemponBrand lBrand = next(lUsed, svTGTemponBrand.class);
+		((EditText) lBrand.findViewById(105)).setText("Easy to carry");
+		pick(lBrand, 101, 2, "Sirona", "Comfortable");
+		svTGOther lOther = next(lBrand, svTGOther.class);
+		pick(lOther, 101, 2, "Yes", "Cloth", "Yes");
+		svTGStayfreeBrand lStayfree = next(lOther, svTGStayfreeBrand.class);
+		pick(lStayfree, 101, 2, "Stayfree Dry Max");
+		String lRow = finalRow(next(lStayfree, svTGFinal.class), "Liked it");
+		assertEquals("uin=1001 name=Tester outlet=OUT7 agegroup=18 to 24 understood=Yes heardabout=Friends usedtempon=Yes "
+				+ "temponbrand=Sirona howfeel=Comfortable whatlike=Easy to carry willingness=Yes whatusing=Cloth "
+				+ "usedstayfree=Yes stayfreebrand=Stayfree Dry Max remarks=Liked it modifiedtime=0 ",
+				lRow.replaceAll("code=\\S+ ", "").replaceAll("date=\\S+ time=\\S+ ", ""));
+	}
+}
