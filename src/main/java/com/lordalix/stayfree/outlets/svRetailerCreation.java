@@ -390,6 +390,8 @@ public class svRetailerCreation extends svTemplatizedInputThemed {
                         return;
                     }
                 }
+                else
+                    id += 4;
                     id +=2;
                     EditText et =  (EditText) findViewById(id);
                     String s = et.getText().toString();
@@ -731,12 +733,12 @@ public class svRetailerCreation extends svTemplatizedInputThemed {
                 // with the field values and column names.
                 ret = server.setPhotoOnServer("https://spreadsheets.google.com/feeds/list//1/private/full", "", lsImages, lsType, 1024, "NEWDEALER", lsjustButton, lstData);
 
-                // A return of 1 means the record was stored and 3 means an image was too large.
+                // A return of 1 means the record was stored and 4 means an image was too large.
                 // Any other value is reported as a general failure.
                 if(ret == 1)
                     sendhandlerMessage(9999, "Document Added");
                 else
-                if(ret == 3)
+                if(ret == 4)
                     sendhandlerMessage(9999, "Document Selected is very large.Select Smaller Image.");
                 else
                     sendhandlerMessage(9999, "Unable to Add Data.Please Try Again.");

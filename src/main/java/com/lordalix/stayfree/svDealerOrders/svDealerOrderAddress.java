@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.lordalix.stayfree.R;
 import com.lordalix.stayfree.dealeruniverse.svTGContent;
-import com.lordalix.stayfree.outlets.svMarkStore;
 import com.lordalix.stayfree.outlets.svRetailerCreation;
 import com.lordalix.stayfree.servers.svGoogleTokenServer;
 import com.lordalix.stayfree.servers.svMobileServer;
@@ -539,7 +538,8 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
                     ts.setText(mb.getString("message"));
 
                     //Goto view mark outlet page to get user selection
-                    Intent mActivity = new Intent(mCurrentActivity, svMarkStore.class);
+                    Intent mActivity = new Intent(mCurrentActivity, svMarkStoreFinal.class);
+                    mActivity.putExtra("Outlet", mb.getString("message"));
                     mCurrentActivity.startActivity(mActivity);
                     break;
                 case 5:

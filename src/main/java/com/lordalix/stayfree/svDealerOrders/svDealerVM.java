@@ -358,7 +358,7 @@ public class svDealerVM extends svLocationActivity {
 
                     List<String> lColumnValues = new ArrayList<>();
                     List<String> lColName = new ArrayList<>();
-                    ArrayList<Integer> lSheetColumns;
+                    ArrayList<String> lSheetColumns;
 
                     lSheetColumns = new ArrayList<>();
                     // Column names and lColumnValues are matched by position. "params" is at index

@@ -1,10 +1,12 @@
 package com.lordalix.stayfree.svDealerOrders;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -40,7 +42,6 @@ public class svVisitTest extends svScreenTest {
 		lFix.setAccuracy(12);
 		lFix.setTime(System.currentTimeMillis());
 		shadowOf(lManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, lFix);
-		prefs().edit().putString("dooutletcode", "OUT7").putString("dooutletname", "Shop Seven").commit();
 	}
 
 	static void type(Activity pActivity, int pID, String pText) {
@@ -62,10 +63,37 @@ public class svVisitTest extends svScreenTest {
 		});
 	}
 
+	// Starts the screen the last one asked for, as Android would.
+	static <T extends Activity> T next(Activity pFrom, Class<T> pClass) {
+		Intent lIntent = shadowOf(pFrom).getNextStartedActivity();
+		assertEquals(pClass.getName(), lIntent.getComponent().getClassName());
+		return Robolectric.buildActivity(pClass, lIntent).setup().get();
+	}
+
 	@Test
-	public void finalStepSavesTheVisitWithLocation() throws Exception {
-		svMarkStoreFinal lScreen = Robolectric.buildActivity(svMarkStoreFinal.class, intent(svMarkStoreFinal.class, "Outlet", ""))
-				.setup().get();
+	public void visitByOutletCodeThroughLastVisitsToTheSavedRow() throws Exception {
+		put("OUTLET_MASTER_SHEET_ID", "1", "outletcode,outletname", "4411,Shop Seven", "4412,Shop Eight");
+		put("outletvisitsdata", "data", "outletcode,outletname,designation,name,visitdate", "4411,Shop Seven,TL,Asha,01-12-2026",
+				"4412,Shop Eight,TL,Ravi,02-12-2026");
+		final svDealerOrderAddress lPick = Robolectric.buildActivity(svDealerOrderAddress.class,
+				intent(svDealerOrderAddress.class, "TargetView", "Visit")).setup().get();
+		press(lPick, R.id.btn_select_Outlet);
+		status(lPick, R.id.btn_select_Outlet, "Get Outlet Details");
+		type(lPick, R.id.txt_outletcode, "4411");
+		press(lPick, R.id.btn_select_Outlet);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return lPick.isFinishing() ? true : null;
+			}
+		});
+		assertEquals("Shop Seven", prefs().getString("dooutletname", ""));
+
+		svLastVisits lVisits = next(lPick, svLastVisits.class);
+		String lTable = html(lVisits);
+		assertTrue(lTable.contains("Asha") && !lTable.contains("Ravi"));
+		press(lVisits, R.id.btn_stock_update);
+
+		svMarkStoreFinal lScreen = next(lVisits, svMarkStoreFinal.class);
 		type(lScreen, R.id.txteditmark_purpose, "Stock check");
 		type(lScreen, R.id.txteditmark_outlet_km, "12");
 		((Spinner) lScreen.findViewById(R.id.spin_travelmode)).setSelection(1);
@@ -78,7 +106,7 @@ public class svVisitTest extends svScreenTest {
 		List<String> lHeaders = mServer.getHeaders("STORE_LOCATION_SHEET_ID", "1");
 		List<String> lRow = mServer.getRows("STORE_LOCATION_SHEET_ID", "1").get(0);
 		assertEquals("1001", lRow.get(lHeaders.indexOf("uin")));
-		assertEquals("OUT7", lRow.get(lHeaders.indexOf("outletcode")));
+		assertEquals("4411", lRow.get(lHeaders.indexOf("outletcode")));
 		assertEquals("Bike", lRow.get(lHeaders.indexOf("travelmode")));
 		assertEquals("28.5,77.25,12.0", lRow.get(lHeaders.indexOf("location")));
 		// The same outlet on the same day is refused.
