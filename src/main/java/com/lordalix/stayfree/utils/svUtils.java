@@ -22,11 +22,6 @@ public class svUtils {
 	// The sheet of VM visits and their photos (svMarkStoreFinalVM, svCameraActivityVM).
 	public static String VMSTORELOCATIONSHEETURL = "https://spreadsheets.google.com/feeds/list/VM_STORE_LOCATION_SHEET_ID/1/private/full";
 
-	// True when the developer option letting apps mock the location is on.
-	public static boolean isMockSettingsON(Context pContext) {
-		return "1".equals(Settings.Secure.getString(pContext.getContentResolver(), Settings.Secure.ALLOW_MOCK_LOCATION));
-	}
-
 	// The phone's IMEI; the device's Android id where it cannot be read.
 	public static String getIMEIofDevice(Context pContext) {
 		try {
@@ -88,10 +83,16 @@ public class svUtils {
 		return (lFolder == null) ? "" : new File(lFolder, pTag + ".jpg").getAbsolutePath();
 	}
 
-	// The number the text holds, 0 when it holds none.
-	public static int toINT(String pValue) {
+	// True when mock locations are allowed in the developer options.
+	public static boolean isMockSettingsON(Context pContext) {
+		String lValue = Settings.Secure.getString(pContext.getContentResolver(), Settings.Secure.ALLOW_MOCK_LOCATION);
+		return lValue != null && !lValue.equals("0");
+	}
+
+	// The whole part of a number given as text ("12.7" is 12); 0 when it is none.
+	public static int toINT(String pText) {
 		try {
-			return Integer.parseInt(pValue.trim());
+			return (int) Double.parseDouble(pText.trim());
 		} catch (Exception e) {
 			return 0;
 		}
@@ -118,6 +119,32 @@ public class svUtils {
 			pBitmap.compress(Bitmap.CompressFormat.JPEG, 90, lStream);
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+	}
+
+	// The spreadsheet key of a list-feed URL; a bare key is returned as it is.
+	public static String extractID(String pURL, String pSheet) {
+		int lStart = pURL.indexOf("/feeds/list/");
+		return (lStart < 0) ? pURL : pURL.substring(lStart + 12).split("/")[0];
+	}
+
+	// The label of an attendance status code.
+	public static String getAttendanceString(int pCode) {
+		switch (pCode) {
+		case 0: return "Rejected";
+		case 1: return "Holiday";
+		case 2: return "Weekly Off";
+		case 3: return "Half Day";
+		case 4: return "Market Close";
+		case 5: return "Casual Leave";
+		case 10: return "Present";
+		case 11: return "Present Without Photo";
+		case 12: return "Team Meeting";
+		case 13: return "Training";
+		case 18: return "Present (Marked by TL)";
+		case 21: return "Comp-Off";
+		case 30: return "Not Marked";
+		default: return "" + pCode;
 		}
 	}
 }
