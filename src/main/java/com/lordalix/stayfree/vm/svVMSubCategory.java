@@ -166,9 +166,7 @@ public class svVMSubCategory extends svTemplatizedInput2Column {
 					case 3: 
 						   Button stockfind1 = (Button) findViewById(R.id.btn_stock_update);
 						   stockfind1.setVisibility(View.GONE);
-
-					// Case 3 has no break, so it hides the update button and then falls through to
-					// build the list the same way case 4 does.
+						   break;
 					case 4:
 					{
 						// Each row holds one value per header, so 12 values under 3 headers give 4
@@ -241,7 +239,7 @@ public class svVMSubCategory extends svTemplatizedInput2Column {
 			// The tapped position is used as an index straight into the flat values list. While no
 			// row is tapped it is still -1, so get throws. The empty catch then swallows it, and
 			// nothing is saved and the camera does not open.
-			String aval =  this.gStringValues.get(pos1);
+			String aval =  this.gStringValues.get(pos1 * this.gHeaderValues.size());
 			SharedPreferences.Editor prefsPrivateEditor = appPrefs.edit();
 	    	prefsPrivateEditor.putString("VMSUBCATEGORY", aval);
 	    	prefsPrivateEditor.commit(); 

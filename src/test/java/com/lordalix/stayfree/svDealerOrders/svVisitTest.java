@@ -2,73 +2,22 @@ package com.lordalix.stayfree.svDealerOrders;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
-import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.lordalix.stayfree.R;
-import com.lordalix.stayfree.main.svScreenTest;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** The outlet visit: the final step's row, with the GPS fix the device gives. */
+/** The outlet visit: picked by code, its last visits, the final step's row with the GPS fix. */
 @RunWith(RobolectricTestRunner.class)
-public class svVisitTest extends svScreenTest {
-
-	@Before
-	public void gpsFix() {
-		LocationManager lManager = (LocationManager) mApp.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		shadowOf(lManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-		Location lFix = new Location(LocationManager.GPS_PROVIDER);
-		lFix.setLatitude(28.5);
-		lFix.setLongitude(77.25);
-		lFix.setAccuracy(12);
-		lFix.setTime(System.currentTimeMillis());
-		shadowOf(lManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, lFix);
-	}
-
-	static void type(Activity pActivity, int pID, String pText) {
-		((EditText) pActivity.findViewById(pID)).setText(pText);
-	}
-
-	// Clicks past the screens' five-second guard.
-	static void press(Activity pActivity, int pID) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-		pActivity.findViewById(pID).performClick();
-	}
-
-	static String status(final Activity pActivity, final int pID, final String pExpected) throws Exception {
-		return waitFor(new Callable<String>() {
-			public String call() {
-				String lText = ((TextView) pActivity.findViewById(pID)).getText().toString();
-				return lText.startsWith(pExpected) ? lText : null;
-			}
-		});
-	}
-
-	// Starts the screen the last one asked for, as Android would.
-	static <T extends Activity> T next(Activity pFrom, Class<T> pClass) {
-		Intent lIntent = shadowOf(pFrom).getNextStartedActivity();
-		assertEquals(pClass.getName(), lIntent.getComponent().getClassName());
-		return Robolectric.buildActivity(pClass, lIntent).setup().get();
-	}
+public class svVisitTest extends svOutletTestBase {
 
 	@Test
 	public void visitByOutletCodeThroughLastVisitsToTheSavedRow() throws Exception {

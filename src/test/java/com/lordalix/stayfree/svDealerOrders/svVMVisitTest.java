@@ -1,0 +1,58 @@
+package com.lordalix.stayfree.svDealerOrders;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.lordalix.stayfree.R;
+import com.lordalix.stayfree.utils.svUtils;
+import com.lordalix.stayfree.vm.svCameraActivityVM;
+import com.lordalix.stayfree.vm.svVMPhotoUpdate;
+import com.lordalix.stayfree.vm.svVMSubCategory;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** The VM visit: the visit row, its category and sub-category, the photo uploaded and saved. */
+@RunWith(RobolectricTestRunner.class)
+public class svVMVisitTest extends svOutletTestBase {
+
+	@Test
+	public void vmVisitCategoryPhotoUploadedAndSaved() throws Exception {
+		prefs().edit().putString("dooutletcode", "4411").putString("dooutletname", "Shop Seven").commit();
+		put("VM_CODES_SHEET_ID", "1", "category", "Shelf", "Window");
+		put("VM_CODES_SHEET_ID", "3", "subcategory,points", "Glass,5", "Sticker,3");
+		svMarkStoreFinalVM lVisit = Robolectric.buildActivity(svMarkStoreFinalVM.class,
+				intent(svMarkStoreFinalVM.class, "Outlet", "")).setup().get();
+		type(lVisit, R.id.txteditmark_purpose, "Display audit");
+		type(lVisit, R.id.txteditmark_outlet_counter_vol, "300");
+		type(lVisit, R.id.txteditmark_outlet_counter_value, "40");
+		type(lVisit, R.id.txt_visit_Dealerremarks, "Needs poster");
+		type(lVisit, R.id.txt_visit_remarks, "Window clean");
+		press(lVisit, R.id.btn_next_step);
+		status(lVisit, R.id.txt_attendance_report_status, "Data Updated");
+
+		svVMPhotoUpdate lCategory = next(lVisit, svVMPhotoUpdate.class);
+		pick(lCategory, 102, 1);
+		press(lCategory, R.id.btn_stock_update);
+		svVMSubCategory lSub = next(lCategory, svVMSubCategory.class);
+		pick(lSub, 102, 1);
+		press(lSub, R.id.btn_stock_update);
+		answerCamera(lSub);
+
+		svCameraActivityVM lUpload = next(lSub, svCameraActivityVM.class);
+		status(lUpload, R.id.txtMessageStatus, "Completed");
+		String lSheet = svUtils.VMSTORELOCATIONSHEETURL.split("/")[5];
+		List<List<String>> lRows = mServer.getRows(lSheet, "1");
+		List<String> lHeaders = mServer.getHeaders(lSheet, "1");
+		assertEquals("Display audit", lRows.get(0).get(lHeaders.indexOf("purpose")));
+		List<String> lPhoto = lRows.get(1);
+		assertEquals("Window", lPhoto.get(lHeaders.indexOf("category")));
+		assertEquals("Sticker", lPhoto.get(lHeaders.indexOf("subcategory")));
+		assertEquals("4411", lPhoto.get(lHeaders.indexOf("outletcode")));
+		assertTrue(lPhoto.get(lHeaders.indexOf("image")).contains("id="));
+	}
+}
