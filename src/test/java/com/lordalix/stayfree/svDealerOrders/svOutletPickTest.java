@@ -1,0 +1,66 @@
+package com.lordalix.stayfree.svDealerOrders;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.Spinner;
+
+import com.lordalix.stayfree.R;
+import com.lordalix.stayfree.utilities.svUtilities;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** Picking the outlet from lists: a distributor's outlets, and the dealer drop-downs to the scheme. */
+@RunWith(RobolectricTestRunner.class)
+public class svOutletPickTest extends svOutletTestBase {
+
+	@Test
+	public void distributorOutletListPicksTheOutletForItsLastVisits() throws Exception {
+		prefs().edit().putString("internaltype", "ASM").commit();
+		put("TERTIARY_SHEET_ID", "1", "outletcode,outletname,asmid", "4411,Shop Seven,1001", "4412,Shop Eight,1009");
+		svDealerOrderAddress lPick = Robolectric.buildActivity(svDealerOrderAddress.class,
+				intent(svDealerOrderAddress.class, "TargetView", "Visit")).setup().get();
+		press(lPick, R.id.btn_select_dist);
+		svTertiaryOutlets lList = next(lPick, svTertiaryOutlets.class);
+		String lTable = html(lList);
+		assertEquals(false, lTable.contains("Shop Eight"));
+		// The row's link, as the page calls it.
+		Object lPage = shadowOf((WebView) lList.findViewById(R.id.webViewData)).getJavascriptInterface("ok");
+		((svTertiaryOutlets) lPage).selectOutlet("4411--Shop Seven");
+		Intent lNext = shadowOf(lList).getNextStartedActivity();
+		assertEquals("outletcode=4411", lNext.getStringExtra("Query"));
+		assertEquals("Shop Seven", prefs().getString("dooutletname", ""));
+	}
+
+	@Test
+	public void dealerDropDownsLeadToTheSchemeCapture() throws Exception {
+		prefs().edit().putString("type", "TL").putString("internaltype", "TL").commit();
+		put("DISTRIBUTOR_SHEET_ID", "1", "code,name,flag,tlid", "D01,Dist One,no,1001", "D02,Dist Two,no,1002");
+		put("OUTLET_SHEET_ID", "1", "outletcode,outletname,superstorecode", "4411,Shop Seven,D01", "4413,Shop Nine,D02");
+		final svMarkStoreDealerDropDown lPick = Robolectric.buildActivity(svMarkStoreDealerDropDown.class,
+				intent(svMarkStoreDealerDropDown.class, "Outlet", "", "TargetView", "Scheme")).setup().get();
+		waitFor(() -> ((Spinner) lPick.findViewById(R.id.spin_mark_outlet)).getCount() > 0 ? true : null);
+		assertEquals(1, ((Spinner) lPick.findViewById(R.id.spin_mark_outlet)).getCount());
+		press(lPick, R.id.btn_next_step);
+		waitFor(() -> lPick.isFinishing() ? true : null);
+		assertEquals("4411", prefs().getString("dooutletcode", ""));
+
+		svCaptureScheme lScheme = next(lPick, svCaptureScheme.class);
+		type(lScheme, 102, "Diwali Pack");
+		type(lScheme, 105, "12");
+		type(lScheme, 108, "4800");
+		press(lScheme, R.id.btn_stock_update);
+		status(lScheme, R.id.txtMessageStatus, "Scheme Saved");
+		List<String> lRow = mServer.getRows("schemes_" + svUtilities.getYear(), "data").get(0);
+		assertEquals("1001", lRow.get(0));
+		assertEquals("Dist One--D01--no", lRow.get(3));
+		assertEquals("4800", prefs().getString("doordertotal", ""));
+	}
+}
