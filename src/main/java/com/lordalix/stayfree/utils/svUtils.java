@@ -3,8 +3,11 @@ package com.lordalix.stayfree.utils;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.widget.ImageButton;
 
 import com.lordalix.stayfree.utilities.svFileSystem;
 
@@ -15,6 +18,20 @@ import java.io.FileOutputStream;
  * Checks of the device's settings and names of the attendance books.
  */
 public class svUtils {
+
+	// The sheet of VM visits and their photos (svMarkStoreFinalVM, svCameraActivityVM).
+	public static String VMSTORELOCATIONSHEETURL = "https://spreadsheets.google.com/feeds/list/VM_STORE_LOCATION_SHEET_ID/1/private/full";
+
+	// The phone's IMEI; the device's Android id where it cannot be read.
+	public static String getIMEIofDevice(Context pContext) {
+		try {
+			String lIMEI = ((TelephonyManager) pContext.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+			if (lIMEI != null)
+				return lIMEI;
+		} catch (Exception e) {
+		}
+		return "" + Settings.Secure.getString(pContext.getContentResolver(), Settings.Secure.ANDROID_ID);
+	}
 
 	// True when the device takes its date and time from the network.
 	public static boolean isAutoDateTime(Context pContext) {
@@ -37,10 +54,33 @@ public class svUtils {
 				+ "th{background-color:#3F51B5;color:#FFFFFF;}tr:nth-child(even){background-color:#EEEEEE;}</style>";
 	}
 
-	// Shows pMessage in a dialog with an OK button; pType 1 error, 2 information, 3 alert.
-	public static void dialogBox(Activity pActivity, String pMessage, int pType) {
-		String lTitle = (pType == 1) ? "Error" : (pType == 2) ? "Information" : "Alert";
-		new AlertDialog.Builder(pActivity).setTitle(lTitle).setMessage(pMessage).setPositiveButton("OK", null).show();
+	// A dialog with the message and an OK button.
+	public static void dialogBoxNormal(Context pContext, String pMessage) {
+		dialogBox(pContext, pMessage, 1);
+	}
+
+	// As dialogBoxNormal; with pMode 2 OK also closes the screen (the message tells to go back).
+	public static void dialogBox(final Context pContext, String pMessage, final int pMode) {
+		new AlertDialog.Builder(pContext).setMessage(pMessage).setCancelable(false)
+				.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface pDialog, int pWhich) {
+						pDialog.dismiss();
+						if (pMode == 2 && pContext instanceof Activity) {
+							((Activity) pContext).finish();
+						}
+					}
+				}).show();
+	}
+
+	// True once a photo has been put in the button.
+	public static boolean isImageInButton(ImageButton pButton) {
+		return pButton != null && pButton.getDrawable() != null;
+	}
+
+	// The local file of the photo kept under pTag, in the app's folder ("" when there is none).
+	public static String getFilePathAppended(String pTag) {
+		File lFolder = svFileSystem.getApplicationDirectory();
+		return (lFolder == null) ? "" : new File(lFolder, pTag + ".jpg").getAbsolutePath();
 	}
 
 	// True when mock locations are allowed in the developer options.
@@ -75,11 +115,6 @@ public class svUtils {
 			lDouble = !lDouble;
 		}
 		return pNumber.length() > 0 && lSum % 10 == 0;
-	}
-
-	// The path of a picture named after pName in the application's folder.
-	public static String getFilePathAppended(String pName) {
-		return new File(svFileSystem.getApplicationDirectory(), pName + ".jpg").getAbsolutePath();
 	}
 
 	public static void storeImage(Bitmap pBitmap, String pPath) {
