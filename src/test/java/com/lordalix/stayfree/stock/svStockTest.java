@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
 import com.lordalix.stayfree.R;
 import com.lordalix.stayfree.sales.svSalesTestBase;
+import com.lordalix.stayfree.svDealerOrders.svMarkStoreFinal;
 import com.lordalix.stayfree.utilities.svUtilities;
 
 import org.junit.Test;
@@ -35,6 +37,23 @@ public class svStockTest extends svSalesTestBase {
 		List<String> lRow = mServer.getRows("STOCK_CAPTURE_SPREADSHEET_ID", "1").get(0);
 		assertEquals("1001", lRow.get(0));
 		assertEquals(list("D1", "MD1", "O1", "na", "356938035643809", "AUTO ACCEPT NO API", "YES", "YES"), lRow.subList(3, 11));
+	}
+
+	// Scanning stock in a visit: each scan is stored against the visited outlet and kept for the final step, which Next Step opens.
+	@Test
+	public void scanStockInVisit() throws Exception {
+		prefs().edit().putString("dooutletcode", "O5").putString("dooutletname", "Store Five").putInt("department", 2).commit();
+		Activity lScan = Robolectric.buildActivity(svScanIMEI.class).setup().get();
+		scan(lScan, "356938035643809");
+		waitText(lScan, R.id.txtMessageStatus, "Added on server...");
+		scan(lScan, "356938035643817");
+		List<String> lRow = waitRows("STOCK_CAPTURE_SPREADSHEET_ID", "1", 2).get(1);
+		assertEquals("356938035643809,356938035643817", prefs().getString("scannedimei", ""));
+		assertEquals(list("O5", "356938035643817"), list(lRow.get(5), lRow.get(7)));
+		click(lScan, R.id.btn_sendimei);
+		Intent lNext = shadowOf(lScan).getNextStartedActivity();
+		assertEquals(svMarkStoreFinal.class.getName(), lNext.getComponent().getClassName());
+		assertEquals("Store Five", lNext.getStringExtra("Outlet"));
 	}
 
 	// With the stock lock set at Mark In, a typed IMEI is stored and the lock is cleared on the login sheet and in the app.
