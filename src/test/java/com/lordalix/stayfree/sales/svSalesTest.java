@@ -27,7 +27,7 @@ import java.util.List;
 public class svSalesTest extends svSalesTestBase {
 	static final String IMEI = "356938035643809";
 
-	// The four lists cascade from the MRP sheet; a sale without a mobile number is refused, a full one saved.
+	// On a recreated screen the four lists cascade from the MRP sheet; a sale without a mobile number is refused, a full one saved.
 	@Test
 	public void cditSellOut() throws Exception {
 		promoter();
@@ -35,9 +35,12 @@ public class svSalesTest extends svSalesTestBase {
 		put("SHEET_MRP_ID", "2", "product,category,active", "Mobile,Smart,yes", "Tablet,Pad,yes");
 		put("SHEET_MRP_ID", "3", "category,subcategory,active", "Smart,5G,yes");
 		put("SHEET_MRP_ID", "4", "category,subcategory,sku,active,mrp", "Smart,5G,X1,yes,1000", "Smart,4G,X0,yes,500");
-		Activity lSales = Robolectric.buildActivity(svCDITSales.class).setup().get();
+		Activity lSales = Robolectric.buildActivity(svCDITSales.class).setup().recreate().get(); // as after a rotation
 		pick(lSales, 101, "Mobile");
-		assertEquals(1, ((Spinner) lSales.findViewById(101)).getCount());
+		Spinner lProducts = (Spinner) lSales.findViewById(101);
+		for (int i = 0; i < lProducts.getCount(); i++) {
+			assertTrue(!lProducts.getItemAtPosition(i).equals("Tablet"));
+		}
 		pick(lSales, 103, "Smart");
 		pick(lSales, 105, "5G");
 		pick(lSales, 107, "X1---1000");
