@@ -101,6 +101,11 @@ public class svUtilities {
 		return new SimpleDateFormat("HH:mm:ss", Locale.US).format(new Date());
 	}
 
+	// yyyyMMdd, the date column of the sales books.
+	public static String getFormattedDate() {
+		return new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
+	}
+
 	public static String getCompleteDateHypen() {
 		return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
 	}

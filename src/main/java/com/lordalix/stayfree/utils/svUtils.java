@@ -4,12 +4,15 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.widget.ImageButton;
 
 import com.lordalix.stayfree.utilities.svFileSystem;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 import com.lordalix.stayfree.template.svUIBlankTemplate;
 
@@ -17,6 +20,20 @@ import com.lordalix.stayfree.template.svUIBlankTemplate;
  * Checks of the device's settings and names of the attendance books.
  */
 public class svUtils {
+
+	// The sheet of VM visits and their photos (svMarkStoreFinalVM, svCameraActivityVM).
+	public static String VMSTORELOCATIONSHEETURL = "https://spreadsheets.google.com/feeds/list/VM_STORE_LOCATION_SHEET_ID/1/private/full";
+
+	// The phone's IMEI; the device's Android id where it cannot be read.
+	public static String getIMEIofDevice(Context pContext) {
+		try {
+			String lIMEI = ((TelephonyManager) pContext.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+			if (lIMEI != null)
+				return lIMEI;
+		} catch (Exception e) {
+		}
+		return "" + Settings.Secure.getString(pContext.getContentResolver(), Settings.Secure.ANDROID_ID);
+	}
 
 	// True when the device takes its date and time from the network.
 	public static boolean isAutoDateTime(Context pContext) {
@@ -45,6 +62,13 @@ public class svUtils {
 	// Ends the session: the login screen then asks again, prefilled with the last code and password.
 	public static void logoutFromSystem(Context pContext) {
 		pContext.getSharedPreferences("com.lordalix.stayfree.app", 0).edit().putString("code", "error").commit();
+	}
+
+	// The <style> block the report pages put in their <head>: bordered, striped tables.
+	public static String getCSSForTable() {
+		return "<style>table{border-collapse:collapse;width:100%;font-family:sans-serif;font-size:12px;}"
+				+ "th,td{border:1px solid #999999;padding:4px;text-align:left;}"
+				+ "th{background-color:#3F51B5;color:#FFFFFF;}tr:nth-child(even){background-color:#EEEEEE;}</style>";
 	}
 
 	// A dialog with the message and an OK button.
@@ -76,26 +100,47 @@ public class svUtils {
 		return (lFolder == null) ? "" : new File(lFolder, pTag + ".jpg").getAbsolutePath();
 	}
 
-	// The whole number in the text, 0 when it holds none.
-	public static int toINT(String pText) {
-		try {
-			return Integer.parseInt(pText.trim());
-		} catch (Exception e) {
-			return 0;
-		}
-	}
-
-	// The <style> block the report pages put in their <head>: bordered, striped tables.
-	public static String getCSSForTable() {
-		return "<style>table{border-collapse:collapse;width:100%;font-family:sans-serif;font-size:12px;}"
-				+ "th,td{border:1px solid #999999;padding:4px;text-align:left;}"
-				+ "th{background-color:#3F51B5;color:#FFFFFF;}tr:nth-child(even){background-color:#EEEEEE;}</style>";
-	}
 
 	// True when mock locations are allowed in the developer options.
 	public static boolean isMockSettingsON(Context pContext) {
 		String lValue = Settings.Secure.getString(pContext.getContentResolver(), Settings.Secure.ALLOW_MOCK_LOCATION);
 		return lValue != null && !lValue.equals("0");
+	}
+
+	// The whole part of a number given as text ("12.7" is 12); 0 when it is none.
+	public static int toINT(String pText) {
+		try {
+			return (int) Double.parseDouble(pText.trim());
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+
+	// The book (spreadsheet key) of the CDIT sales summary: one worksheet per level, 2 ZSM to 5 ISD.
+	public static String SALESCDITREPORTDHEETURL = "SALES_CDIT_REPORT_SHEET_ID";
+
+	// True when the digits pass the Luhn checksum, as every IMEI does.
+	public static boolean LuhnCheck(String pNumber) {
+		int lSum = 0;
+		boolean lDouble = false;
+		for (int i = pNumber.length() - 1; i >= 0; i--) {
+			char lChar = pNumber.charAt(i);
+			if (lChar < '0' || lChar > '9') {
+				return false;
+			}
+			int lDigit = (lChar - '0') * (lDouble ? 2 : 1);
+			lSum += (lDigit > 9) ? lDigit - 9 : lDigit;
+			lDouble = !lDouble;
+		}
+		return pNumber.length() > 0 && lSum % 10 == 0;
+	}
+
+	public static void storeImage(Bitmap pBitmap, String pPath) {
+		try (FileOutputStream lStream = new FileOutputStream(pPath)) {
+			pBitmap.compress(Bitmap.CompressFormat.JPEG, 90, lStream);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	// The spreadsheet key of a list-feed URL; a bare key is returned as it is.
