@@ -2,7 +2,10 @@ package com.lordalix.stayfree.svActivity;
 
 import android.app.Activity;
 import android.widget.ArrayAdapter;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.FrameLayout;
 import android.widget.Spinner;
 
 /**
@@ -26,6 +29,28 @@ public class svInputTableThemed extends svInputTable {
 		int lID = addListBox(pItems, pColor, 1);
 		gRow.findViewById(lID).setContentDescription(pHint);
 		return lID;
+	}
+
+	// An edit box sits in a box of its own, id + 500, so a form hides or shows both together.
+	@Override
+	public int addEditViewH(String pText, String pHint) {
+		return boxed(super.addEditViewH(pText, pHint));
+	}
+
+	@Override
+	public int addEditViewNH(String pText, int pColor, String pHint) {
+		return boxed(super.addEditViewNH(pText, pColor, pHint));
+	}
+
+	private int boxed(int pID) {
+		View lInput = gRow.findViewById(pID);
+		ViewGroup.LayoutParams lParams = lInput.getLayoutParams();
+		FrameLayout lBox = new FrameLayout(gActivity);
+		lBox.setId(pID + 500);
+		gRow.removeView(lInput);
+		lBox.addView(lInput, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+		gRow.addView(lBox, lParams);
+		return pID;
 	}
 
 	public int addCheckBoxH(String pText, int pColor, String pHint) {

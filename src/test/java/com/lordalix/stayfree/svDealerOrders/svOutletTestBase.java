@@ -42,17 +42,17 @@ public abstract class svOutletTestBase extends svScreenTest {
 		shadowOf(lManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, lFix);
 	}
 
-	static void type(Activity pActivity, int pID, String pText) {
+	protected static void type(Activity pActivity, int pID, String pText) {
 		((EditText) pActivity.findViewById(pID)).setText(pText);
 	}
 
 	// Clicks past the screens' five-second guard.
-	static void press(Activity pActivity, int pID) {
+	protected static void press(Activity pActivity, int pID) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
 		pActivity.findViewById(pID).performClick();
 	}
 
-	static String status(final Activity pActivity, final int pID, final String pExpected) throws Exception {
+	protected static String status(final Activity pActivity, final int pID, final String pExpected) throws Exception {
 		return waitFor(new Callable<String>() {
 			public String call() {
 				String lText = ((TextView) pActivity.findViewById(pID)).getText().toString();
@@ -62,13 +62,13 @@ public abstract class svOutletTestBase extends svScreenTest {
 	}
 
 	// Starts the screen the last one asked for, as Android would.
-	static <T extends Activity> T next(Activity pFrom, Class<T> pClass) {
+	protected static <T extends Activity> T next(Activity pFrom, Class<T> pClass) {
 		Intent lIntent = shadowOf(pFrom).getNextStartedActivity();
 		assertEquals(pClass.getName(), lIntent.getComponent().getClassName());
 		return Robolectric.buildActivity(pClass, lIntent).setup().get();
 	}
 
-	static void pick(final Activity pActivity, final int pID, int pPosition) throws Exception {
+	protected static void pick(final Activity pActivity, final int pID, int pPosition) throws Exception {
 		ListView lList = waitFor(new Callable<ListView>() {
 			public ListView call() {
 				return (ListView) pActivity.findViewById(pID);
@@ -78,7 +78,7 @@ public abstract class svOutletTestBase extends svScreenTest {
 	}
 
 	// Answers the camera as it would: the picture written to the asked path.
-	static void answerCamera(Activity pActivity) throws Exception {
+	protected static void answerCamera(Activity pActivity) throws Exception {
 		Intent lAsked = shadowOf(pActivity).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, lAsked.getAction());
 		Uri lPath = lAsked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
