@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
 import com.lordalix.stayfree.R;
 import com.lordalix.stayfree.sales.svSalesTestBase;
+import com.lordalix.stayfree.svDealerOrders.svMarkStoreFinal;
+import com.lordalix.stayfree.utilities.svUtilities;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +39,23 @@ public class svStockTest extends svSalesTestBase {
 		assertEquals(list("D1", "MD1", "O1", "na", "356938035643809", "AUTO ACCEPT NO API", "YES", "YES"), lRow.subList(3, 11));
 	}
 
+	// Scanning stock in a visit: each scan is stored against the visited outlet and kept for the final step, which Next Step opens.
+	@Test
+	public void scanStockInVisit() throws Exception {
+		prefs().edit().putString("dooutletcode", "O5").putString("dooutletname", "Store Five").putInt("department", 2).commit();
+		Activity lScan = Robolectric.buildActivity(svScanIMEI.class).setup().get();
+		scan(lScan, "356938035643809");
+		waitText(lScan, R.id.txtMessageStatus, "Added on server...");
+		scan(lScan, "356938035643817");
+		List<String> lRow = waitRows("STOCK_CAPTURE_SPREADSHEET_ID", "1", 2).get(1);
+		assertEquals("356938035643809,356938035643817", prefs().getString("scannedimei", ""));
+		assertEquals(list("O5", "356938035643817"), list(lRow.get(5), lRow.get(7)));
+		click(lScan, R.id.btn_sendimei);
+		Intent lNext = shadowOf(lScan).getNextStartedActivity();
+		assertEquals(svMarkStoreFinal.class.getName(), lNext.getComponent().getClassName());
+		assertEquals("Store Five", lNext.getStringExtra("Outlet"));
+	}
+
 	// With the stock lock set at Mark In, a typed IMEI is stored and the lock is cleared on the login sheet and in the app.
 	@Test
 	public void stockLock() throws Exception {
@@ -50,6 +70,20 @@ public class svStockTest extends svSalesTestBase {
 		assertEquals("Normal", prefs().getString("command", ""));
 		List<String> lRow = mServer.getRows("STOCK_LOCK_SPREADSHEET_ID", "1").get(0);
 		assertEquals(list("OUT1", "na", "356938035643809", "AUTO ACCEPT NO API", "YES", "NO"), lRow.subList(3, 9));
+	}
+
+	// Distributor stock: a quantity per stock model, saved against the visit's distributor.
+	@Test
+	public void distributorStock() throws Exception {
+		prefs().edit().putString("dodistributor", "D7").putInt("sssid", 5).commit();
+		put("stockmodels", "models", "model", "Comfort", "Ortho");
+		Activity lStock = Robolectric.buildActivity(svDistibutorStock.class).setup().get();
+		waitText(lStock, R.id.txtMessageStatus, "Please enter the stock");
+		((EditText) lStock.findViewById(108)).setText("4");
+		click(lStock, R.id.btn_stock_update);
+		waitText(lStock, R.id.txtMessageStatus, "Data Updated on server");
+		String lBook = "distributor_stock_" + svUtilities.getMonth() + "_" + svUtilities.getYear();
+		assertEquals(list("1001", svUtilities.getCompleteDate(), "D7", "Comfort##0$$Ortho##4", "5", "0"), mServer.getRows(lBook, "data").get(0));
 	}
 
 	static List<String> flat(List<List<String>> pRows) {
