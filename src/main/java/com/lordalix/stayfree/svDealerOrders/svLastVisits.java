@@ -35,8 +35,8 @@ public class svLastVisits extends svReportCombo {
 		}
 	}
 
-	// The visit's next screen.
+	// The visit's next screen: the outlet's VM check, which leads on to the final step.
 	protected Class<?> getNextStep() {
-		return svMarkStoreFinal.class;
+		return svDealerVM.class;
 	}
 }

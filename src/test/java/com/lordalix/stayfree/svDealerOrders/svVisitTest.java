@@ -3,6 +3,7 @@ package com.lordalix.stayfree.svDealerOrders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.CheckBox;
 import android.widget.Spinner;
 
 import com.lordalix.stayfree.R;
@@ -15,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** The outlet visit: picked by code, its last visits, the final step's row with the GPS fix. */
+/** The outlet visit: picked by code, its last visits, its brand check, the final step's row with the GPS fix. */
 @RunWith(RobolectricTestRunner.class)
 public class svVisitTest extends svOutletTestBase {
 
@@ -42,7 +43,19 @@ public class svVisitTest extends svOutletTestBase {
 		assertTrue(lTable.contains("Asha") && !lTable.contains("Ravi"));
 		press(lVisits, R.id.btn_stock_update);
 
-		svMarkStoreFinal lScreen = next(lVisits, svMarkStoreFinal.class);
+		// The outlet's brand check: Samsung's first box and Xiomi's second, saved for the outlet.
+		final svDealerVM lBrands = next(lVisits, svDealerVM.class);
+		status(lBrands, R.id.txtMessageStatus, "No Data Found");
+		((CheckBox) lBrands.findViewById(102)).setChecked(true);
+		((CheckBox) lBrands.findViewById(110)).setChecked(true);
+		press(lBrands, R.id.btn_update);
+		status(lBrands, R.id.txtMessageStatus, "Data Updated");
+		List<String> lBTL = mServer.getRows("BTL_DATA_SHEET_ID", "1").get(0);
+		assertEquals("4411", lBTL.get(1));
+		assertTrue(lBTL.get(4).startsWith(",1,0,0,0,0,0,1,0,0,0,0"));
+		press(lBrands, R.id.btn_next);
+
+		svMarkStoreFinal lScreen = next(lBrands, svMarkStoreFinal.class);
 		type(lScreen, R.id.txteditmark_purpose, "Stock check");
 		type(lScreen, R.id.txteditmark_outlet_km, "12");
 		((Spinner) lScreen.findViewById(R.id.spin_travelmode)).setSelection(1);
