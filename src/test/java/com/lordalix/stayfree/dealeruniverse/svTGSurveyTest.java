@@ -109,4 +109,56 @@ public class svTGSurveyTest extends svScreenTest {
 				+ "usedstayfree=Yes stayfreebrand=Stayfree Dry Max remarks=Liked it modifiedtime=0 ",
 				lRow.replaceAll("code=\\S+ ", "").replaceAll("date=\\S+ time=\\S+ ", ""));
 	}
+	@Test
+	public void notUnderstoodLeadsToLanguageAndBothVideos() throws Exception {
+		svTGUnderstood lUnderstood = Robolectric.buildActivity(svTGUnderstood.class).setup().get();
+		answer(lUnderstood, "No");
+		final svTGLanguage lLanguage = next(lUnderstood, svTGLanguage.class);
+		answer(lLanguage, "Hindi");
+		AlertDialog lDialog = waitFor(new Callable<AlertDialog>() {
+			public AlertDialog call() {
+				return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+			}
+		});
+		assertEquals("Please put on the headphones", shadowOf(lDialog).getMessage().toString());
+		lDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Hindi", prefs().getString("language", ""));
+		svTGVideo lVideo = next(lLanguage, svTGVideo.class);
+		// The two videos the screens play by number are the placeholders.
+		assertEquals("tg_video_b", lVideo.getResources().getResourceEntryName(2131558401));
+		assertEquals("tg_video_a", lVideo.getResources().getResourceEntryName(2131558400));
+		lVideo.findViewById(R.id.btn_next_step).performClick();
+		svTGVideo2 lVideo2 = next(lVideo, svTGVideo2.class);
+		lVideo2.findViewById(R.id.btn_next_step).performClick();
+		answer(next(lVideo2, svTGUnderstood.class), "Yes");
+		assertEquals("Yes", prefs().getString("understood", ""));
+	}
+
+	@Test
+	public void otherFeedbackWithoutStayfreeGoesToRemarksAndClearsTheBrand() throws Exception {
+		prefs().edit().putString("stayfreebrand", "Stayfree Secure").commit();
+		svTGOther lOther = Robolectric.buildActivity(svTGOther.class, intent(svTGOther.class, "TargetView", "TGPOST")).setup().get();
+		pick(lOther, 101, 2, "No", "Sanitary pad", "No");
+		String lRow = finalRow(next(lOther, svTGFinal.class), "None");
+		assertEquals(" willingness=No whatusing=Sanitary pad usedstayfree=No stayfreebrand=na remarks=None ",
+				lRow.substring(lRow.indexOf(" willingness"), lRow.indexOf("modifiedtime")));
+	}
+
+	@Test
+	public void interactFormPostsItsThreeAnswers() throws Exception {
+		svTGInteract lForm = Robolectric.buildActivity(svTGInteract.class).setup().get();
+		pick(lForm, 102, 3, "Yes", "Yes", "o.b.");
+		String lRow = row("TG_SURVEY_SHEET_ID");
+		assertEquals("heardtampon=Yes usedtampon=Yes tamponbrand=o.b. modifiedtime=0 ", lRow.substring(lRow.indexOf("heardtampon")));
+	}
+
+	@Test
+	public void postVideoFeedbackIsPosted() throws Exception {
+		svTGPost lPost = Robolectric.buildActivity(svTGPost.class, intent(svTGPost.class, "TargetView", "TGPOST")).setup().get();
+		((EditText) lPost.findViewById(105)).setText("Clear and short");
+		pick(lPost, 101, 2, "No", "Yes");
+		String lRow = row("TG_POST_AV_SHEET_ID");
+		assertEquals("understood=No liked=Yes feedback=Clear and short modifiedtime=0 ", lRow.substring(lRow.indexOf("understood")));
+	}
 }
