@@ -4,17 +4,39 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.widget.ImageButton;
 
 import com.lordalix.stayfree.utilities.svFileSystem;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 /**
  * Checks of the device's settings and names of the attendance books.
  */
 public class svUtils {
+
+	// The sheet of VM visits and their photos (svMarkStoreFinalVM, svCameraActivityVM).
+	public static String VMSTORELOCATIONSHEETURL = "https://spreadsheets.google.com/feeds/list/VM_STORE_LOCATION_SHEET_ID/1/private/full";
+
+	// True when the developer option letting apps mock the location is on.
+	public static boolean isMockSettingsON(Context pContext) {
+		return "1".equals(Settings.Secure.getString(pContext.getContentResolver(), Settings.Secure.ALLOW_MOCK_LOCATION));
+	}
+
+	// The phone's IMEI; the device's Android id where it cannot be read.
+	public static String getIMEIofDevice(Context pContext) {
+		try {
+			String lIMEI = ((TelephonyManager) pContext.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+			if (lIMEI != null)
+				return lIMEI;
+		} catch (Exception e) {
+		}
+		return "" + Settings.Secure.getString(pContext.getContentResolver(), Settings.Secure.ANDROID_ID);
+	}
 
 	// True when the device takes its date and time from the network.
 	public static boolean isAutoDateTime(Context pContext) {
@@ -28,6 +50,13 @@ public class svUtils {
 
 	public static String getAttendanceOutBookName(int pDay) {
 		return "attendance_out_";
+	}
+
+	// The <style> block the report pages put in their <head>: bordered, striped tables.
+	public static String getCSSForTable() {
+		return "<style>table{border-collapse:collapse;width:100%;font-family:sans-serif;font-size:12px;}"
+				+ "th,td{border:1px solid #999999;padding:4px;text-align:left;}"
+				+ "th{background-color:#3F51B5;color:#FFFFFF;}tr:nth-child(even){background-color:#EEEEEE;}</style>";
 	}
 
 	// A dialog with the message and an OK button.
@@ -57,5 +86,38 @@ public class svUtils {
 	public static String getFilePathAppended(String pTag) {
 		File lFolder = svFileSystem.getApplicationDirectory();
 		return (lFolder == null) ? "" : new File(lFolder, pTag + ".jpg").getAbsolutePath();
+	}
+
+	// The number the text holds, 0 when it holds none.
+	public static int toINT(String pValue) {
+		try {
+			return Integer.parseInt(pValue.trim());
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+
+	// True when the digits pass the Luhn checksum, as every IMEI does.
+	public static boolean LuhnCheck(String pNumber) {
+		int lSum = 0;
+		boolean lDouble = false;
+		for (int i = pNumber.length() - 1; i >= 0; i--) {
+			char lChar = pNumber.charAt(i);
+			if (lChar < '0' || lChar > '9') {
+				return false;
+			}
+			int lDigit = (lChar - '0') * (lDouble ? 2 : 1);
+			lSum += (lDigit > 9) ? lDigit - 9 : lDigit;
+			lDouble = !lDouble;
+		}
+		return pNumber.length() > 0 && lSum % 10 == 0;
+	}
+
+	public static void storeImage(Bitmap pBitmap, String pPath) {
+		try (FileOutputStream lStream = new FileOutputStream(pPath)) {
+			pBitmap.compress(Bitmap.CompressFormat.JPEG, 90, lStream);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 }
