@@ -247,7 +247,7 @@ public class svDealerUniverse extends svLocationAddressDefault {
                     // A missing "code" preference reads back as "error". This check stops the save
                     // until the user logs in again.
                     if (0 == lCode.compareToIgnoreCase("error")) {
-                        sendhandlerMessage(3, "Please logout and login again.Your system needs " +
+                        sendhandlerMessage(1, "Please logout and login again.Your system needs " +
                                 "some updated values.");
                         bIsAdding = false;
                         return;
@@ -530,7 +530,7 @@ public class svDealerUniverse extends svLocationAddressDefault {
                     // number. A match is reported as result 3.
                     String lQuery = "mobile=" + l3;
                     lResult = lUniverseDB.setPhotoOnServer("https://spreadsheets.google.com/feeds/list/" +
-                            "/1/private/full", lQuery, lPhotoPath, lPhotoIdentifier, -1, lDBName,
+                            "DEALER_UNIVERSE_SHEET_ID/1/private/full", lQuery, lPhotoPath, lPhotoIdentifier, -1, lDBName,
                             lNameValues,
                             lHeaderValues);
                     // Result codes: 1 means saved, 3 means duplicate mobile number, 4 means the
@@ -785,7 +785,7 @@ public class svDealerUniverse extends svLocationAddressDefault {
                             lReto2.setVisibility(View.GONE);
 
                             CheckBox l_karbdealer = (CheckBox) findViewById(R.id.chk_Karbonn_dealer);
-                            l_karbdealer.setSelected(false);
+                            l_karbdealer.setChecked(false);
                             l_karbdealer.setEnabled(true);
 
                         }

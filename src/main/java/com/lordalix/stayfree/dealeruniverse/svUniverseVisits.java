@@ -166,58 +166,16 @@ public class svUniverseVisits extends  svReportCombo
 			mStockViewTable.createRow();
 			
 			
-			// Only columns 2 to 18 of each row are rendered, one cell per column; columns 0, 1 and
-			// any after 18 are skipped.
-			for(int jnd=2;jnd<=18;jnd++)
+			// The columns under the 20 headers above, by the names svDealerUniverse writes them.
+			String[] lColumns = {"uin", "date", "time", "kro", "newexisting", "distcode", "linked", "dealercode", "dealername",
+					"ownername", "mobile", "manualaddress", "potential", "aspsp", "aspfp", "dealerphoto", "karbonnaspsp",
+					"karbonnaspfp", "imei", "location"};
+			for(String lColumn : lColumns)
     		{
-				
-				// Column 10 holds newline-separated stock lines and is drawn as a nested
-				// Model/Price/Quantity table; an empty value adds no cell.
-				if(jnd == 10)
+				int jnd = gHeaderValues.indexOf(lColumn);
+				if(lColumn.equals("location"))
 				{
-					String stockdata = gValues.get(column+jnd);
-					if(stockdata != null && stockdata.length() > 0)
-					{
-						svHTMLTable lstockviewtable = new svHTMLTable(gUpdateActivity,R.id.layout_stock_table,true);
-						lstockviewtable.reset();
-						lstockviewtable.createRow();
-						
-						lstockviewtable.addView("Model",Color.BLACK);
-						lstockviewtable.addView("Price",Color.BLACK);
-						lstockviewtable.addView("Quantity",Color.BLACK);
-						
-						lstockviewtable.addRow();
-						
-						String[] datarows = gValues.get(column+jnd).split("\n");
-						
-						for(int ind1=0;ind1<datarows.length;ind1++)
-						{
-							// Lines shorter than 5 characters are treated as blank and skipped.
-							if(datarows[ind1].length() < 5)
-								continue;
-							
-							// Each line splits on "--" into groups of four: the first field is
-							// ignored and the next three are model, price and quantity, e.g.
-							// "x--A1--999--2". The token count must be a multiple of four.
-							String[] token = datarows[ind1].split("--");
-							
-							for(int jnd1=0;jnd1<token.length;jnd1+=4)
-							{
-								lstockviewtable.addView(TextUtils.htmlEncode(token[jnd1+1]),Color.BLACK);
-								lstockviewtable.addView(TextUtils.htmlEncode(token[jnd1+2]),Color.BLACK);
-								lstockviewtable.addView(TextUtils.htmlEncode(token[jnd1+3]),Color.BLACK);
-								
-								lstockviewtable.addRow();
-							}
-						}
-						
-						lstockviewtable.closetable();
-						mStockViewTable.addView(lstockviewtable.getData(),Color.BLACK);	
-					}					
-				}
-				else if(jnd == 15)
-				{
-					// Column 15 is "lat,long,accuracy"; all three must parse as numbers, but only
+					// The location is "lat,long,accuracy"; all three must parse as numbers, but only
 					// latitude and longitude are shown.
 					String[] tokens = gValues.get(column+jnd).split(",");
 					Double mlat			=  Double.parseDouble(tokens[0]);

@@ -107,4 +107,9 @@ public class svUtilities {
 	public static String getCompleteDateTime() {
 		return new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date());
 	}
+
+	// The given day as getCompleteDate writes it (month 1-based), e.g. for a report's query.
+	public static String getFormattedDate(int pDay, int pMonth, int pYear) {
+		return String.format(Locale.US, "%02d-%02d-%04d", pDay, pMonth, pYear);
+	}
 }
