@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -15,6 +18,7 @@ import android.widget.Spinner;
 
 import com.lordalix.stayfree.R;
 import com.lordalix.stayfree.main.svScreenTest;
+import com.lordalix.stayfree.svDealerOrders.svDealerOrderAddress;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,7 +90,27 @@ public class svTGSurveyTest extends svScreenTest {
 	@Test
 	public void surveyFromAgeGroupToRemarksSendsEveryAnswer() throws Exception {
 		prefs().edit().putString("outletcode", "OUT7").commit();
-		svTGContent lContent = Robolectric.buildActivity(svTGContent.class, intent(svTGContent.class, "type", "ISA")).setup().get();
+		LocationManager lManager = (LocationManager) mApp.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(lManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		Location lFix = new Location(LocationManager.GPS_PROVIDER);
+		lFix.setLatitude(28.5);
+		lFix.setLongitude(77.25);
+		lFix.setAccuracy(12);
+		lFix.setTime(System.currentTimeMillis());
+		shadowOf(lManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, lFix);
+		// The TG button's entry
+		final svDealerOrderAddress lEntry = Robolectric.buildActivity(svDealerOrderAddress.class,
+				intent(svDealerOrderAddress.class, "TargetView", "TGCONTENT")).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		lEntry.findViewById(R.id.btn_next_step).performClick();
+		Intent lIntent = waitFor(new Callable<Intent>() {
+			public Intent call() {
+				return shadowOf(lEntry).getNextStartedActivity();
+			}
+		});
+		assertEquals(svTGContent.class.getName(), lIntent.getComponent().getClassName());
+		svTGContent lContent = Robolectric.buildActivity(svTGContent.class, lIntent).setup().get();
 		answer(lContent, "18 to 24");
 		svTGVideo2 lVideo = next(lContent, svTGVideo2.class);
 		lVideo.findViewById(R.id.btn_next_step).performClick();
