@@ -106,6 +106,15 @@ public class svUtilities {
 		return new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
 	}
 
+	public static String getCompleteDateTime() {
+		return new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date());
+	}
+
+	// The given day as getCompleteDate writes it (month 1-based), e.g. for a report's query.
+	public static String getFormattedDate(int pDay, int pMonth, int pYear) {
+		return String.format(Locale.US, "%02d-%02d-%04d", pDay, pMonth, pYear);
+	}
+
 	public static String getCompleteDateHypen() {
 		return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
 	}
@@ -147,8 +156,4 @@ public class svUtilities {
 		}
 	}
 
-	// Now to the second, digits only (yyyyMMddHHmmss): the time part of the app's unique codes.
-	public static String getCompleteDateTime() {
-		return new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date());
-	}
 }
