@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.lordalix.stayfree.R;
+import com.lordalix.stayfree.main.svReportCombo;
 import com.lordalix.stayfree.main.svScreenTest;
 import com.lordalix.stayfree.utilities.svUtilities;
 
@@ -104,5 +105,18 @@ public class svTrainingTest extends svScreenTest {
 		click(lEvaluation, R.id.btn_stock_update);
 		assertEquals("4", rows("evaluation", 3, "4").get(1).get(3));
 		assertFalse(mServer.getRows(lBook, "attendance").get(1).get(3).equals("4"));
+	}
+
+	// svTrainingMenu's Scores button, then Training Quiz: the user's own quiz scores.
+	@Test
+	public void scoresMenuOpensTheUsersQuizScores() throws Exception {
+		put("trainingquiz", "scores", "uin,name,sheet,date,time,score,total,answers",
+				"1001,Tester,TrainingEvaluation,1-1-2026,10:00:00,3,4,a", "1002,Sita,TrainingEvaluation,1-1-2026,10:00:00,1,4,b");
+		Activity lMenu = Robolectric.buildActivity(svTrainingScoresMenu.class).setup().get();
+		lMenu.findViewById(R.id.btn_option_template_1).performClick();
+		Activity lReport = Robolectric.buildActivity(svReportCombo.class, shadowOf(lMenu).getNextStartedActivity()).setup().get();
+		click(lReport, R.id.btn_stock_update);
+		String lHtml = html(lReport);
+		assertTrue(lHtml, lHtml.contains(">Score</th>") && lHtml.contains(">Tester<") && !lHtml.contains(">Sita<"));
 	}
 }
