@@ -15,7 +15,9 @@ import android.widget.Spinner;
 
 import com.lordalix.stayfree.R;
 import com.lordalix.stayfree.main.svUITemplateBlank;
+import com.lordalix.stayfree.servers.svGoogleTokenServer;
 import com.lordalix.stayfree.servers.svMobileServer;
+import com.lordalix.stayfree.servers.svServerPaths;
 import com.lordalix.stayfree.utilities.svUtilities;
 
 import java.util.ArrayList;
@@ -26,7 +28,8 @@ import java.util.List;
  * The quiz or survey of book "BookName", sheet "SheetName" (the general survey when opened
  * without them). Each row of the sheet is a question: the question first, its options next and
  * the right answer last (empty for a survey). Every question must be answered; the answers and
- * the score go to a row of sheet "scores" of the same book.
+ * the score go to a row of sheet "scores" of the same book. A login held on the survey (command
+ * "Survey") is set back to Normal once it is answered.
  */
 public class svQuestionAnswer extends svUITemplateBlank {
 
@@ -160,7 +163,7 @@ public class svQuestionAnswer extends svUITemplateBlank {
 			}
 		}
 		findViewById(R.id.btn_stock_update).setEnabled(false);
-		SharedPreferences lPrefs = getSharedPreferences("com.lordalix.stayfree.app", 0);
+		final SharedPreferences lPrefs = getSharedPreferences("com.lordalix.stayfree.app", 0);
 		final List<String> lNames = Arrays.asList("uin", "name", "sheet", "date", "time", "score", "total", "answers");
 		final List<String> lValues = Arrays.asList(lPrefs.getString("code", "error"), lPrefs.getString("name", ""),
 				gSheetName, svUtilities.getCompleteDate(), svUtilities.getFormattedTime(), "" + lScore,
@@ -168,6 +171,12 @@ public class svQuestionAnswer extends svUITemplateBlank {
 		new Thread(new Runnable() {
 			public void run() {
 				if (svMobileServer.addToServer(mMessenger, gBookName, "scores", "", lNames, lValues) == 1) {
+					// The login's "Survey" command sends the user here until the survey is answered.
+					if (lPrefs.getString("command", "Normal").equalsIgnoreCase("Survey") && new svGoogleTokenServer(gQuizActivity,
+							mMessenger).updateDataOnServer(svServerPaths.getMobileLoginURL(gQuizActivity), "code=" + lValues.get(0),
+							Arrays.asList("spalert"), Arrays.asList("Normal"), new ArrayList<String>()) == 1) {
+						lPrefs.edit().putString("command", "Normal").commit();
+					}
 					sendhandlerMessage(9999, "Your Score : " + lValues.get(5) + "/" + lValues.get(6));
 				} else {
 					sendhandlerMessage(3, "");

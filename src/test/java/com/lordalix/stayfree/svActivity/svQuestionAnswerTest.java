@@ -20,9 +20,12 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class svQuestionAnswerTest extends svScreenTest {
 
-	// svSurveyMain opens it without extras: the general survey's questions.
+	// svSurveyMain opens it without extras: the general survey's questions. The login held on the
+	// survey (spalert Survey) is set back to Normal.
 	@Test
 	public void quizRefusesAnUnansweredQuestionThenSavesAnswersAndScore() throws Exception {
+		prefs().edit().putString("command", "Survey").commit();
+		mServer.putRows("LOGIN_SHEET_ID", "1", list("code", "password", "spalert"), rows(new String[] {"1001", "Pass1234", "Survey"}));
 		put("questionanswer", "TrainingEvaluation", "question,option1,option2,option3,answer",
 				"Best seller?,K9,A1,,K9", "Battery?,3000,4000,5000,5000");
 		final svQuestionAnswer lQuiz = Robolectric.buildActivity(svQuestionAnswer.class).setup().get();
@@ -47,5 +50,12 @@ public class svQuestionAnswerTest extends svScreenTest {
 		assertEquals(list("uin", "name", "sheet", "date", "time", "score", "total", "answers"), mServer.getHeaders("questionanswer", "scores"));
 		List<String> lRow = lRows.get(0);
 		assertEquals(list("1001", "1", "2", "K9 | 4000"), list(lRow.get(0), lRow.get(5), lRow.get(6), lRow.get(7)));
+		assertEquals("Normal", waitFor(new Callable<String>() {
+			public String call() {
+				String lCommand = prefs().getString("command", "");
+				return lCommand.equals("Normal") ? lCommand : null;
+			}
+		}));
+		assertEquals("Normal", mServer.getRows("LOGIN_SHEET_ID", "1").get(0).get(2));
 	}
 }
