@@ -3,6 +3,8 @@ package com.lordalix.stayfree.svDealerOrders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.CheckBox;
+
 import com.lordalix.stayfree.R;
 import com.lordalix.stayfree.utils.svUtils;
 import com.lordalix.stayfree.vm.svCameraActivityVM;
@@ -54,5 +56,19 @@ public class svVMVisitTest extends svOutletTestBase {
 		assertEquals("Sticker", lPhoto.get(lHeaders.indexOf("subcategory")));
 		assertEquals("4411", lPhoto.get(lHeaders.indexOf("outletcode")));
 		assertTrue(lPhoto.get(lHeaders.indexOf("image")).contains("id="));
+	}
+
+	@Test
+	public void posmCheckSavedThenVMUserGoesToTheFinalStep() throws Exception {
+		prefs().edit().putString("dooutletcode", "4411").putString("internaltype", "VM").commit();
+		svPOSMVM lPOSM = Robolectric.buildActivity(svPOSMVM.class).setup().get();
+		status(lPOSM, R.id.txtMessageStatus, "No Data Found");
+		((CheckBox) lPOSM.findViewById(104)).setChecked(true);
+		press(lPOSM, R.id.btn_update);
+		status(lPOSM, R.id.txtMessageStatus, "Data Updated");
+		List<String> lBTL = mServer.getRows("BTL_DATA_SHEET_ID", "1").get(0);
+		assertTrue(lBTL.contains(",0,0,1,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0"));
+		press(lPOSM, R.id.btn_next);
+		next(lPOSM, svMarkStoreFinal.class);
 	}
 }

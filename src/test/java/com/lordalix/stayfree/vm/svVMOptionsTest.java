@@ -45,4 +45,22 @@ public class svVMOptionsTest extends svScreenTest {
 		assertEquals("POSTER", lRows.get(0).get(lHeaders.indexOf("type")));
 		assertEquals("New poster up", lRows.get(0).get(lHeaders.indexOf("message")));
 	}
+
+	@Test
+	public void gsbVideoPerOutletReplacesTheOldOne() throws Exception {
+		prefs().edit().putString("dooutletcode", "4411").commit();
+		for (String lName : new String[] { "first.mp4", "second.mp4" }) {
+			svVMPhoto lScreen = Robolectric.buildActivity(svVMPhoto.class, intent(svVMPhoto.class, "Title", "GSB",
+					"Selector", "Outlet Code ", "ButtonName", "Select GSB Video")).setup().get();
+			click(lScreen, 101);
+			Intent lAsked = shadowOf(lScreen).getNextStartedActivity();
+			File lVideo = tempFile(lName, new byte[] { 0, 0, 0, 24, 'f', 't', 'y', 'p' });
+			shadowOf(lScreen).receiveResult(lAsked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(lVideo)));
+			click(lScreen, R.id.btn_stock_update);
+			waitFor(() -> ((EditText) lScreen.findViewById(R.id.txtMessageStatus)).getText().toString().equals("GSB Added") ? true : null);
+		}
+		List<List<String>> lRows = mServer.getRows("vmpictures", "data");
+		assertEquals(1, lRows.size());
+		assertEquals("GSB", lRows.get(0).get(mServer.getHeaders("vmpictures", "data").indexOf("type")));
+	}
 }
