@@ -26,7 +26,7 @@ public class svOutletReportsTest extends svScreenTest {
 	}
 
 	@Test
-	public void onlinePlanThenPlanViewAndCheckShowTheOutlet() throws Exception {
+	public void onlinePlanThenPlanViewAndCheckShowTheOutletAsAllOutletsDo() throws Exception {
 		put("OUTLET_MASTER_SHEET_ID", "1", "outletcode,outletname", "4411,Shop Seven");
 		svOpenPJP lPlan = open(svOpenPJP.class);
 		((EditText) lPlan.findViewById(R.id.txt_outlet_code)).setText("4411");
@@ -42,6 +42,13 @@ public class svOutletReportsTest extends svScreenTest {
 				"Columnvalues", "", "Selector", "Day ", "Title", "PJP");
 		click(lCheck, R.id.btn_stock_update);
 		assertTrue(html(lCheck).contains("Shop Seven"));
+
+		put("outletmaster", "data", "outletcode,outletname,tluin", "4411,Shop Seven,1001", "4412,Shop Eight,1002");
+		svAllOutlets lAll = open(svAllOutlets.class, "Book", "outletmaster", "Sheet", "data", "Query", "tluin=", "Columnvalues", "",
+				"Selector", "Name ", "Title", "Outlet List", "NoSelector", true, "CacheFile", "allactiveoutlets1001.bin");
+		click(lAll, R.id.btn_stock_update);
+		String lTable = html(lAll);
+		assertTrue(lTable.contains("Shop Seven") && !lTable.contains("Shop Eight"));
 	}
 
 	@Test

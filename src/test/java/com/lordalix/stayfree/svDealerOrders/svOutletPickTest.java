@@ -63,4 +63,22 @@ public class svOutletPickTest extends svOutletTestBase {
 		assertEquals("Dist One--D01--no", lRow.get(3));
 		assertEquals("4800", prefs().getString("doordertotal", ""));
 	}
+
+	@Test
+	public void trainerGoesFromTheOutletCodeToTheTrainingVisit() throws Exception {
+		prefs().edit().putInt("department", 2).commit();
+		put("OUTLET_MASTER_SHEET_ID", "1", "outletcode,outletname", "4411,Shop Seven");
+		put("outletvisitsdata", "data", "outletcode,outletname,designation,name,visitdate", "4411,Shop Seven,Trainer,Asha,01-12-2026");
+		final svDealerOrderAddress lPick = Robolectric.buildActivity(svDealerOrderAddress.class,
+				intent(svDealerOrderAddress.class, "TargetView", "Visit")).setup().get();
+		press(lPick, R.id.btn_select_Outlet);
+		status(lPick, R.id.btn_select_Outlet, "Get Outlet Details");
+		type(lPick, R.id.txt_outletcode, "4411");
+		press(lPick, R.id.btn_select_Outlet);
+		waitFor(() -> lPick.isFinishing() ? true : null);
+		svTrainingVisit lTraining = next(lPick, svTrainingVisit.class);
+		assertEquals(true, html(lTraining).contains("Asha"));
+		press(lTraining, R.id.btn_stock_update);
+		next(lTraining, svMarkStoreFinal.class);
+	}
 }
