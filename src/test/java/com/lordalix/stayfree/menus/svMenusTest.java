@@ -150,6 +150,7 @@ public class svMenusTest extends svScreenTest {
 				"4;svDistibutorStock", "5;-", "7;-", "8;-");
 		check(svTrainingMenu.class, "1;svTrainingProducts;Title=Products;Level=1", "2;svQuestionAnswer;BookName=trainingquiz", "3;-", "4;-", "5;-",
 				"8;-", "9;-");
+		check(svVMMenu.class, "1;svVMOptions", "2;svVMPhoto;ColumnNumber=6", "3;svQuestionAnswer;BookName=vmquiz", "8;-");
 	}
 
 	// Options' Clear removes the cached files.
