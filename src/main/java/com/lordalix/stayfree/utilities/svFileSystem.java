@@ -59,4 +59,13 @@ public class svFileSystem {
 			return false;
 		}
 	}
+
+	// A folder of that name on the device's storage, created when missing; null when it cannot be made.
+	public static File createDirectoy(String pName) {
+		File lFolder = new File(Environment.getExternalStorageDirectory(), pName);
+		if (!lFolder.exists() && !lFolder.mkdirs()) {
+			return null;
+		}
+		return lFolder;
+	}
 }
