@@ -68,4 +68,30 @@ public class svFileSystem {
 		}
 		return lFolder;
 	}
+
+	public static boolean isFileExitsRaw(String pPath) {
+		return new File(pPath).exists();
+	}
+
+	public static boolean copyFile(String pSource, String pTarget) {
+		try {
+			java.nio.file.Files.copy(new File(pSource).toPath(), new File(pTarget).toPath(),
+					java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+			return true;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+
+	// Deletes the folder with everything in it.
+	public static boolean deleteDirectory(File pFolder) {
+		File[] lFiles = pFolder.listFiles();
+		if (lFiles != null) {
+			for (File lFile : lFiles) {
+				deleteDirectory(lFile);
+			}
+		}
+		return pFolder.delete();
+	}
 }
