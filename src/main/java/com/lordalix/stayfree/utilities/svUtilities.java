@@ -39,6 +39,11 @@ public class svUtilities {
 		return Calendar.getInstance().get(Calendar.YEAR);
 	}
 
+	// The hour of the day, 0 to 23.
+	public static int getHour24() {
+		return Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+	}
+
 	// The day of the year; with the year it names one day.
 	public static int getDate() {
 		return Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
@@ -96,6 +101,16 @@ public class svUtilities {
 		return new SimpleDateFormat("HH:mm:ss", Locale.US).format(new Date());
 	}
 
+	// Now to the second, digits only (yyyyMMddHHmmss): the time part of the app's unique codes.
+	public static String getCompleteDateTime() {
+		return new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date());
+	}
+
+	// yyyyMMdd, the date column of the sales books.
+	public static String getFormattedDate() {
+		return new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
+	}
+
 	public static String getCompleteDateHypen() {
 		return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
 	}
@@ -135,10 +150,5 @@ public class svUtilities {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-	}
-
-	// Now to the second, digits only (yyyyMMddHHmmss): the time part of the app's unique codes.
-	public static String getCompleteDateTime() {
-		return new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date());
 	}
 }

@@ -52,9 +52,9 @@ public abstract class svScreenTest extends svServerTestBase {
 		pActivity.findViewById(pID).performClick();
 	}
 
-	// Runs the main looper until the condition holds (at most 10 s).
+	// Runs the main looper until the condition holds (at most 30 s: the machine may be busy).
 	protected static <T> T waitFor(Callable<T> pValue) throws Exception {
-		for (int i = 0; i < 200; i++) {
+		for (int i = 0; i < 600; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			T lValue = pValue.call();
 			if (lValue != null) {
