@@ -14,6 +14,8 @@ import com.lordalix.stayfree.utilities.svFileSystem;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import com.lordalix.stayfree.template.svUIBlankTemplate;
+
 /**
  * Checks of the device's settings and names of the attendance books.
  */
@@ -149,5 +151,20 @@ public class svUtils {
 		case 30: return "Not Marked";
 		default: return "" + pCode;
 		}
+	}
+
+	// A message whose OK hands back to the screen's forceLogout.
+	public static void dialogBoxCallback(final Context pContext, String pMessage, int pMode) {
+		new AlertDialog.Builder(pContext).setMessage(pMessage).setCancelable(false)
+				.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface pDialog, int pWhich) {
+						((svUIBlankTemplate) pContext).forceLogout();
+					}
+				}).show();
+	}
+
+	// Ends the session: the login screen then asks again, prefilled with the last code and password.
+	public static void logoutFromSystem(Context pContext) {
+		pContext.getSharedPreferences("com.lordalix.stayfree.app", 0).edit().putString("code", "error").commit();
 	}
 }
