@@ -277,9 +277,8 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
                         i++;
                     }
 
-                    // Message 6 renames the PJP button to "Next Step". That text matches none of
-                    // the branches above, so pressing the button again after the list is loaded
-                    // does nothing in this method.
+                    // Message 6 renames the PJP button to "Next Step", the branch that takes the
+                    // PJP entry picked.
                     sendhandlerMessage(6, "PJP extracted.");
                     sendhandlerMessage(1,"PJP extracted.");
                 } else if (btntext.compareToIgnoreCase("Next")==0) {
@@ -300,6 +299,17 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
                   editor.putString("Accuracy", gpsData.getAccuracy() + "");
                   editor.commit();
                   showLastVisits("");
+                } else if (btntext.compareToIgnoreCase("Next Step")==0) {
+                    // The PJP entry picked is "outletcode--outletname"
+                    String[] picked = ((Spinner) findViewById(R.id.spin_pjpvalues)).getSelectedItem().toString().split("--");
+                    SharedPreferences.Editor editor = getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE).edit();
+                    editor.putString("dooutletcode", picked[0]);
+                    editor.putString("dooutletname", picked[1]);
+                    editor.putString("Latitude", gpsData.getLatitude() + "");
+                    editor.putString("Longitude", gpsData.getLongitude() + "");
+                    editor.putString("Accuracy", gpsData.getAccuracy() + "");
+                    editor.commit();
+                    showLastVisits(picked[0]);
                 }
 
             }

@@ -694,7 +694,7 @@ public class svDealerUniverse extends svLocationAddressDefault {
                             ((EditText) findViewById(R.id.txteditmark_outletcode)).setVisibility(View.GONE);
                             ((TextView) findViewById(R.id.txtmark_outlet_target)).setVisibility(View.GONE);
                             CheckBox lIsKarbonn = (CheckBox) findViewById(R.id.chk_Karbonn_dealer);
-                            lIsKarbonn.setSelected(false);
+                            lIsKarbonn.setChecked(false);
                             lIsKarbonn.setEnabled(true);
                         }
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Picking the outlet from lists: a distributor's outlets, and the dealer drop-downs to the scheme. */
+/** Picking the outlet from lists: a distributor's outlets, today's plan, and the dealer drop-downs to the scheme. */
 @RunWith(RobolectricTestRunner.class)
 public class svOutletPickTest extends svOutletTestBase {
 
@@ -80,5 +80,22 @@ public class svOutletPickTest extends svOutletTestBase {
 		assertEquals(true, html(lTraining).contains("Asha"));
 		press(lTraining, R.id.btn_stock_update);
 		next(lTraining, svMarkStoreFinal.class);
+	}
+
+	@Test
+	public void todaysPlanPicksTheOutletForItsLastVisits() throws Exception {
+		String lDay = "d" + svUtilities.getDay();
+		put("journeyplan_" + svUtilities.getMonth() + "_" + svUtilities.getYear(), "data",
+				"tsm,name,type,month,outletname,outletcode," + lDay, "1001,Tester,ISA,12,Shop Seven,4411,Visit",
+				"1001,Tester,ISA,12,Shop Eight,4412,", "1002,Other,ISA,12,Shop Nine,4419,Visit");
+		final svDealerOrderAddress lPick = Robolectric.buildActivity(svDealerOrderAddress.class,
+				intent(svDealerOrderAddress.class, "TargetView", "Visit")).setup().get();
+		press(lPick, R.id.btn_select_pjp);
+		status(lPick, R.id.btn_select_pjp, "Next Step");
+		assertEquals(1, ((Spinner) lPick.findViewById(R.id.spin_pjpvalues)).getCount());
+		press(lPick, R.id.btn_select_pjp);
+		waitFor(() -> lPick.isFinishing() ? true : null);
+		assertEquals("outletcode=4411", next(lPick, svLastVisits.class).getIntent().getStringExtra("Query"));
+		assertEquals("Shop Seven", prefs().getString("dooutletname", ""));
 	}
 }
