@@ -43,6 +43,32 @@ public class svFileSystem {
 		return lFolder != null && pFileName.length() > 0 && new File(lFolder, pFileName).delete();
 	}
 
+	// The absolute path of a file of the app's folder.
+	public static String getFullPath(String pFileName) {
+		File lFolder = getApplicationDirectory();
+		return new File((lFolder == null) ? new File("") : lFolder, pFileName).getAbsolutePath();
+	}
+
+	// Writes the text into a file of the app's folder.
+	public static boolean saveFile(String pFileName, String pData) {
+		try (FileOutputStream lStream = new FileOutputStream(getFullPath(pFileName))) {
+			lStream.write(pData.getBytes("UTF-8"));
+			return true;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+
+	// A folder of that name on the device's storage, created when missing; null when it cannot be made.
+	public static File createDirectoy(String pName) {
+		File lFolder = new File(Environment.getExternalStorageDirectory(), pName);
+		if (!lFolder.exists() && !lFolder.mkdirs()) {
+			return null;
+		}
+		return lFolder;
+	}
+
 	public static boolean isFileExitsRaw(String pPath) {
 		return new File(pPath).exists();
 	}
@@ -67,31 +93,5 @@ public class svFileSystem {
 			}
 		}
 		return pFolder.delete();
-	}
-
-	// A folder of that name on the device's storage, created when missing; null when it cannot be made.
-	public static File createDirectoy(String pName) {
-		File lFolder = new File(Environment.getExternalStorageDirectory(), pName);
-		if (!lFolder.exists() && !lFolder.mkdirs()) {
-			return null;
-		}
-		return lFolder;
-	}
-
-	// The absolute path of a file of the app's folder.
-	public static String getFullPath(String pFileName) {
-		File lFolder = getApplicationDirectory();
-		return new File((lFolder == null) ? new File("") : lFolder, pFileName).getAbsolutePath();
-	}
-
-	// Writes the text into a file of the app's folder.
-	public static boolean saveFile(String pFileName, String pData) {
-		try (FileOutputStream lStream = new FileOutputStream(getFullPath(pFileName))) {
-			lStream.write(pData.getBytes("UTF-8"));
-			return true;
-		} catch (Exception e) {
-			e.printStackTrace();
-			return false;
-		}
 	}
 }

@@ -101,13 +101,14 @@ public class svUtilities {
 		return new SimpleDateFormat("HH:mm:ss", Locale.US).format(new Date());
 	}
 
+	// Now to the second, digits only (yyyyMMddHHmmss): the time part of the app's unique codes.
+	public static String getCompleteDateTime() {
+		return new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date());
+	}
+
 	// yyyyMMdd, the date column of the sales books.
 	public static String getFormattedDate() {
 		return new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
-	}
-
-	public static String getCompleteDateTime() {
-		return new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date());
 	}
 
 	// The given day as getCompleteDate writes it (month 1-based), e.g. for a report's query.
@@ -155,5 +156,4 @@ public class svUtilities {
 			e.printStackTrace();
 		}
 	}
-
 }

@@ -49,21 +49,6 @@ public class svUtils {
 		return "attendance_out_";
 	}
 
-	// A message whose OK hands back to the screen's forceLogout.
-	public static void dialogBoxCallback(final Context pContext, String pMessage, int pMode) {
-		new AlertDialog.Builder(pContext).setMessage(pMessage).setCancelable(false)
-				.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface pDialog, int pWhich) {
-						((svUIBlankTemplate) pContext).forceLogout();
-					}
-				}).show();
-	}
-
-	// Ends the session: the login screen then asks again, prefilled with the last code and password.
-	public static void logoutFromSystem(Context pContext) {
-		pContext.getSharedPreferences("com.lordalix.stayfree.app", 0).edit().putString("code", "error").commit();
-	}
-
 	// The <style> block the report pages put in their <head>: bordered, striped tables.
 	public static String getCSSForTable() {
 		return "<style>table{border-collapse:collapse;width:100%;font-family:sans-serif;font-size:12px;}"
@@ -99,7 +84,6 @@ public class svUtils {
 		File lFolder = svFileSystem.getApplicationDirectory();
 		return (lFolder == null) ? "" : new File(lFolder, pTag + ".jpg").getAbsolutePath();
 	}
-
 
 	// True when mock locations are allowed in the developer options.
 	public static boolean isMockSettingsON(Context pContext) {
@@ -167,5 +151,20 @@ public class svUtils {
 		case 30: return "Not Marked";
 		default: return "" + pCode;
 		}
+	}
+
+	// A message whose OK hands back to the screen's forceLogout.
+	public static void dialogBoxCallback(final Context pContext, String pMessage, int pMode) {
+		new AlertDialog.Builder(pContext).setMessage(pMessage).setCancelable(false)
+				.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface pDialog, int pWhich) {
+						((svUIBlankTemplate) pContext).forceLogout();
+					}
+				}).show();
+	}
+
+	// Ends the session: the login screen then asks again, prefilled with the last code and password.
+	public static void logoutFromSystem(Context pContext) {
+		pContext.getSharedPreferences("com.lordalix.stayfree.app", 0).edit().putString("code", "error").commit();
 	}
 }
