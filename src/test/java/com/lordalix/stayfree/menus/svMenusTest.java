@@ -143,6 +143,10 @@ public class svMenusTest extends svScreenTest {
 	public void salesStockVisitsTrainingAndVmMenus() throws Exception {
 		role("ISA");
 		int lHour = svUtilities.getHour24();
+		check(svOuletsMenu.class, (lHour > 19 || lHour < 8) ? "1;-" : "1;svDealerOrderAddress;TargetView=Visit",
+				"2;svMyVisits;Book=storelocation_" + M + "_" + Y + ";Title=My Visits;SingleMap=false", "3;svMonthlyVisits;Title=Monthly Visits", "4;-",
+				"5;svOpenPJP", "6;svMyVisits;Query=tsm=1001 AND d;Title=PJP", "7;svPJPCheck;Query=isa=1001 AND d",
+				"9;svAllOutlets;Query=tluin=;CacheFile=allactiveoutlets1001.bin", "10;svMyVisitsAlbum", "11;svMyVisits;SingleMap=true", "12;-");
 		check(svSalesMenu.class, "1;svCDITSales", "2;svViewIMEI;Book=salesmonth_" + M + "_" + Y + ";Title=Sales Report", "3;svCompetitionSale",
 				"4;-", "5;-", "6;svViewIMEI;Sheet=DayWise;Title=Daywise Sale", "7;svViewIMEI;Title=Target", "8;svQuestionAnswer;BookName=salesquiz",
 				"9;svViewIMEI;Title=DSR Report", "10;-", "11;-", "12;-");
