@@ -13,8 +13,11 @@ import android.view.View;
 import com.lordalix.stayfree.R;
 import com.lordalix.stayfree.attendance.menu.svAttendanceMenu;
 import com.lordalix.stayfree.attendance.menu.svAttendanceMonthlyMenu;
+import com.lordalix.stayfree.dealeruniverse.menu.svDealerUniverseMenu;
 import com.lordalix.stayfree.finance.svClaimsMenu;
 import com.lordalix.stayfree.finance.svFinanceMenu;
+import com.lordalix.stayfree.hr.NewOldEmployee.svApplicantMenu;
+import com.lordalix.stayfree.hr.NewOldEmployee.svExEmployeeMenu;
 import com.lordalix.stayfree.hr.addprocessview.svAddProcessViewMenu;
 import com.lordalix.stayfree.hr.menu.svDocumentMenu;
 import com.lordalix.stayfree.hr.menu.svHRMenu;
@@ -75,8 +78,16 @@ public class svMenusTest extends svScreenTest {
 	@Test
 	public void mainMenuOptionsAndTheNewMenus() throws Exception {
 		role("ISA");
+		check(svMainMenuAdmin.class, "1;svAttendanceMenu", "2;svDealerOrderAddress;TargetView=TGCONTENT", "3;svTrainingMenu",
+				"4;svReportsMenu", "5;-", "6;-", "7;-", "8;-", "9;view:" + svServerPaths.APP_YOUTUBE_URL, "10;view:" + svServerPaths.APP_FACEBOOK_URL,
+				"11;view:" + svServerPaths.APP_NEWS_URL, "12;view:" + svServerPaths.APP_WEBSITE_URL, "13;svOptionsMenu",
+				"14;view:" + svServerPaths.APP_PLAYSTORE_URL, "15;svMessengerMenu");
 		check(svOptionsMenu.class, "1;svOfflineMenu", "2;view:" + svServerPaths.APP_PLAYSTORE_URL, "4;-",
 				"5;svQuestionAnswer;BookName=questionanswer;SheetName=TrainingEvaluation", "6;-", "7;-", "8;-", "9;-", "10;-", "11;-", "12;-");
+		check(svReportsMenu.class, "1;svAttendanceReportHourly;Book=ATTENDANCE_REPORT_SHEET_ID;Level=5;Query=uin=1001;Title=Attendance Summary",
+				"2;svAttendanceMonthlyMenu", "3;svDealerUniverseMenu", "4;svSurveyMain", "5;svReportsAllMenu");
+		check(svReportsAllMenu.class, "1;svReportsSecondaryMenu", "2;svReportsMenu", "3;-", "4;-",
+				"5;svSalesCDITReportHourly;Level=5;Query=uin=1001;Title=Sales Summary", "6;-", "7;-", "8;-", "9;-");
 		check(svReportsSecondaryMenu.class, "1;svCaptureIMEI", "2;svCaptureSales", "3;svCompetitionSalesUpdate");
 		check(svMessengerMenu.class, "1;svReportCombo;Book=messages_" + Y + ";Query=to=1001;Title=Messages", "2;svHRMenu", "3;svAssetMenu",
 				"5;svProcessNewHiring", "6;svProcessResigned", "7;svProcessShuffling",
@@ -86,6 +97,8 @@ public class svMenusTest extends svScreenTest {
 		check(svOfflineMenu.class, "1;svOfflineAddress", "2;svOfflineUpdate");
 		check(svDocumentMenu.class, "1;svPanCard", "2;svBankDetails", "3;svAaDharCard", "4;svOtherDocuments",
 				"5;svIDCard;Title=ID Photo;Selector=Emp ID ;ButtonName=Select ID Photo;ColumnNumber=0");
+		check(svApplicantMenu.class, "1;svDocumentMenu", "2;svESICDataEntry;type=ISA", "3;svAppointment");
+		check(svExEmployeeMenu.class, "1;svFinanceMenu", "2;svClaimsMenu");
 		check(svAddProcessViewMenu.class, intent(svAddProcessViewMenu.class, "targetAPVMenu", "LEADS"), "1;svAddReference",
 				"3;svReportCombo;Book=hr_reference_" + Y + ";Query=uin=1001;Title=Leads");
 		check(svVMParamsMenu.class, "1;svDealerVM", "2;svPOSMVM");
@@ -103,6 +116,7 @@ public class svMenusTest extends svScreenTest {
 		check(svAttendanceMenu.class, "1;svPanCard");
 		check(svAttendanceMonthlyMenu.class, "1;svMonthwiseAttendance;Sheet=" + M + ";Query=uin=1001", "2;svMonthlyAttendancePhoto;Book=attendance_photo_" + Y,
 				"3;svMonthlyAttendancePayout", "4;svMonthlyAttendanceTeamPayout;ShowSave=true", "5;-");
+		check(svDealerUniverseMenu.class, "1;svDealerUniverse", "2;svUniverseVisits;Title=Universe Visits", "3;-", "4;-");
 		check(svHRMenu.class, "1;svDealerOrderAddress;TargetView=TGCONTENT", "2;svTGPost;TargetView=TGPOST", "3;svTGOther;TargetView=TGPOST",
 				"4;-", "5;-", "6;-", "7;-", "8;-", "9;-", "10;-", "11;-", "12;-", "13;-", "14;-", "15;-");
 		check(svFinanceMenu.class, "1;svScriptManager;Operation=SALARYSLIP;SheetName=salary;Title=Salary Slip", "2;svSalaryView;SheetName=incentive",
