@@ -45,7 +45,9 @@ public class svReportComboTest extends svScreenTest {
 		click(lNone, R.id.btn_stock_update);
 		AlertDialog lDialog = waitFor(new Callable<AlertDialog>() {
 			public AlertDialog call() {
-				return ShadowAlertDialog.getLatestAlertDialog();
+				AlertDialog lLatest = ShadowAlertDialog.getLatestAlertDialog();
+				// The progress dialog shows first; wait for the answer's.
+				return lLatest != null && "No Data Found.".equals(String.valueOf(shadowOf(lLatest).getMessage())) ? lLatest : null;
 			}
 		});
 		assertEquals("No Data Found.", shadowOf(lDialog).getMessage().toString());
