@@ -43,6 +43,23 @@ public class svFileSystem {
 		return lFolder != null && pFileName.length() > 0 && new File(lFolder, pFileName).delete();
 	}
 
+	// The absolute path of a file of the app's folder.
+	public static String getFullPath(String pFileName) {
+		File lFolder = getApplicationDirectory();
+		return new File((lFolder == null) ? new File("") : lFolder, pFileName).getAbsolutePath();
+	}
+
+	// Writes the text into a file of the app's folder.
+	public static boolean saveFile(String pFileName, String pData) {
+		try (FileOutputStream lStream = new FileOutputStream(getFullPath(pFileName))) {
+			lStream.write(pData.getBytes("UTF-8"));
+			return true;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+
 	// A folder of that name on the device's storage, created when missing; null when it cannot be made.
 	public static File createDirectoy(String pName) {
 		File lFolder = new File(Environment.getExternalStorageDirectory(), pName);
@@ -50,5 +67,31 @@ public class svFileSystem {
 			return null;
 		}
 		return lFolder;
+	}
+
+	public static boolean isFileExitsRaw(String pPath) {
+		return new File(pPath).exists();
+	}
+
+	public static boolean copyFile(String pSource, String pTarget) {
+		try {
+			java.nio.file.Files.copy(new File(pSource).toPath(), new File(pTarget).toPath(),
+					java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+			return true;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+
+	// Deletes the folder with everything in it.
+	public static boolean deleteDirectory(File pFolder) {
+		File[] lFiles = pFolder.listFiles();
+		if (lFiles != null) {
+			for (File lFile : lFiles) {
+				deleteDirectory(lFile);
+			}
+		}
+		return pFolder.delete();
 	}
 }
