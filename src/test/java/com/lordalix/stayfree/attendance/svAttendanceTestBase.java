@@ -2,9 +2,6 @@ package com.lordalix.stayfree.attendance;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.util.Base64;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -30,15 +27,7 @@ public abstract class svAttendanceTestBase extends svScreenTest {
 	@Before
 	public void deviceAndTeam() {
 		prefs().edit().putInt("sssid", 2001).putString("name", "Asha Promoter").commit();
-		LocationManager lManager = (LocationManager) mApp.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		shadowOf(lManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-		Location lFix = new Location(LocationManager.GPS_PROVIDER);
-		lFix.setLatitude(19.07);
-		lFix.setLongitude(72.87);
-		lFix.setAccuracy(12);
-		lFix.setTime(System.currentTimeMillis());
-		shadowOf(lManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, lFix);
+		gpsFix(19.07, 72.87);
 		for (String lBook : new String[] { IN, OUT }) {
 			sheet(lBook, unmarked("1001", "2001", "Asha Promoter"), unmarked("1002", "2001", "Bina Promoter"), unmarked("1003", "2002", "Chetan Other"));
 		}

@@ -8,12 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -76,17 +73,9 @@ public class svDealerUniverseTest extends svScreenTest {
 	}
 
 	@Before
-	public void gpsFix() {
+	public void deviceGPS() {
 		Robolectric.setupContentProvider(svMediaStore.class, MediaStore.AUTHORITY);
-		LocationManager lManager = (LocationManager) mApp.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		shadowOf(lManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-		Location lFix = new Location(LocationManager.GPS_PROVIDER);
-		lFix.setLatitude(28.5);
-		lFix.setLongitude(77.25);
-		lFix.setAccuracy(12);
-		lFix.setTime(System.currentTimeMillis());
-		shadowOf(lManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, lFix);
+		gpsFix(28.5, 77.25);
 	}
 
 	// Clicks past the screen's five-second guard.

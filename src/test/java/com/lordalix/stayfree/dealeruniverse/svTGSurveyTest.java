@@ -5,11 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -90,15 +87,7 @@ public class svTGSurveyTest extends svScreenTest {
 	@Test
 	public void surveyFromAgeGroupToRemarksSendsEveryAnswer() throws Exception {
 		prefs().edit().putString("outletcode", "OUT7").commit();
-		LocationManager lManager = (LocationManager) mApp.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		shadowOf(lManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-		Location lFix = new Location(LocationManager.GPS_PROVIDER);
-		lFix.setLatitude(28.5);
-		lFix.setLongitude(77.25);
-		lFix.setAccuracy(12);
-		lFix.setTime(System.currentTimeMillis());
-		shadowOf(lManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, lFix);
+		gpsFix(28.5, 77.25);
 		// The TG button's entry
 		final svDealerOrderAddress lEntry = Robolectric.buildActivity(svDealerOrderAddress.class,
 				intent(svDealerOrderAddress.class, "TargetView", "TGCONTENT")).setup().get();

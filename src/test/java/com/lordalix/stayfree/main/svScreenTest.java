@@ -74,4 +74,17 @@ public abstract class svScreenTest extends svServerTestBase {
 			}
 		});
 	}
+
+	// The GPS fix the device reports, with both providers on (as DESIGN.md answers the GPS).
+	protected void gpsFix(double pLatitude, double pLongitude) {
+		android.location.LocationManager lManager = (android.location.LocationManager) mApp.getSystemService(android.content.Context.LOCATION_SERVICE);
+		shadowOf(lManager).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+		shadowOf(lManager).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
+		android.location.Location lFix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+		lFix.setLatitude(pLatitude);
+		lFix.setLongitude(pLongitude);
+		lFix.setAccuracy(12);
+		lFix.setTime(System.currentTimeMillis());
+		shadowOf(lManager).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, lFix);
+	}
 }

@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.EditText;
 import android.graphics.Bitmap;
@@ -30,16 +27,8 @@ import java.util.concurrent.Callable;
 public abstract class svOutletTestBase extends svScreenTest {
 
 	@Before
-	public void gpsFix() {
-		LocationManager lManager = (LocationManager) mApp.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		shadowOf(lManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-		Location lFix = new Location(LocationManager.GPS_PROVIDER);
-		lFix.setLatitude(28.5);
-		lFix.setLongitude(77.25);
-		lFix.setAccuracy(12);
-		lFix.setTime(System.currentTimeMillis());
-		shadowOf(lManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, lFix);
+	public void deviceGPS() {
+		gpsFix(28.5, 77.25);
 	}
 
 	protected static void type(Activity pActivity, int pID, String pText) {
