@@ -24,6 +24,7 @@ import android.widget.Spinner;
 
 import com.lordalix.stayfree.R;
 import com.lordalix.stayfree.main.svScreenTest;
+import com.lordalix.stayfree.offline.svOfflineAddress;
 import com.lordalix.stayfree.utilities.svUtilities;
 
 import org.junit.Before;
@@ -165,16 +166,17 @@ public class svDealerUniverseTest extends svScreenTest {
 
 	@Test
 	public void offlineFixOfTodayIsOfferedAndSavedWithItsTimeAndPlace() throws Exception {
-		String lDate = svUtilities.getCompleteDate();
-		prefs().edit().putString("OfflineDataLocation" + lDate, "28.7,77.1,8.0###" + lDate + "###09:15:00###gps")
-				.putInt("OfflineCountLocation" + lDate, 1).commit();
+		// Marked offline from the login screen, before any login, as svOfflineAddress queues it.
+		click(Robolectric.buildActivity(svOfflineAddress.class).setup().get(), R.id.btn_Mark_offline);
+		gpsFix(28.7, 77.1);
 		svDealerUniverse lScreen = fill("110001");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(lScreen.findViewById(R.id.btn_Mark_offline).isEnabled());
 		photo(lScreen);
 		press(lScreen, R.id.btn_Mark_offline);
 		status(lScreen, "Data Updated on server");
-		assertEquals(list("09:15:00", "Offline Marked", "28.7,77.1,8.0"), saved(0, "time", "address", "location"));
+		assertEquals(list("Offline Marked", "28.5,77.25,12.0"), saved(0, "address", "location"));
+		assertTrue(saved(0, "time").get(0).matches("\\d\\d:\\d\\d:\\d\\d"));
 	}
 
 	@Test
