@@ -111,6 +111,8 @@ public class svMessengerMenu extends svOptionTemplateImageMain {
                 break;
             case R.id.btn_option_template_15:
                 i = new Intent(this, svAppointment.class);
+                // svAppointment reads its extras without a null check: it needs at least one.
+                i.putExtra("Title", "Appointment Letter");
                 break;
         }
         if (i != null) {

@@ -93,11 +93,11 @@ public class svMenusTest extends svScreenTest {
 				"5;svProcessNewHiring", "6;svProcessResigned", "7;svProcessShuffling",
 				"8;svMarkAllAttendance;Book=attendance_in_" + M + "_" + Y + ";Sheet=" + svUtilities.getDay() + ";Selector=Emp ID ",
 				"9;svHiringMenu;type=ISA", "10;svResignedMenu;type=ISA", "11;svShufflingMenu;type=ISA", "13;svFinanceMenu",
-				"14;svClaimsMenu", "15;svAppointment");
+				"14;svClaimsMenu", "15;svAppointment;Title=Appointment Letter");
 		check(svOfflineMenu.class, "1;svOfflineAddress", "2;svOfflineUpdate");
 		check(svDocumentMenu.class, "1;svPanCard", "2;svBankDetails", "3;svAaDharCard", "4;svOtherDocuments",
 				"5;svIDCard;Title=ID Photo;Selector=Emp ID ;ButtonName=Select ID Photo;ColumnNumber=0");
-		check(svApplicantMenu.class, "1;svDocumentMenu", "2;svESICDataEntry;type=ISA", "3;svAppointment");
+		check(svApplicantMenu.class, "1;svDocumentMenu", "2;svESICDataEntry;type=ISA", "3;svAppointment;Title=Appointment Letter");
 		check(svExEmployeeMenu.class, "1;svFinanceMenu", "2;svClaimsMenu");
 		check(svAddProcessViewMenu.class, intent(svAddProcessViewMenu.class, "targetAPVMenu", "LEADS"), "1;svAddReference",
 				"3;svReportCombo;Book=hr_reference_" + Y + ";Query=uin=1001;Title=Leads");

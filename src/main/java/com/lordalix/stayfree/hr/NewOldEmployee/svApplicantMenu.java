@@ -44,7 +44,10 @@ public class svApplicantMenu extends svOptionTemplateImage {
                 startActivity(i);
                 break;
             case R.id.btn_option_template_3:
-                startActivity(new Intent(this, svAppointment.class));
+                Intent lLetter = new Intent(this, svAppointment.class);
+                // svAppointment reads its extras without a null check: it needs at least one.
+                lLetter.putExtra("Title", "Appointment Letter");
+                startActivity(lLetter);
                 break;
             case R.id.btn_option_template_10:
                 svUtils.logoutFromSystem(this);
