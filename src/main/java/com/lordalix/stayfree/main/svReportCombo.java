@@ -1,6 +1,7 @@
 package com.lordalix.stayfree.main;
 
 import android.app.AlertDialog;
+import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -14,9 +15,13 @@ import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 
 import com.lordalix.stayfree.R;
+import com.lordalix.stayfree.servers.svDataGet;
 import com.lordalix.stayfree.svActivity.svHTMLTable;
 import com.lordalix.stayfree.utilities.svUtilities;
 import com.lordalix.stayfree.utils.svUtils;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Report of the rows of Book/Sheet/Query (see svDataViewerCombo) as an HTML table in the WebView.
@@ -24,7 +29,7 @@ import com.lordalix.stayfree.utils.svUtils;
  * column out; with no labels every column shows under its own header. The month (spin_colors),
  * year and day pickers show with the selector unless "HideCalender"; "HideGetData" hides the
  * Get Data menu item. With "CustomLoader" the loaded rows go to customeLoader(). "USECSSStyle" styles
- * the table with svUtils.getCSSForTable().
+ * the table with svUtils.getCSSForTable(). With "ShowEmpList" loadEmpData() fills the employee list.
  */
 public class svReportCombo extends svDataViewerCombo {
 
@@ -79,6 +84,30 @@ public class svReportCombo extends svDataViewerCombo {
 		((Spinner) findViewById(R.id.spin_colors)).setSelection(gCalMonth - 1);
 		((Spinner) findViewById(R.id.spin_year)).setSelection(gCalYear - 2014);
 		showPickers(!gNoSelector && !gHideCalender);
+		if (bShowEmpList) {
+			loadEmpData();
+		}
+	}
+
+	// The active team and the user, as "code,name,outlet", into the employee list.
+	protected void loadEmpData() {
+		new Thread(new Runnable() {
+			public void run() {
+				SharedPreferences lPrefs = getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
+				List<String> lHeaders = new ArrayList<String>();
+				List<String> lValues = new ArrayList<String>();
+				if (svDataGet.getActiveEmployees(svReportCombo.this, mMessenger, lHeaders, lValues, "",
+						" or code=" + lPrefs.getString("code", "error")) != 1) {
+					sendhandlerMessage(1, "Unable to get the team.");
+					return;
+				}
+				gSpinComboValues.clear();
+				for (int i = 0; i + lHeaders.size() <= lValues.size(); i += lHeaders.size()) {
+					gSpinComboValues.add(lValues.get(i) + "," + lValues.get(i + 10) + "," + lValues.get(i + 12));
+				}
+				sendhandlerMessage(24, "");
+			}
+		}).start();
 	}
 
 	void showPickers(boolean pShow) {

@@ -5,7 +5,7 @@ import android.os.Bundle;
 /**
  * svReportCombo whose date pickers always show (unless "HideCalender"), with the day picker unless
  * "ShowDay" is false. With "BookAppend" the book is that name followed by [day_]month_year of the
- * picked date. With "ShowEmpList" loadEmpData() fills gSpinComboValues and posts 24 to show them.
+ * picked date.
  */
 public class svReportsComboDate extends svReportCombo {
 
@@ -15,12 +15,6 @@ public class svReportsComboDate extends svReportCombo {
 		Bundle lArgs = (savedInstanceState == null) ? getIntent().getExtras() : savedInstanceState;
 		gDayShow = lArgs.getBoolean("ShowDay", true);
 		showPickers(!gHideCalender);
-		if (bShowEmpList) {
-			loadEmpData();
-		}
-	}
-
-	protected void loadEmpData() {
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.lordalix.stayfree.R;
 import com.lordalix.stayfree.attendance.svMarkAllAttendance;
+import com.lordalix.stayfree.dealeruniverse.svTGInteract;
 import com.lordalix.stayfree.finance.svAppointment;
 import com.lordalix.stayfree.finance.svClaimsMenu;
 import com.lordalix.stayfree.finance.svFinanceMenu;
@@ -20,7 +21,8 @@ import com.lordalix.stayfree.utils.svUtils;
 
 /**
  * The main menu's Message: the messages sent to the user (svMobileServer.saveNewMessage), and the
- * HR, approval, request and finance screens through which the team writes to each other.
+ * HR, approval, request and finance screens through which the team writes to each other, and the
+ * tampon questionnaire.
  */
 public class svMessengerMenu extends svOptionTemplateImageMain {
 
@@ -35,6 +37,7 @@ public class svMessengerMenu extends svOptionTemplateImageMain {
         setButtonText(1, "Inbox", true, R.drawable.message);
         setButtonText(2, "HR", true, R.drawable.hiringcolor);
         setButtonText(3, "Assets", true, R.drawable.idcard);
+        setButtonText(4, "Tampon\nSurvey", true, R.drawable.surveycolor);
         setButtonText(5, "Hiring", true, R.drawable.acceptcolor);
         setButtonText(6, "Resigned", true, R.drawable.rejectcolor);
         setButtonText(7, "Shuffling", true, R.drawable.othsis);
@@ -73,6 +76,10 @@ public class svMessengerMenu extends svOptionTemplateImageMain {
                 break;
             case R.id.btn_option_template_3:
                 i = new Intent(this, svAssetMenu.class);
+                break;
+            case R.id.btn_option_template_4:
+                // The tampon questionnaire, beside HR's TG feedback screens.
+                i = new Intent(this, svTGInteract.class);
                 break;
             case R.id.btn_option_template_5:
                 i = new Intent(this, svProcessNewHiring.class);

@@ -40,25 +40,25 @@ public class svReportsMenu extends svOptionTemplateImage {
         String type = pref.getString("type", "error");
         int id = v.getId();
         if (id == R.id.btn_option_template_1) {
-            // As svReportsAllMenu opens the activation summary: the level and filter of the role.
+            // The level and filter of the screen's own drill-down: HO the KAM totals, a KAM its
+            // team leaders, a team leader its team, an ISA its own mark on the mark-in book.
             Intent i = new Intent(this, svAttendanceReportHourly.class);
             i.putExtra("Book", svUtils.extractID(svServerPaths.APP_ATTENDAMCEREPORTDHEETID, "1"));
             i.putExtra("Sheet", "ASM");
             i.putExtra("Query", "");
             if (type.compareToIgnoreCase("HO") == 0) {
                 i.putExtra("Level", 2);
-            } else if (type.compareToIgnoreCase("zsm") == 0) {
+            } else if (type.compareToIgnoreCase("KAM") == 0) {
                 i.putExtra("Level", 3);
-                i.putExtra("Query", "zsmid=" + code);
-            } else if (type.compareToIgnoreCase("ffh") == 0) {
+                i.putExtra("Query", "kamuin=" + code);
+            } else if (type.compareToIgnoreCase("tl") == 0 || type.compareToIgnoreCase("tsm") == 0) {
                 i.putExtra("Level", 4);
-                i.putExtra("Query", "asmid=" + code);
-            } else if (type.compareToIgnoreCase("tl") == 0) {
-                i.putExtra("Level", 5);
-                i.putExtra("Query", "tlid=" + code);
+                i.putExtra("Query", "code=" + code);
             } else if (type.contains("ISA")) {
+                i.putExtra("Book", pref.getString("sheetinurl", "").replace("https://spreadsheets.google.com/feeds/list/", "")
+                        .replace("/2/private/full", ""));
                 i.putExtra("Level", 5);
-                i.putExtra("Query", "uin=" + code);
+                i.putExtra("Query", "code=" + code);
             }
             i.putExtra("CustomLoader", true);
             i.putExtra("Columnvalues", "");

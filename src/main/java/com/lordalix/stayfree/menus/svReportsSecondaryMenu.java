@@ -6,12 +6,11 @@ import android.view.View;
 
 import com.lordalix.stayfree.R;
 import com.lordalix.stayfree.sales.svCaptureIMEI;
-import com.lordalix.stayfree.sales.svCaptureSales;
-import com.lordalix.stayfree.sales.svCompetitionSalesUpdate;
+import com.lordalix.stayfree.sales.svCompetitionSale;
 
 /**
- * svReportsAllMenu's Secondary: the sales reported to the server one by one (by IMEI, the sales
- * entry, and the competition's sales).
+ * svReportsAllMenu's Secondary: the sales reported to the server one by one (by IMEI, and the
+ * competition's sales).
  */
 public class svReportsSecondaryMenu extends svOptionTemplateImage {
 
@@ -19,7 +18,6 @@ public class svReportsSecondaryMenu extends svOptionTemplateImage {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setButtonText(1, "IMEI\nSale", true, R.drawable.imei);
-        setButtonText(2, "Sales", true, R.drawable.sales);
         setButtonText(3, "Competition", true, R.drawable.studycolor);
     }
 
@@ -33,10 +31,8 @@ public class svReportsSecondaryMenu extends svOptionTemplateImage {
         int id = v.getId();
         if (id == R.id.btn_option_template_1) {
             startActivity(new Intent(this, svCaptureIMEI.class));
-        } else if (id == R.id.btn_option_template_2) {
-            startActivity(new Intent(this, svCaptureSales.class));
         } else if (id == R.id.btn_option_template_3) {
-            startActivity(new Intent(this, svCompetitionSalesUpdate.class));
+            startActivity(new Intent(this, svCompetitionSale.class));
         }
     }
 }

@@ -105,12 +105,12 @@ public class svMarkAttedanceGPSTest extends svAttendanceTestBase {
 	@Test
 	public void kamLockedWhilePending() throws Exception {
 		loginAs("1001", "KAM");
-		prefs().edit().putString("sheetinurl", "https://spreadsheets.google.com/feeds/list/SHEET_IN_ID/1/private/full").commit();
-		put("SHEET_IN_ID", "1", "code,sssid,status", "1005,1001,30", "1006,1001,10", "1007,1009,30");
+		prefs().edit().putString("sheetinurl", "https://spreadsheets.google.com/feeds/list/SHEET_IN_ID/2/private/full").commit();
+		put("SHEET_IN_ID", "2", "code,sssid,status", "1005,1001,30", "1006,1001,10", "1007,1009,30");
 		svMarkAttedanceGPS lScreen = Robolectric.buildActivity(svMarkAttedanceGPS.class, intent(svMarkAttedanceGPS.class, "MarkType", "MarkIn")).setup().get();
 		waitForStatus(lScreen, R.id.txt_attendance_report_status, "Pending 1");
 		assertTrue(!lScreen.findViewById(R.id.btn_processleaves_accept).isEnabled() && lScreen.findViewById(101) == null);
-		put("SHEET_IN_ID", "1", "code,sssid,status", "1005,1001,10");
+		put("SHEET_IN_ID", "2", "code,sssid,status", "1005,1001,10");
 		final svMarkAttedanceGPS lOpen = Robolectric.buildActivity(svMarkAttedanceGPS.class, intent(svMarkAttedanceGPS.class, "MarkType", "MarkIn")).setup().get();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {

@@ -17,12 +17,12 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.webkit.WebView;
-import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.lordalix.stayfree.R;
+import com.lordalix.stayfree.dealeruniverse.menu.svDealerUniverseMenu;
 import com.lordalix.stayfree.main.svScreenTest;
 import com.lordalix.stayfree.offline.svOfflineAddress;
 import com.lordalix.stayfree.utilities.svUtilities;
@@ -179,28 +179,40 @@ public class svDealerUniverseTest extends svScreenTest {
 		assertTrue(saved(0, "time").get(0).matches("\\d\\d:\\d\\d:\\d\\d"));
 	}
 
+	// A team leader opens View from the Reports menu's Universe, picks each member of today's team
+	// in turn and sees only that member's visits, under the 20 headers.
 	@Test
-	public void visitsOfPickedDayAndEmployeeShowTheirRecordsUnderTheHeaders() throws Exception {
+	public void visitsOfEachPickedTeamMemberShowOnlyTheirRecordsUnderTheHeaders() throws Exception {
+		loginAs("2001", "TL");
+		put("attendance_in_" + svUtilities.getMonth() + "_" + svUtilities.getYear(), "" + svUtilities.getDay(),
+				"code,sssid,image,status,statusbytl,time,tltime,message,tlmessage,adminmessage,name,hoid,storename",
+				"1001,2001,,30,30,0,0,,,,Asha Promoter,H1,OUT1", "1002,2001,,30,30,0,0,,,,Bina Promoter,H2,OUT2",
+				"1003,2002,,30,30,0,0,,,,Chetan Other,H3,OUT3");
 		mServer.putRows("dealer_universe_" + Integer.parseInt(svUtilities.getMonth()) + "_" + svUtilities.getYear(), "data",
 				list(COLUMNS.split(",")), rows(record("1001", "Sharma Stores", "28.61, 77.2, 12.5"), record("1002", "Gupta Mobiles", "28.5, 77.1, 9")));
-		final svUniverseVisits lVisits = Robolectric.buildActivity(svUniverseVisits.class, intent(svUniverseVisits.class,
-				"Book", "", "Sheet", "", "Query", "", "Columnvalues", "", "Selector", "Day ", "Title", "Dealer Universe",
-				"ShowEmpList", true, "ShowDay", true, "CustomLoader", true)).setup().get();
-		// The employee list as the report base shows it.
-		((Spinner) lVisits.findViewById(R.id.spin_employeelist)).setAdapter(new ArrayAdapter<String>(lVisits,
-				android.R.layout.simple_spinner_item, list("1001,Tester")));
-		click(lVisits, R.id.btn_stock_update);
-		String lHtml = waitFor(new Callable<String>() {
-			public String call() {
-				ShadowWebView.LoadData lData = shadowOf((WebView) lVisits.findViewById(R.id.webViewData)).getLastLoadData();
-				return lData == null ? null : new String(Base64.decode(lData.data, Base64.DEFAULT));
-			}
-		});
-		assertFalse(lHtml.contains("Gupta"));
-		String lRow = lHtml.substring(lHtml.lastIndexOf("<tr>"));
-		assertEquals(20, lHtml.split("<th ").length - 1);
-		assertEquals(20, lRow.split("<td").length - 1);
-		assertTrue(lRow, lRow.contains(">Sharma Stores <") && lRow.contains(">9876543210 <") && lRow.contains(">IMEI9 <")
-				&& lRow.contains("maps/place/28.61,77.2'"));
+		Activity lMenu = Robolectric.buildActivity(svDealerUniverseMenu.class).setup().get();
+		click(lMenu, R.id.btn_option_template_2);
+		final svUniverseVisits lVisits = Robolectric.buildActivity(svUniverseVisits.class, shadowOf(lMenu).getNextStartedActivity()).setup().get();
+		final Spinner lTeam = (Spinner) lVisits.findViewById(R.id.spin_employeelist);
+		waitFor(() -> lTeam.getCount() == 2 ? true : null);
+		assertEquals("1002,Bina Promoter,OUT2", lTeam.getItemAtPosition(1));
+		String[] lDealers = { "Sharma Stores", "Gupta Mobiles" }, lPlaces = { "28.61,77.2'", "28.5,77.1'" };
+		for (int i = 0; i < 2; i++) {
+			final ShadowWebView.LoadData lBefore = shadowOf((WebView) lVisits.findViewById(R.id.webViewData)).getLastLoadData();
+			lTeam.setSelection(i);
+			shadowOf(lVisits).clickMenuItem(R.id.menu_getdata);
+			String lHtml = waitFor(new Callable<String>() {
+				public String call() {
+					ShadowWebView.LoadData lData = shadowOf((WebView) lVisits.findViewById(R.id.webViewData)).getLastLoadData();
+					return (lData == null || lData == lBefore) ? null : new String(Base64.decode(lData.data, Base64.DEFAULT));
+				}
+			});
+			assertFalse(lHtml.contains(lDealers[1 - i]));
+			String lRow = lHtml.substring(lHtml.lastIndexOf("<tr>"));
+			assertEquals(20, lHtml.split("<th ").length - 1);
+			assertEquals(20, lRow.split("<td").length - 1);
+			assertTrue(lRow, lRow.contains(">" + lDealers[i] + " <") && lRow.contains(">9876543210 <") && lRow.contains(">IMEI9 <")
+					&& lRow.contains("maps/place/" + lPlaces[i]));
+		}
 	}
 }

@@ -15,6 +15,7 @@ import android.widget.Spinner;
 
 import com.lordalix.stayfree.R;
 import com.lordalix.stayfree.main.svScreenTest;
+import com.lordalix.stayfree.menus.svMessengerMenu;
 import com.lordalix.stayfree.svDealerOrders.svDealerOrderAddress;
 
 import org.junit.Test;
@@ -158,9 +159,12 @@ public class svTGSurveyTest extends svScreenTest {
 				lRow.substring(lRow.indexOf(" willingness"), lRow.indexOf("modifiedtime")));
 	}
 
+	// The main menu's Message → Tampon Survey.
 	@Test
-	public void interactFormPostsItsThreeAnswers() throws Exception {
-		svTGInteract lForm = Robolectric.buildActivity(svTGInteract.class).setup().get();
+	public void interactFormFromTheMessageMenuPostsItsThreeAnswers() throws Exception {
+		Activity lMenu = Robolectric.buildActivity(svMessengerMenu.class).setup().get();
+		click(lMenu, R.id.btn_option_template_4);
+		svTGInteract lForm = Robolectric.buildActivity(svTGInteract.class, shadowOf(lMenu).getNextStartedActivity()).setup().get();
 		pick(lForm, 102, 3, "Yes", "Yes", "o.b.");
 		String lRow = row("TG_SURVEY_SHEET_ID");
 		assertEquals("heardtampon=Yes usedtampon=Yes tamponbrand=o.b. modifiedtime=0 ", lRow.substring(lRow.indexOf("heardtampon")));

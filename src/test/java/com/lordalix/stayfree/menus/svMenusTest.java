@@ -84,12 +84,12 @@ public class svMenusTest extends svScreenTest {
 				"14;view:" + svServerPaths.APP_PLAYSTORE_URL, "15;svMessengerMenu");
 		check(svOptionsMenu.class, "1;svOfflineMenu", "2;view:" + svServerPaths.APP_PLAYSTORE_URL, "4;-",
 				"5;svQuestionAnswer;BookName=questionanswer;SheetName=TrainingEvaluation", "6;-", "7;-", "8;-", "9;-", "10;-", "11;-", "12;-");
-		check(svReportsMenu.class, "1;svAttendanceReportHourly;Book=ATTENDANCE_REPORT_SHEET_ID;Level=5;Query=uin=1001;Title=Attendance Summary",
+		check(svReportsMenu.class, "1;svAttendanceReportHourly;Level=5;Query=code=1001;Title=Attendance Summary",
 				"2;svAttendanceMonthlyMenu", "3;svDealerUniverseMenu", "4;svSurveyMain", "5;svReportsAllMenu");
 		check(svReportsAllMenu.class, "1;svReportsSecondaryMenu", "2;svReportsMenu", "3;-", "4;-",
 				"5;svSalesCDITReportHourly;Level=5;Query=uin=1001;Title=Sales Summary", "6;-", "7;-", "8;-", "9;-");
-		check(svReportsSecondaryMenu.class, "1;svCaptureIMEI", "2;svCaptureSales", "3;svCompetitionSalesUpdate");
-		check(svMessengerMenu.class, "1;svReportCombo;Book=messages_" + Y + ";Query=to=1001;Title=Messages", "2;svHRMenu", "3;svAssetMenu",
+		check(svReportsSecondaryMenu.class, "1;svCaptureIMEI", "2;-", "3;svCompetitionSale");
+		check(svMessengerMenu.class, "1;svReportCombo;Book=messages_" + Y + ";Query=to=1001;Title=Messages", "2;svHRMenu", "3;svAssetMenu", "4;svTGInteract",
 				"5;svProcessNewHiring", "6;svProcessResigned", "7;svProcessShuffling",
 				"8;svMarkAllAttendance;Book=attendance_in_" + M + "_" + Y + ";Sheet=" + svUtilities.getDay() + ";Selector=Emp ID ",
 				"9;svHiringMenu;type=ISA", "10;svResignedMenu;type=ISA", "11;svShufflingMenu;type=ISA", "13;svFinanceMenu",

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.lordalix.stayfree.R;
 import com.lordalix.stayfree.attendance.svAttendanceTestBase;
 import com.lordalix.stayfree.main.svReportCombo;
+import com.lordalix.stayfree.menus.svReportsMenu;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +46,28 @@ public class svSummaryTest extends svAttendanceTestBase {
 		String lHtml = page(lScreen);
 		assertTrue(lHtml, lHtml.contains("Mark In Status</td><td style='color:#000000'>Present") && lHtml.contains(">09:10<")
 				&& lHtml.contains("Shop 4"));
+	}
+
+	// Opened from the Reports menu, the summary starts where the role stands in its own drill-down:
+	// HO at the KAM totals, a TSM at its team, an ISA at its own mark on the mark-in book.
+	@Test
+	public void reportsMenuOpensTheSummaryAtTheRolesLevel() throws Exception {
+		put("ATTENDANCE_REPORT_SHEET_ID", "2", "id,name,notmarked,marked", "3001,Ravi Manager,1,2");
+		put("ATTENDANCE_REPORT_SHEET_ID", "4", "id,name,notmarked,marked,code", "1001,Asha Promoter,0,1,2001", "1003,Chetan Other,1,0,2002");
+		mServer.putRows("SHEET_IN_ID", "2", list(HEADERS.split(",")), rows(marked("1003", "2002", "Chetan Other", "10", "30000", "0,0,1"),
+				marked("1001", "2001", "Asha Promoter", "10", "33000", "19.1,72.9,8,Shop 4")));
+		prefs().edit().putString("sheetinurl", "https://spreadsheets.google.com/feeds/list/SHEET_IN_ID/2/private/full").commit();
+		String[][] lRoles = { { "9001", "HO", "Ravi Manager" }, { "2001", "TSM", "Asha Promoter" },
+				{ "1001", "ISA", "Mark In Status</td><td style='color:#000000'>Present" } };
+		String lHtml = "";
+		for (String[] lRole : lRoles) {
+			prefs().edit().putString("code", lRole[0]).putString("type", lRole[1]).commit();
+			Activity lMenu = Robolectric.buildActivity(svReportsMenu.class).setup().get();
+			click(lMenu, R.id.btn_option_template_1);
+			lHtml = page(Robolectric.buildActivity(svAttendanceReportHourly.class, shadowOf(lMenu).getNextStartedActivity()).setup().get());
+			assertTrue(lHtml, lHtml.contains(lRole[2]) && !lHtml.contains("Chetan"));
+		}
+		assertTrue(lHtml, lHtml.contains(">09:10<") && lHtml.contains("Shop 4"));
 	}
 
 	@Test

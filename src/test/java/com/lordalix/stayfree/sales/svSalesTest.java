@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.lordalix.stayfree.R;
+import com.lordalix.stayfree.menus.svReportsSecondaryMenu;
 import com.lordalix.stayfree.stock.svCaptureStock;
 import com.lordalix.stayfree.utilities.svUtilities;
 
@@ -126,19 +127,23 @@ public class svSalesTest extends svSalesTestBase {
 		assertEquals(list("", "MAYBE"), waitRows(lBook, "data", 2).get(1).subList(14, 16));
 	}
 
-	// The competition sale sends the typed outlet code and the model list's quantities.
+	// Reports → Secondary → Competition sends the typed outlet code and the model list's quantities and values.
 	@Test
-	public void competitionSale() throws Exception {
+	public void competitionSaleFromTheSecondaryMenu() throws Exception {
 		promoter();
 		put("competition_models", "data", "model", "A1", "B2");
-		Activity lSale = Robolectric.buildActivity(svCompetitionSale.class).setup().get();
+		Activity lMenu = Robolectric.buildActivity(svReportsSecondaryMenu.class).setup().get();
+		click(lMenu, R.id.btn_option_template_3);
+		Activity lSale = Robolectric.buildActivity(svCompetitionSale.class, shadowOf(lMenu).getNextStartedActivity()).setup().get();
 		waitText(lSale, R.id.txtMessageStatus, "Please enter the sales");
+		((EditText) lSale.findViewById(106)).setText("1");
+		((EditText) lSale.findViewById(107)).setText("300");
 		((EditText) lSale.findViewById(110)).setText("2");
 		((EditText) lSale.findViewById(111)).setText("500");
 		((EditText) lSale.findViewById(R.id.txt_outlet_code)).setText("OUT9");
 		click(lSale, R.id.btn_stock_update);
 		List<String> lRow = waitRows("competion_sales_" + svUtilities.getYear(), "data", 1).get(0);
-		assertEquals(list("1001", svUtilities.getCompleteDate(), "OUT9", "A1##0##0$$B2##2##500", "na", "5"), lRow.subList(0, 6));
+		assertEquals(list("1001", svUtilities.getCompleteDate(), "OUT9", "A1##1##300$$B2##2##500", "na", "5"), lRow.subList(0, 6));
 	}
 
 	// With the server down an IMEI sale and a stock scan are queued offline; svOfflineUpdate sends both later and clears the queues.

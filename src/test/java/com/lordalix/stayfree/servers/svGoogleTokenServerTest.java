@@ -22,7 +22,7 @@ public class svGoogleTokenServerTest extends svServerTestBase {
 		new svGoogleTokenServer(mApp, null);
 		assertEquals("sf-access-7Qm2Xw9", prefs().getString("photokey", null));
 		assertEquals("folder1#folder2#folder3#folder4", prefs().getString("photoalbums", null));
-		assertEquals("https://spreadsheets.google.com/feeds/list/SHEET_IN_ID/1/private/full", prefs().getString("sheetinurl", null));
+		assertEquals("https://spreadsheets.google.com/feeds/list/SHEET_IN_ID/2/private/full", prefs().getString("sheetinurl", null));
 		assertEquals("Comfort Plus#Ortho Rest#Dream Lite", prefs().getString("stockmodels", null));
 		assertNotNull(prefs().getString("lasttokenchecktime", null));
 	}

@@ -1,6 +1,5 @@
 package com.lordalix.stayfree.attendance.monthly;
 
-import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -8,12 +7,8 @@ import android.webkit.WebView;
 
 import com.lordalix.stayfree.R;
 import com.lordalix.stayfree.main.svReportsComboDate;
-import com.lordalix.stayfree.servers.svDataGet;
 import com.lordalix.stayfree.utilities.svUtilities;
 import com.lordalix.stayfree.utils.svUtils;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Month report of one person's attendance: a book a year ("..._<year>"), a sheet a month, rows
@@ -28,25 +23,6 @@ public class svMonthwiseAttendance extends svReportsComboDate {
 		// The picked month and year choose the sheet and the book themselves.
 		gBookAppend = "";
 		startLoading();
-	}
-
-	// The team and the user, as "code,name,outlet", into the employee list.
-	@Override
-	protected void loadEmpData() {
-		new Thread(new Runnable() {
-			public void run() {
-				SharedPreferences lPrefs = getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
-				List<String> lHeaders = new ArrayList<String>();
-				List<String> lValues = new ArrayList<String>();
-				if (svDataGet.getActiveEmployees(svMonthwiseAttendance.this, mMessenger, lHeaders, lValues, "",
-						" or code=" + lPrefs.getString("code", "error")) != 1)
-					return;
-				gSpinComboValues.clear();
-				for (int i = 0; i + lHeaders.size() <= lValues.size(); i += lHeaders.size())
-					gSpinComboValues.add(lValues.get(i) + "," + lValues.get(i + 10) + "," + lValues.get(i + 12));
-				sendhandlerMessage(24, "");
-			}
-		}).start();
 	}
 
 	@Override
