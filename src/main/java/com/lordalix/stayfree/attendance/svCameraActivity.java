@@ -17,12 +17,17 @@ import com.lordalix.stayfree.R;
 import com.lordalix.stayfree.main.svUITemplateBlank;
 import com.lordalix.stayfree.servers.svGoogleTokenServer;
 import com.lordalix.stayfree.servers.svMobileServer;
+import com.lordalix.stayfree.servers.svServerPaths;
 import com.lordalix.stayfree.userdata.svGPSData;
 import com.lordalix.stayfree.userdata.svMediaData;
 import com.lordalix.stayfree.utilities.svUtilities;
 import com.lordalix.stayfree.utils.svUtils;
 
 import java.io.File;
+
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.BasicResponseHandler;
+import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
  * Runs one attendance mark as a chain of steps (upload photo, record attendance, mark on ESS, send
@@ -326,9 +331,8 @@ public class svCameraActivity extends svUITemplateBlank
 					}
 
 						sendhandlerMessage(1,"Marking on ESS..");
-						// The URL is built but never requested. The response text is fixed, so the
-						// success branch is always taken.
-						String tValues = "Attendance Posted Successfully";
+						String tValues = new DefaultHttpClient().execute(new HttpGet(svServerPaths.getServerURL(tUrl)),
+								new BasicResponseHandler());
 
 						if ( tValues.contains("Attendance Posted Successfully"))
 						{

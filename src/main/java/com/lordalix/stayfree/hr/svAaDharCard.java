@@ -97,7 +97,7 @@ public class svAaDharCard extends svTemplatizedInputThemed {
 					} else if (!svUtils.isImageInButton((ImageButton) findViewById(107))) {
 						sendhandlerMessage(9999, "Please select photo of Aadhaar Card");
 					} else {
-						int lDigit = Integer.parseInt(lCode) % 10;
+						long lDigit = Long.parseLong(lCode) % 10;
 						int lResult = svMobileServer.setPhotoOnServer(gUpdateActivity, svServerPaths.APP_HRDOCUMENT_DATA, null,
 								"uin=" + lCode + " AND type=\"AADHAR\"", "aadhar_a" + lDigit + "a", mMessenger, "AADHAR",
 								"aadhar" + lCode + "card", lCode, svUtils.getFilePathAppended("AADHAR"),

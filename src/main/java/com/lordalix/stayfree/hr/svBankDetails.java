@@ -198,8 +198,8 @@ public class svBankDetails extends svTemplatizedInputThemed {
                     String whereClause = "Acc No : "+queryValues.get(1)+",IFSC : "+queryValues.get(2)+",Bank : "+queryValues.get(3);
                     String additionalWhereClause =  "uin=" + userCode + " AND type=" + "\"" + "CHEQUE" +"\"";
                     String photoType = "CHEQUE";
-                    int intUINCode = Integer.parseInt(userCode);
-                    int hashVal = intUINCode%10;
+                    long intUINCode = Long.parseLong(userCode);
+                    long hashVal = intUINCode%10;
                     String tableName = "cheque_a" + hashVal+"a";
                     String photoName = "scanned" +intUINCode+"cheque";
                     int result =  svMobileServer.setPhotoOnServer(gUpdateActivity,

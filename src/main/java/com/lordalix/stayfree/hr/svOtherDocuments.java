@@ -161,8 +161,8 @@ public class svOtherDocuments extends svTemplatizedInputThemed {
 					   String strMessage=("Type : "+strdocumentname);
 	   		   
 	   		   String strWhere=("uin"+"="+strCode+" AND "+"type"+"="+"\""+mTypesOfDocuments[selectedID]+"\"");
-	   		    int codestring=Integer.parseInt(strCode);
-	   		   int lastdigit;
+	   		    long codestring=Long.parseLong(strCode);
+	   		   long lastdigit;
 	   		   lastdigit=codestring%10;
 	   		   imageName=mTypesOfDocuments[selectedID]+"_"+"a"+lastdigit+"a";
 	   		   String strDocument=mTypesOfDocuments[selectedID]+codestring+"other";

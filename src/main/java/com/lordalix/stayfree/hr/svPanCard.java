@@ -228,8 +228,8 @@ public class svPanCard extends svTemplatizedInputThemed {
 	   		   strMessage=strMessage+",DOB : "+modellist.get(3);
 	   		   
 	   		   String strWhere="uin="+strCode+" AND type=\"PANCARD\"";
-	   		    int codestring=Integer.parseInt(strCode);
-	   		   int lastdigit;
+	   		    long codestring=Long.parseLong(strCode);
+	   		   long lastdigit;
 	   		   lastdigit=codestring%10;
 	   		   imageName="pancard";
 	   		   imageName+="_"+"a"+lastdigit+"a";

@@ -727,6 +727,7 @@ public class svLoginScreen extends svUIBlankTemplate {
     public void forceLogout()
 
     {
+        svUtils.logoutFromSystem(this);
         finish();
     }
 

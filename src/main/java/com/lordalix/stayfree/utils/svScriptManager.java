@@ -98,7 +98,7 @@ public class svScriptManager extends svReportCombo {
 					List<String> header = new ArrayList<String>();
 					values.clear();
 					header.clear();
-					String SERVERURL = svServerPaths.SERVERCALLBACK_API + "?user=";
+					String SERVERURL = svServerPaths.getServerURL(svServerPaths.SERVERCALLBACK_API) + "?user=";
 					SharedPreferences prefs = getSharedPreferences(
 							"com.lordalix.stayfree.app",
 							Context.MODE_PRIVATE);

@@ -42,8 +42,11 @@ public class svCameraActivityTest extends svAttendanceTestBase {
 
 	// Present takes a photo; with the server missing today's row the chain stops at the
 	// attendance step, and Retry resumes there once the row is back, without a second upload.
+	// ESS keeps each user's mark; one it already holds goes the "Data Already Exists" way.
 	@Test
 	public void photoAttendanceAndRetry() throws Exception {
+		String lToday = java.time.LocalDate.now().toString();
+		mServer.putRows("ess", "marks", list("uin", "date"), rows(new String[] { "1002", lToday + " 09:00" }));
 		final svMarkAttedanceGPS lMark = Robolectric.buildActivity(svMarkAttedanceGPS.class,
 				intent(svMarkAttedanceGPS.class, "MarkType", "MarkIn")).setup().get();
 		waitForStatus(lMark, R.id.txt_attendance_report_status, "Please enter details and press update.");
@@ -83,5 +86,16 @@ public class svCameraActivityTest extends svAttendanceTestBase {
 		assertArrayEquals(lPhoto, mServer.getFile(lRow.get(2).substring(lRow.get(2).indexOf("=") + 1)));
 		String lText = mServer.getRows("messages_" + svUtilities.getYear(), "data").get(0).get(3);
 		assertTrue(lText, lText.startsWith("AUTOMATED$$PROCESS---ATTENDANCE---Asha Promoter---1001---All---10---"));
+		List<String> lESS = mServer.getRows("ess", "marks").get(1);
+		assertEquals("1001", lESS.get(0));
+		assertTrue(lESS.get(1), lESS.get(1).startsWith(lToday));
+
+		sheet(IN, unmarked("1001", "2001", "Asha Promoter"), unmarked("1002", "2001", "Bina Promoter"));
+		prefs().edit().putString("code", "1002").putString("name", "Bina Promoter").commit();
+		Files.write(Paths.get(lPath), lPhoto);
+		svCameraActivity lSecond = Robolectric.buildActivity(svCameraActivity.class, lNext).setup().get();
+		waitForStatus(lSecond, R.id.txtMessageStatus, "Attendance Completed.");
+		assertEquals("10", row(IN, "1002").get(3));
+		assertEquals(2, mServer.getRows("ess", "marks").size());
 	}
 }

@@ -15,25 +15,48 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** The document screens Mark In sends a locked user to: the form and photo reach the stand-in, the lock is cleared. */
 @RunWith(RobolectricTestRunner.class)
 public class svDocumentsTest extends svHRScreenTest {
 
+	static final String APPLICANT = "9876500011";
+
 	void lock(String pCommand) {
-		setLogin("1001", "spalert", pCommand);
+		lock("1001", pCommand);
+	}
+
+	void lock(String pCode, String pCommand) {
+		setLogin(pCode, "spalert", pCommand);
 		prefs().edit().putString("command", pCommand).commit();
 	}
 
 	void assertUnlocked() {
-		assertEquals("Normal", login("1001", "spalert"));
+		assertUnlocked("1001");
+	}
+
+	void assertUnlocked(String pCode) {
+		assertEquals("Normal", login(pCode, "spalert"));
 		assertEquals("Normal", prefs().getString("command", ""));
 	}
 
+	// A New Applicant, whose code is the ten-digit mobile number, in the login sheet and logged in.
+	void applicant() {
+		List<String> lHeaders = mServer.getHeaders("LOGIN_SHEET_ID", "1");
+		List<List<String>> lRows = mServer.getRows("LOGIN_SHEET_ID", "1");
+		List<String> lRow = new ArrayList<String>(lRows.get(0));
+		lRow.set(0, APPLICANT);
+		lRows.add(lRow);
+		mServer.putRows("LOGIN_SHEET_ID", "1", lHeaders, lRows);
+		loginAs(APPLICANT, "APPLICANT");
+	}
+
 	@Test
-	public void panCard() throws Exception {
-		lock("LOCKPAN");
+	public void panCardOfAnApplicant() throws Exception {
+		applicant();
+		lock(APPLICANT, "LOCKPAN");
 		svPanCard lScreen = Robolectric.buildActivity(svPanCard.class).setup().get();
 		type(lScreen, 101, "Asha Promoter");
 		type(lScreen, 103, "ABCDE1234F");
@@ -48,12 +71,13 @@ public class svDocumentsTest extends svHRScreenTest {
 		click(lScreen, R.id.btn_stock_update);
 		expectDialog("Document Added");
 		assertEquals("Name : Asha Promoter,PanCard : ABCDE1234F,Father's Name : Ramesh,DOB : 04-Jan-1990", document("PANCARD").get(4));
-		assertUnlocked();
+		assertUnlocked(APPLICANT);
 	}
 
 	@Test
-	public void bankDetails() throws Exception {
-		lock("LOCKBANK");
+	public void bankDetailsOfAnApplicant() throws Exception {
+		applicant();
+		lock(APPLICANT, "LOCKBANK");
 		svBankDetails lScreen = Robolectric.buildActivity(svBankDetails.class).setup().get();
 		type(lScreen, 101, "Asha Promoter");
 		type(lScreen, 103, "001234567890");
@@ -66,7 +90,7 @@ public class svDocumentsTest extends svHRScreenTest {
 		click(lScreen, R.id.btn_stock_update);
 		expectDialog("Document Added");
 		assertEquals("Acc No : 001234567890,IFSC : SBIN0000123,Bank : HDFC Bank", document("CHEQUE").get(4));
-		assertUnlocked();
+		assertUnlocked(APPLICANT);
 	}
 
 	@Test

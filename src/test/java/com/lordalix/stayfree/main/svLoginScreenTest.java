@@ -1,6 +1,7 @@
 package com.lordalix.stayfree.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -88,6 +90,12 @@ public class svLoginScreenTest extends svScreenTest {
 				login("EXISTING", "5001", "App12345");
 			}
 		}));
+		// Its OK ends that session: the next login screen asks again, with the code filled in.
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		svLoginScreen lAgain = Robolectric.buildActivity(svLoginScreen.class, intent(svLoginScreen.class, "LOGINTYPE", "EXISTING")).setup().get();
+		assertEquals("5001", ((EditText) lAgain.findViewById(R.id.userName)).getText().toString());
+		assertNull(shadowOf(lAgain).getNextStartedActivity());
 		assertEquals("Login As Existing Employee", dialog(new Runnable() {
 			public void run() {
 				prefs().edit().clear().commit();
