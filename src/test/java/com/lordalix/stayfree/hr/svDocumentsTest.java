@@ -24,21 +24,14 @@ public class svDocumentsTest extends svHRScreenTest {
 
 	static final String APPLICANT = "9876500011";
 
+	// The lock and its check are on the logged-in user.
 	void lock(String pCommand) {
-		lock("1001", pCommand);
-	}
-
-	void lock(String pCode, String pCommand) {
-		setLogin(pCode, "spalert", pCommand);
+		setLogin(prefs().getString("code", ""), "spalert", pCommand);
 		prefs().edit().putString("command", pCommand).commit();
 	}
 
 	void assertUnlocked() {
-		assertUnlocked("1001");
-	}
-
-	void assertUnlocked(String pCode) {
-		assertEquals("Normal", login(pCode, "spalert"));
+		assertEquals("Normal", login(prefs().getString("code", ""), "spalert"));
 		assertEquals("Normal", prefs().getString("command", ""));
 	}
 
@@ -56,7 +49,7 @@ public class svDocumentsTest extends svHRScreenTest {
 	@Test
 	public void panCardOfAnApplicant() throws Exception {
 		applicant();
-		lock(APPLICANT, "LOCKPAN");
+		lock("LOCKPAN");
 		svPanCard lScreen = Robolectric.buildActivity(svPanCard.class).setup().get();
 		type(lScreen, 101, "Asha Promoter");
 		type(lScreen, 103, "ABCDE1234F");
@@ -71,13 +64,13 @@ public class svDocumentsTest extends svHRScreenTest {
 		click(lScreen, R.id.btn_stock_update);
 		expectDialog("Document Added");
 		assertEquals("Name : Asha Promoter,PanCard : ABCDE1234F,Father's Name : Ramesh,DOB : 04-Jan-1990", document("PANCARD").get(4));
-		assertUnlocked(APPLICANT);
+		assertUnlocked();
 	}
 
 	@Test
 	public void bankDetailsOfAnApplicant() throws Exception {
 		applicant();
-		lock(APPLICANT, "LOCKBANK");
+		lock("LOCKBANK");
 		svBankDetails lScreen = Robolectric.buildActivity(svBankDetails.class).setup().get();
 		type(lScreen, 101, "Asha Promoter");
 		type(lScreen, 103, "001234567890");
@@ -90,7 +83,7 @@ public class svDocumentsTest extends svHRScreenTest {
 		click(lScreen, R.id.btn_stock_update);
 		expectDialog("Document Added");
 		assertEquals("Acc No : 001234567890,IFSC : SBIN0000123,Bank : HDFC Bank", document("CHEQUE").get(4));
-		assertUnlocked(APPLICANT);
+		assertUnlocked();
 	}
 
 	@Test
