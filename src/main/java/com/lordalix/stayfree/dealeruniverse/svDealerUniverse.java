@@ -701,6 +701,18 @@ public class svDealerUniverse extends svLocationAddressDefault {
                 String picturePath = cursor.getString(columnIndex);
                 cursor.close();
                 Bitmap lBmp = BitmapFactory.decodeFile(picturePath);
+                // A provider that gives no file path still serves the picture's bytes.
+                if (lBmp == null) {
+                    try {
+                        lBmp = BitmapFactory.decodeStream(getContentResolver().openInputStream(pSelectedImage));
+                    } catch (Exception pE) {
+                        pE.printStackTrace();
+                    }
+                }
+                if (lBmp == null) {
+                    sendStatusMessage("Unable to read the photo.");
+                    return;
+                }
                 String lName = svUtils.getFilePathAppended(lNamePrepend);
 
                 float lRatiow = (float) lSize / lBmp.getWidth();

@@ -108,8 +108,8 @@ public class svTGContent extends Activity {
 
 
     /**
-     * Precondition: a radio button must be checked; with none checked getCheckedRadioButtonId
-     * returns -1, findViewById gives null and getText throws.
+     * With no radio button checked getCheckedRadioButtonId returns -1, so the user is asked to
+     * pick one.
      */
     public void showPost(){
         String gg;
@@ -118,6 +118,10 @@ public class svTGContent extends Activity {
         RadioGroup rg1;
         rg1=(RadioGroup)findViewById(R.id.radioGroupDepartment);
         int selectedId = rg1.getCheckedRadioButtonId();
+        if (selectedId == -1) {
+            sendStatusMessage("Please select an option.");
+            return;
+        }
         rb1 = (RadioButton)findViewById(selectedId);
         gg=rb1.getText().toString();
         lsharedPreferences = getSharedPreferences("com.lordalix.stayfree.app", Context.MODE_PRIVATE);

@@ -170,13 +170,12 @@ public class svTGFinal extends svTemplatizedInputThemed {
         mLastClickTime = SystemClock.elapsedRealtime();
         switch(typeclicked){
             case R.id.btn_stock_update:
-                // gIsAdding is cleared as soon as startDataupdate returns, before the upload
-                // thread finishes, so only the 4 s gap guards against repeat uploads.
+                // gIsAdding is cleared by the upload thread when it ends, so no second upload
+                // starts while one runs.
                 if(gIsAdding==true)
                     return;
                 gIsAdding=true;
                 startDataupdate();
-                gIsAdding=false;
                 break;
 
         }

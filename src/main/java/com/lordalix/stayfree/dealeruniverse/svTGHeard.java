@@ -92,8 +92,7 @@ public class svTGHeard extends Activity {
 
 
     /**
-     * Precondition: a radio button must be checked, or findViewById(-1) returns null and getText
-     * throws.
+     * With no radio button checked the id is -1, so the user is asked to pick one.
      */
     public void showPost(){
         String gg;
@@ -102,6 +101,10 @@ public class svTGHeard extends Activity {
         RadioGroup rg1;
         rg1=(RadioGroup)findViewById(R.id.radioGroupDepartment);
         int selectedId = rg1.getCheckedRadioButtonId();
+        if (selectedId == -1) {
+            sendStatusMessage("Please select an option.");
+            return;
+        }
         rb1 = (RadioButton)findViewById(selectedId);
         gg=rb1.getText().toString();
         lsharedPreferences = getSharedPreferences("com.lordalix.stayfree.app", Context.MODE_PRIVATE);

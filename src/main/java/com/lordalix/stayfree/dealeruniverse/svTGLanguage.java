@@ -136,6 +136,10 @@ public class svTGLanguage extends Activity {
     }
 
     private void addSales() {
+        if (((RadioGroup) findViewById(R.id.radioGroupDepartment)).getCheckedRadioButtonId() == -1) {
+            sendStatusMessage("Please select an option.");
+            return;
+        }
 
         new Thread(new Runnable() {
             public void run() {

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.Toast;
 
 import com.lordalix.stayfree.R;
 
@@ -24,6 +25,10 @@ public class svTGUnderstood extends Activity {
 
     public void showPost() {
         RadioGroup rg1 = (RadioGroup) findViewById(R.id.radioGroupDepartment);
+        if (rg1.getCheckedRadioButtonId() == -1) {
+            Toast.makeText(this, "Please select an option.", Toast.LENGTH_LONG).show();
+            return;
+        }
         RadioButton rb1 = (RadioButton) findViewById(rg1.getCheckedRadioButtonId());
         String gg = rb1.getText().toString();
         SharedPreferences.Editor lsharedPreferenceseditor = getSharedPreferences("com.lordalix.stayfree.app", Context.MODE_PRIVATE).edit();

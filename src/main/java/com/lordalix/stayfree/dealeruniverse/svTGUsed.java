@@ -105,9 +105,13 @@ public class svTGUsed extends Activity
     public void showPost()
     {
     	RadioGroup myGrp	= (RadioGroup)findViewById(R.id.radioGroupDepartment);
-    	// A radio button must be checked first; with none checked the id is -1, no view is found,
-    	// and mySel is null.
+    	// With no radio button checked the id is -1, so the user is asked to pick one.
     	int id				= myGrp.getCheckedRadioButtonId();
+    	if(id == -1)
+    	{
+    		sendStatusMessage("Please select an option.");
+    		return;
+    	}
         RadioButton mySel 	= (RadioButton)findViewById(id);
         String myString 	= mySel.getText().toString();	
         SharedPreferences  myPrefEditor	= getSharedPreferences("com.lordalix.stayfree.app", Context.MODE_PRIVATE);

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
@@ -123,6 +124,19 @@ public class svTGSurveyTest extends svScreenTest {
 				+ "usedstayfree=Yes stayfreebrand=Stayfree Dry Max remarks=Liked it modifiedtime=0 ",
 				lRow.replaceAll("code=\\S+ ", "").replaceAll("date=\\S+ time=\\S+ ", ""));
 	}
+	// Next with no answer checked asks for one and stays on the question.
+	@Test
+	public void nextWithNoAnswerCheckedAsksForOne() {
+		for (Class<? extends Activity> lClass : java.util.Arrays.<Class<? extends Activity>>asList(svTGContent.class, svTGHeard.class, svTGUsed.class, svTGLanguage.class, svTGUnderstood.class)) {
+			Activity lScreen = Robolectric.buildActivity(lClass, intent(lClass, "TargetView", "TGPOST")).setup().get();
+			lScreen.findViewById(R.id.btn_next_step).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			EditText lStatus = (EditText) lScreen.findViewById(R.id.txtMessageStatus);
+			assertEquals(lClass.getName(), "Please select an option.", lStatus == null ? ShadowToast.getTextOfLatestToast() : lStatus.getText().toString());
+			assertEquals(null, shadowOf(lScreen).getNextStartedActivity());
+		}
+	}
+
 	@Test
 	public void notUnderstoodLeadsToLanguageAndBothVideos() throws Exception {
 		svTGUnderstood lUnderstood = Robolectric.buildActivity(svTGUnderstood.class).setup().get();
