@@ -888,6 +888,9 @@ public class svCDITSales extends svUITemplate
                 c.close();
 
                 myBitmap = (BitmapFactory.decodeFile(picturePath));
+                // A picture whose file is missing or unreadable decodes to null: nothing to show.
+                if (myBitmap == null)
+                    return;
 
                 //---> store and resize the file.
                 String pathphotodetination = svUtils.getFilePathAppended("invoicecopy");

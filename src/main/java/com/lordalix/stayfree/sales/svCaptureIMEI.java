@@ -332,7 +332,7 @@ public class svCaptureIMEI extends Activity {
 										lCheck=(CheckBox)findViewById(R.id.chk_activation_check);
 										
 										lResponse = "There was a problem encountered while validating.CRASH.We will stored the imei in our internal servers and validate later.";
-										String lURL = "http://www.sales-portal.example/isa/SendMessage.aspx?MobileNo="+"91"+encodeQueryValue(lMobile)+"&Message="+
+										String lURL = "https://www.sales-portal.example/isa/SendMessage.aspx?MobileNo="+"91"+encodeQueryValue(lMobile)+"&Message="+
 										"IPA"+"+"+encodeQueryValue(lHOId)+encodeQueryValue(",")+encodeQueryValue(lIMEI)+encodeQueryValue(",")+encodeQueryValue(lLoginOutletCode);
 										
 										if(lLastIME.compareToIgnoreCase(lIMEI)==0)

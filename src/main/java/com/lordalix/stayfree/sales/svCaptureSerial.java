@@ -96,17 +96,15 @@ public class svCaptureSerial extends Activity  {
             lOutletCode                         = settings.getString("outletcode", "error");
             lEmpInternalType                    = settings.getString("internaltype", "error");
         }
-         // Extras are read only on a fresh start; on recreation from saved state the product
-         // fields stay null because nothing is saved in onSaveInstanceState.
-         if (savedInstanceState == null) {
-             Bundle extras = getIntent().getExtras();
-             gMainGroup = extras.getString("MAINGROUP");
-             gSubGroup = extras.getString("SUBGROUP");
-             gProduct = extras.getString("PRODUCT");
-             gMRP = extras.getString("MRP");
-             gMaterial = extras.getString("MATERIAL");
-             gAmount = extras.getString("AMOUNT");
-         }
+         // Extras are read on every start: a screen recreated from saved state (after a
+         // rotation) keeps its intent, so the product fields come back from it.
+         Bundle extras = getIntent().getExtras();
+         gMainGroup = extras.getString("MAINGROUP");
+         gSubGroup = extras.getString("SUBGROUP");
+         gProduct = extras.getString("PRODUCT");
+         gMRP = extras.getString("MRP");
+         gMaterial = extras.getString("MATERIAL");
+         gAmount = extras.getString("AMOUNT");
         TextView lAmountView = (TextView) findViewById(R.id.txt_amount);
         lAmountView.setText(gAmount);
 

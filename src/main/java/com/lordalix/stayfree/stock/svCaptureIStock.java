@@ -219,9 +219,11 @@ public class svCaptureIStock extends Activity{
 
     /**
      * Validates the IMEI and inserts one row on a worker thread, retrying before queueing the row
-     * offline. bPreviouslyScanned fills the "scanned" column.
+     * offline. bPreviouslyScanned fills the "scanned" column. bValidating stays true until the
+     * row is added or queued, so the buttons start no second worker meanwhile.
      */
     protected void startProcessing(String pIMEI,boolean bPreviouslyScanned) {
+        bValidating = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -357,6 +359,7 @@ public class svCaptureIStock extends Activity{
                     prefEditor.commit();
                     sendhandlerMessage(1, "Marked Offline.");
                 }
+                bValidating = false;
 
 
 

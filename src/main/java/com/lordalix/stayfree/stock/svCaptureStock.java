@@ -215,7 +215,7 @@ public class svCaptureStock extends Activity{
      * are queued under the same offline prefs keys used by svCaptureIStock.
      */
     protected void startProcessing(String ppIMEI) {
-
+        bValidating = true;
         new Thread(new Runnable() {
             public void run() {
                 try {
@@ -363,6 +363,10 @@ public class svCaptureStock extends Activity{
                 catch (Exception  e)
                 {
                      sendhandlerMessage(1, "Error :"+ e.getMessage());
+                }
+                finally
+                {
+                    bValidating = false;
                 }
 
 

@@ -105,14 +105,14 @@ public class svSalesTest extends svSalesTestBase {
 		assertTrue(lRow.get(9), lRow.get(9).contains("Try scanning the second IMEI"));
 	}
 
-	// A serial sale keeps the customer's mobile; the same serial again is "ALREADY REPORTED" (MAYBE).
+	// A serial sale on a recreated screen keeps the product and the customer's mobile; the same serial again is "ALREADY REPORTED" (MAYBE).
 	@Test
 	public void serialSale() throws Exception {
 		promoter();
 		put("isa_stock", "data", "imei,model", "SER123456789012,LED TV");
 		Intent lIntent = intent(svCaptureSerial.class, "MAINGROUP", "TV", "SUBGROUP", "LED", "PRODUCT", "T1", "MRP", "20000",
 				"MATERIAL", "M1", "AMOUNT", "19000");
-		Activity lSale = Robolectric.buildActivity(svCaptureSerial.class, lIntent).setup().get();
+		Activity lSale = Robolectric.buildActivity(svCaptureSerial.class, lIntent).setup().recreate().get(); // as after a rotation
 		((EditText) lSale.findViewById(R.id.txt_imei)).setText("SER123456789012");
 		((EditText) lSale.findViewById(R.id.txt_cust_mobile)).setText("9123456789");
 		click(lSale, R.id.btn_sendimei);

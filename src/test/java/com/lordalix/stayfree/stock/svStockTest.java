@@ -56,7 +56,7 @@ public class svStockTest extends svSalesTestBase {
 		assertEquals("Store Five", lNext.getStringExtra("Outlet"));
 	}
 
-	// With the stock lock set at Mark In, a typed IMEI is stored and the lock is cleared on the login sheet and in the app.
+	// With the stock lock set at Mark In, a typed IMEI is stored once (a second tap waits) and the lock is cleared on the login sheet and in the app.
 	@Test
 	public void stockLock() throws Exception {
 		prefs().edit().putString("command", "LOCKSTOCK").putString("outletcode", "OUT1").commit();
@@ -65,7 +65,10 @@ public class svStockTest extends svSalesTestBase {
 		((EditText) lStock.findViewById(R.id.txt_imei)).setText("356938035643809");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // this screen's guard is five seconds
 		click(lStock, R.id.btn_stock_add_manually);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // a second tap past the guard, the first still adding
+		click(lStock, R.id.btn_stock_add_manually);
 		waitText(lStock, R.id.txtMessageStatus, "Stock Done.Login again to continue.");
+		assertEquals(1, mServer.getRows("STOCK_LOCK_SPREADSHEET_ID", "1").size());
 		assertEquals(list("1001", "Normal", "1002", "LOCKSTOCK"), flat(mServer.getRows("LOGIN_SHEET_ID", "1")));
 		assertEquals("Normal", prefs().getString("command", ""));
 		List<String> lRow = mServer.getRows("STOCK_LOCK_SPREADSHEET_ID", "1").get(0);
