@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.lordalix.stayfree.R;
 import com.lordalix.stayfree.main.svScreenTest;
 
+import org.robolectric.shadows.ShadowActivity;
+
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -64,9 +66,15 @@ public abstract class svSalesTestBase extends svScreenTest {
 	}
 
 	// Answers the barcode scanner's intent as the scanner app does.
-	protected static void scan(Activity pActivity, String pCode) {
-		click(pActivity, R.id.btn_barcode_imei);
-		Intent lAsked = shadowOf(pActivity).getNextStartedActivityForResult().intent;
+	// Taps scan until the screen, busy while its last insert ends, starts the scanner.
+	protected static void scan(final Activity pActivity, String pCode) throws Exception {
+		Intent lAsked = waitFor(new Callable<Intent>() {
+			public Intent call() {
+				click(pActivity, R.id.btn_barcode_imei);
+				ShadowActivity.IntentForResult lStarted = shadowOf(pActivity).getNextStartedActivityForResult();
+				return lStarted == null ? null : lStarted.intent;
+			}
+		});
 		assertEquals("com.google.zxing.client.android.SCAN", lAsked.getAction());
 		shadowOf(pActivity).receiveResult(lAsked, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", pCode));
 	}
