@@ -48,8 +48,7 @@ public class svCameraActivityVM extends svUITemplateBlank{
 			mMessenger=new Messenger(gMessageHandler);
 			gCameraActivy=this;
 			// A fresh start reads the photo path from the intent extras, so the intent must carry
-			// "CameraPath"; a restore reuses the saved path and uploaded URL but leaves
-			// mCurrentState at its default 0.
+			// "CameraPath"; a restore reuses the saved path, uploaded URL and finished stages.
 			if(savedInstanceState==null){
 				mPath = getIntent().getExtras().getString("CameraPath");
 				mCurrentState=0;
@@ -57,6 +56,7 @@ public class svCameraActivityVM extends svUITemplateBlank{
 			}else{
 				mPath = savedInstanceState.getString("CameraPath");
 				mURLPath=savedInstanceState.getString("URLPath");
+				mCurrentState=savedInstanceState.getInt("CurrentState");
 			}
 			String name=null,code=null;
 			SharedPreferences sharedPreferences= gCameraActivy.getSharedPreferences("com.lordalix.stayfree.app", 0);
@@ -91,7 +91,10 @@ public class svCameraActivityVM extends svUITemplateBlank{
 				TextView temp=(TextView)findViewById(R.id.chk_camera_ess);
 				temp.setVisibility(View.GONE);
 			}
-			processCamera();
+			// The photo is sent only while no stage is finished; after a restore past that, Retry
+			// resumes the saved stage.
+			if(mCurrentState==0)
+				processCamera();
 	
     }
 
@@ -115,8 +118,8 @@ public class svCameraActivityVM extends svUITemplateBlank{
 					    mWebview.getSettings().setUseWideViewPort(true);
 					    mWebview.getSettings().setSupportZoom(true);                                        
 					    mWebview.getSettings().setBuiltInZoomControls(true);
-					    // The preview shows only when the file still exists; after a successful
-					    // upload the file is deleted, so a retry from state 0 shows nothing.
+					    // The preview shows only when the file still exists; it is deleted once the
+					    // upload has returned a URL.
 					    File f=new File(mPath);
 						    if(f.exists()){	  
 				        	String mHTML = "<style>img{display: inline; height: auto; max-width: 100%;}</style>" + 
@@ -151,18 +154,18 @@ public class svCameraActivityVM extends svUITemplateBlank{
 			    	// failure.
 			    	mURLPath=gMediaData.mURL;                                    
 					sendhandlerMessage(1,"Photograph Sent.Saving on Server...");
-					// The local photo is deleted once the server returns a result, even if the URL
-					// later proves empty; a retry then has no file to send.
-					try{
-						File f=new File(mPath);
-						f.delete();
-					}catch(Exception ee){}
 					
 					if(mURLPath.length()<1){
 						sendhandlerMessage(1,"Unable to send photo.Please Try Again.");
 						sendhandlerMessage(6, "Enable");
 						return;
 					}
+					// The local photo is deleted only once the server returned a URL; after an
+					// empty one a retry sends the file again.
+					try{
+						File f=new File(mPath);
+						f.delete();
+					}catch(Exception ee){}
 					// Arg 7 makes the handler call processAttendance on the main thread, which
 					// starts the next stage.
 					mCurrentState=1;
@@ -253,7 +256,7 @@ public class svCameraActivityVM extends svUITemplateBlank{
 				name.add(ColumnName);
 				svGoogleTokenServer ge=new svGoogleTokenServer(gCameraActivy,mMessenger);
 				// Only a return of 1 counts as success; any other result leaves the state at 1 and
-				// Retry disabled.
+				// enables Retry.
 				int i=ge.addToServer(svUtils.VMSTORELOCATIONSHEETURL, "", name, l);
 				if(i==1){
 					sendhandlerMessage(1,"Data Updated on server");
@@ -262,6 +265,8 @@ public class svCameraActivityVM extends svUITemplateBlank{
 					mCurrentState=2;
 					sendhandlerMessage(3,"Attendance");
 					sendhandlerMessage(11,"");
+				}else{
+					sendhandlerMessage(6, "Enable");
 				}
 			}
 		});
@@ -305,7 +310,7 @@ public class svCameraActivityVM extends svUITemplateBlank{
 	 public void onSaveInstanceState(Bundle savedInstanceState){
 		    savedInstanceState.putString("CameraPath", mPath);
 		    savedInstanceState.putString("URLPath", mURLPath);
-		    // CurrentState is saved but onCreate does not read it back.
+		    // onCreate reads CurrentState back so that Retry resumes the right stage.
 		    savedInstanceState.putInt("CurrentState",mCurrentState);
 		    super.onSaveInstanceState(savedInstanceState);
 		}

@@ -287,7 +287,7 @@ public class svVMOptions extends svUITemplateBlank{
             
   private void showFileChooser() {
               Intent intent = new Intent(Intent.ACTION_GET_CONTENT); 
-              intent.setType("file/*"); 
+              intent.setType("image/*"); 
               intent.addCategory(Intent.CATEGORY_OPENABLE);
       
               try {
@@ -339,6 +339,8 @@ public class svVMOptions extends svUITemplateBlank{
                           return cursor.getString(column_index);
                       }
                   } catch (Exception e) {
+                  } finally {
+                      if (cursor != null) cursor.close();
                   }
               }
               else if ("file".equalsIgnoreCase(uri.getScheme())) {

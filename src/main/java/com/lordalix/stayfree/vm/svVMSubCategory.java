@@ -39,6 +39,7 @@ public class svVMSubCategory extends svTemplatizedInput2Column {
 	boolean gIsAdding;
 	int gPos,gPos2;
 	svVMSubCategory gUpdateActivity;
+	ProgressDialog gProgressDialog;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -52,11 +53,13 @@ public class svVMSubCategory extends svTemplatizedInput2Column {
 		bAllowGallery = false;
 		gUpdateActivity = this;
 		SharedPreferences appPrefs = getSharedPreferences("com.lordalix.stayfree.app", 0);
-		// Selections are reset only on a fresh start, not when the activity is recreated from
-		// saved state.
+		// Selections are reset on a fresh start; the chosen row is read back when the activity is
+		// recreated from saved state.
 		if (savedInstanceState == null) {
 			gPos = -1;
 			gPos2 = -1;
+		} else {
+			gPos = savedInstanceState.getInt("gPos", -1);
 		}
 		
 		
@@ -81,6 +84,7 @@ public class svVMSubCategory extends svTemplatizedInput2Column {
 	private void startPhotLoading()
 	{
 		final ProgressDialog progressdialog = new ProgressDialog(gUpdateActivity);
+		gProgressDialog = progressdialog;
         progressdialog.setIndeterminate(true);
         progressdialog.setMessage("Connecting to Server..");
         progressdialog.show();
@@ -143,7 +147,7 @@ public class svVMSubCategory extends svTemplatizedInput2Column {
 	@Override
 	public void onSaveInstanceState(Bundle savedInstanceState) {
 		super.onSaveInstanceState(savedInstanceState);
-
+		savedInstanceState.putInt("gPos", gPos);
 	}
 	
 	 
@@ -236,9 +240,9 @@ public class svVMSubCategory extends svTemplatizedInput2Column {
 				appPrefs.getString("code", "error");
 			}
 			int pos1 = gPos;
-			// The tapped position is used as an index straight into the flat values list. While no
-			// row is tapped it is still -1, so get throws. The empty catch then swallows it, and
-			// nothing is saved and the camera does not open.
+			// The tapped row times the column count gives that row's first cell in the flat values
+			// list. While no row is tapped it is still -1, so get throws. The empty catch then
+			// swallows it, and nothing is saved and the camera does not open.
 			String aval =  this.gStringValues.get(pos1 * this.gHeaderValues.size());
 			SharedPreferences.Editor prefsPrivateEditor = appPrefs.edit();
 	    	prefsPrivateEditor.putString("VMSUBCATEGORY", aval);
@@ -254,8 +258,10 @@ public class svVMSubCategory extends svTemplatizedInput2Column {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// The messenger is released here. The handler itself stays assigned.
+		// The messenger and the loading dialog are released here. The handler itself stays
+		// assigned.
 		mMessenger = null;
+		gProgressDialog.dismiss();
 
 	}
 	

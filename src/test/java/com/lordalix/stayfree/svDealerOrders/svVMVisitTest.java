@@ -1,8 +1,11 @@
 package com.lordalix.stayfree.svDealerOrders;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.widget.CheckBox;
 
 import com.lordalix.stayfree.R;
@@ -15,6 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.ServerSocket;
 
 import java.util.List;
 
@@ -56,6 +63,47 @@ public class svVMVisitTest extends svOutletTestBase {
 		assertEquals("Sticker", lPhoto.get(lHeaders.indexOf("subcategory")));
 		assertEquals("4411", lPhoto.get(lHeaders.indexOf("outletcode")));
 		assertTrue(lPhoto.get(lHeaders.indexOf("image")).contains("id="));
+	}
+
+	@Test
+	public void subCategoryAndPhotoRowKeptAcrossRotationsAndAFailedSave() throws Exception {
+		prefs().edit().putString("dooutletcode", "4411").putInt("VMCATPOS", 1).commit();
+		put("VM_CODES_SHEET_ID", "3", "subcategory,points", "Glass,5", "Sticker,3");
+		ActivityController<svVMSubCategory> lSubScreen = Robolectric.buildActivity(svVMSubCategory.class).setup();
+		pick(lSubScreen.get(), 102, 1);
+		svVMSubCategory lSub = lSubScreen.recreate().get();
+		waitFor(() -> lSub.findViewById(R.id.btn_stock_update).isEnabled() ? true : null);
+		press(lSub, R.id.btn_stock_update);
+		answerCamera(lSub);
+		// The sheet's server refuses the row once, after the photo went up.
+		String lSheetURL = svUtils.VMSTORELOCATIONSHEETURL;
+		svUtils.VMSTORELOCATIONSHEETURL = lSheetURL.replace("/full", "/none");
+		ActivityController<svCameraActivityVM> lUploadScreen;
+		try {
+			lUploadScreen = Robolectric.buildActivity(svCameraActivityVM.class, shadowOf(lSub).getNextStartedActivity()).setup();
+			status(lUploadScreen.get(), R.id.txtMessageStatus, "Unable to Update");
+			waitFor(() -> lUploadScreen.get().findViewById(R.id.btn_camera_retry).isEnabled() ? true : null);
+		} finally {
+			svUtils.VMSTORELOCATIONSHEETURL = lSheetURL;
+		}
+		svCameraActivityVM lUpload = lUploadScreen.recreate().get();
+		press(lUpload, R.id.btn_camera_retry);
+		status(lUpload, R.id.txtMessageStatus, "Completed");
+		String lSheet = lSheetURL.split("/")[5];
+		List<String> lPhoto = mServer.getRows(lSheet, "1").get(0);
+		assertEquals("Sticker", lPhoto.get(mServer.getHeaders(lSheet, "1").indexOf("subcategory")));
+		assertTrue(lPhoto.get(mServer.getHeaders(lSheet, "1").indexOf("image")).contains("id="));
+	}
+
+	@Test
+	public void loadingDialogGoesWithTheScreenClosedWhileLoading() throws Exception {
+		try (ServerSocket lSilentServer = new ServerSocket(0)) {
+			System.setProperty("stayfree.server", "http://127.0.0.1:" + lSilentServer.getLocalPort());
+			ActivityController<svVMSubCategory> lSubScreen = Robolectric.buildActivity(svVMSubCategory.class).setup();
+			Dialog lLoading = ShadowDialog.getLatestDialog();
+			lSubScreen.pause().stop().destroy();
+			assertFalse(lLoading.isShowing());
+		}
 	}
 
 	@Test

@@ -35,6 +35,7 @@ public class svVMOptionsTest extends svScreenTest {
 		Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, lJpeg);
 		File lPicture = tempFile("poster.jpg", lJpeg.toByteArray());
 		Intent lAsked = shadowOf(lScreen).getNextStartedActivity();
+		assertEquals("image/*", ((Intent) lAsked.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
 		shadowOf(lScreen).receiveResult(lAsked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(lPicture)));
 		((android.widget.Spinner) lScreen.findViewById(102)).setSelection(3);
 		((EditText) lScreen.findViewById(105)).setText("New poster up");
