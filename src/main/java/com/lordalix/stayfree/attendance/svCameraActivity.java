@@ -137,8 +137,8 @@ public class svCameraActivity extends svUITemplateBlank
 		((TextView)findViewById(R.id.txtCameraUIN)).setText(uin);
 
 
-		//Start the Camera Thread
-		processCamera();
+		//Start the Camera Thread, or resume a recreated chain at its first step not done
+		onRetryClick(findViewById(R.id.btn_camera_retry));
 
 	}
 

@@ -65,9 +65,10 @@ public class svMarkAllAttendance extends svDataViewerCustom
 			  //Clear data
 			 gHeaderValues.clear();
 			 gValues.clear();
-			 // Only rows for the typed outlet code with status 30 are fetched. The code text is
-			 // placed into the filter as typed.
-			 String tFilter = "sssid="+((EditText)findViewById(R.id.txt_outlet_code)).getText().toString()+" and status=30";
+			 // Only rows for the typed outlet code with status 30 are fetched. The code text goes
+			 // into the filter as one quoted value, its quotes and backslashes escaped.
+			 String tCode = ((EditText)findViewById(R.id.txt_outlet_code)).getText().toString();
+			 String tFilter = "sssid=\""+tCode.replace("\\","\\\\").replace("\"","\\\"")+"\" and status=30";
 			 int tRetValue = svMobileServer.getDatafromServer(mMessenger, gBookname,gSheetName,tFilter,gHeaderValues,gValues,"",false,"");
 
 			 if(tRetValue!=1)
@@ -180,19 +181,14 @@ public class svMarkAllAttendance extends svDataViewerCustom
 							   i++;
 							   i++;
 							   Spinner tSpinner = (Spinner) findViewById(i+104);
-						   	   // The spinner position is made 1-based. For example "Leave" at
-						   	   // position 2 becomes 3, then maps to 10.
+						   	   // The spinner position is made 1-based, then mapped to the codes
+						   	   // svUtils.getAttendanceString names: Holiday stays 1 and Weekly off 2.
 						   	   int tDayStatus = tSpinner.getSelectedItemPosition()+1;
 
 							   //Chenck for Status
-						   	   if(tDayStatus==2)tDayStatus=5;//Weekly OFF
-						   	   if(tDayStatus==3)tDayStatus=10;//Leave
-						   	   if(tDayStatus==4)tDayStatus=11;//Present
-
-						   	   // Present maps first to 11, then this line turns 11 into 18.
-						   	   // Holiday stays 1 and "Present Without Photo" stays 5, the same as
-						   	   // Weekly off.
-						   	   if(tDayStatus==11)tDayStatus=18;
+						   	   if(tDayStatus==3)tDayStatus=5;//Leave
+						   	   else if(tDayStatus==4)tDayStatus=18;//Present (Marked by TL)
+						   	   else if(tDayStatus==5)tDayStatus=11;//Present Without Photo
 
 						   	   if(tDayStatus==14)tDayStatus=17;
 

@@ -218,6 +218,7 @@ public class svMarkAttedanceGPS extends svLocationSearchOutletActivity {
 					sendhandlerMessage(1, "Pending " + lCount );
 					sendhandlerMessage(3, "");
 				} catch (Exception e) {
+					pd.dismiss();
 					sendhandlerMessage(1, "Unable to get data.");
 				}
 			}

@@ -151,7 +151,6 @@ public class svCheckNewHiring extends svUITemplate {
             }
             gIsAdding=true;
             startDataupdate();
-			gIsAdding=false;
         }
     }
 

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 public class svNewHiringBack extends svUITemplate {
@@ -299,11 +300,10 @@ public class svNewHiringBack extends svUITemplate {
 		if (id == R.id.btn_stock_update) {
 			if (gIsAdding == true) {
 			} else {
-				// startDataupdate only starts a thread and returns at once, so the flag is cleared
-				// here before the upload has run.
+				// startDataupdate only starts a thread and returns at once; the thread clears the
+				// flag on each of its ends, so no second upload starts while one runs.
 				gIsAdding = true;
 				startDataupdate();
-				gIsAdding = false;
 			}
 		}
 	}
@@ -399,16 +399,15 @@ public class svNewHiringBack extends svUITemplate {
 					valuesList.add("#"+invoiceValue);
 					headerList.add("dob");
 					
-					SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy");
+					SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
 					try {
 						Date date = sdf.parse(invoiceValue);
 						Calendar weDate = Calendar.getInstance();
 						weDate.setTime(date);
-						// Age is checked by calendar year only: born 10-DEC-2006 with a current
-						// year of 2024 gives 2024 - 2006 = 18 and passes, whatever the month.
-						int a = weDate.get(Calendar.YEAR);
-						int b = svUtilities.getYear();
-						if( (b - a) < 18 ) {
+						// The 18th birthday must have come: born 10-DEC-2006 passes from
+						// 10-DEC-2024 on.
+						weDate.add(Calendar.YEAR, 18);
+						if( weDate.after(Calendar.getInstance()) ) {
 							sendhandlerMessage(1, "Cannot Hire Anyone Below 18.");
 							gIsAdding = false;
 							return;
@@ -422,7 +421,7 @@ public class svNewHiringBack extends svUITemplate {
 					invoiceValue = ((EditText)findViewById(126)).getText().toString();
 					valuesList.add("#"+invoiceValue);
 					headerList.add("doj");
-					sdf = new SimpleDateFormat("dd-MMM-yyyy");
+					sdf = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
 					try {
 						Date  date1 = sdf.parse(invoiceValue);
 						Date today = new Date();

@@ -97,7 +97,9 @@ public class svPanCard extends svTemplatizedInputThemed {
 						break;
 					case 9999:
 						Message=strdetails.getString("message");
-						svUtils.dialogBoxNormal(gUpdateActivity, Message);
+						// A screen already closed shows no dialog.
+						if(!gUpdateActivity.isDestroyed())
+							svUtils.dialogBoxNormal(gUpdateActivity, Message);
 						break;
 					}// End Of Switch case;
 				}

@@ -21,6 +21,7 @@ import com.lordalix.stayfree.utils.svUtils;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The user's resignation (svResignedMenu Mark, extra "type"): last day, reason and notice period go
@@ -93,7 +94,7 @@ public class svResignation extends svUITemplate {
 		final String lReason = ((EditText) findViewById(105)).getText().toString().trim();
 		final String lNotice = ((EditText) findViewById(108)).getText().toString().trim();
 		try {
-			SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy");
+			SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
 			sdf.setLenient(false);
 			sdf.parse(lDate);
 		} catch (Exception e1) {

@@ -21,6 +21,7 @@ import com.lordalix.stayfree.utils.svUtils;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Requests a move to the outlet svCheckNewHiring found (extras "outlet", "outletname"): with the
@@ -98,7 +99,7 @@ public class svShuffling extends svUITemplate {
 		final String lDate = ((EditText) findViewById(108)).getText().toString().trim();
 		final String lReason = ((EditText) findViewById(111)).getText().toString().trim();
 		try {
-			SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy");
+			SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
 			sdf.setLenient(false);
 			sdf.parse(lDate);
 		} catch (Exception e1) {

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.FileOutputStream;
@@ -90,11 +91,14 @@ public class svCameraActivityTest extends svAttendanceTestBase {
 		assertEquals("1001", lESS.get(0));
 		assertTrue(lESS.get(1), lESS.get(1).startsWith(lToday));
 
-		sheet(IN, unmarked("1001", "2001", "Asha Promoter"), unmarked("1002", "2001", "Bina Promoter"));
+		// Recreated (the device turned) after its upload, the screen goes on at the attendance step.
 		prefs().edit().putString("code", "1002").putString("name", "Bina Promoter").commit();
 		Files.write(Paths.get(lPath), lPhoto);
-		svCameraActivity lSecond = Robolectric.buildActivity(svCameraActivity.class, lNext).setup().get();
-		waitForStatus(lSecond, R.id.txtMessageStatus, "Attendance Completed.");
+		ActivityController<svCameraActivity> lSecond = Robolectric.buildActivity(svCameraActivity.class, lNext).setup();
+		waitForStatus(lSecond.get(), R.id.txtMessageStatus, "Unable to mark Attendance.");
+		sheet(IN, unmarked("1001", "2001", "Asha Promoter"), unmarked("1002", "2001", "Bina Promoter"));
+		lSecond.recreate();
+		waitForStatus(lSecond.get(), R.id.txtMessageStatus, "Attendance Completed.");
 		assertEquals("10", row(IN, "1002").get(3));
 		assertEquals(2, mServer.getRows("ess", "marks").size());
 	}

@@ -32,10 +32,12 @@ public class svMarkingTest extends svAttendanceTestBase {
 		assertEquals("Sunday shift swap", row(IN, "1002").get(7));
 	}
 
-	// Mark all: every unmarked member of supervisor 2001 is marked with the status of its row.
+	// Mark all: every unmarked member of supervisor 2001 is marked with the code of its row's status.
 	@Test
 	public void markAllStaff() throws Exception {
 		loginAs("2001", "TSM");
+		sheet(IN, unmarked("1001", "2001", "Asha Promoter"), unmarked("1002", "2001", "Bina Promoter"), unmarked("1003", "2002", "Chetan Other"),
+				unmarked("1004", "2001", "Dev Promoter"));
 		svMarkAllAttendance lScreen = Robolectric.buildActivity(svMarkAllAttendance.class, intent(svMarkAllAttendance.class, "Book", IN,
 				"Sheet", DAY, "Query", "", "Selector", "Emp ID ")).setup().get();
 		final svMarkAllAttendance lShown = lScreen;
@@ -46,10 +48,12 @@ public class svMarkingTest extends svAttendanceTestBase {
 		});
 		((Spinner) lScreen.findViewById(107)).setSelection(2);
 		((Spinner) lScreen.findViewById(111)).setSelection(0);
+		((Spinner) lScreen.findViewById(115)).setSelection(4);
 		click(lScreen, R.id.btn_stock_update);
 		waitForStatus(lScreen, R.id.txtMessageStatus, "Data Updated on server");
-		assertEquals("10", row(IN, "1001").get(3));
+		assertEquals("5", row(IN, "1001").get(3));
 		assertEquals("1", row(IN, "1002").get(3));
 		assertEquals("30", row(IN, "1003").get(3));
+		assertEquals("11", row(IN, "1004").get(3));
 	}
 }

@@ -96,18 +96,32 @@ public class svHRRequestsTest extends svScreenTest {
 	public void newHireIsCheckedAddedApprovedByTheFFHAndViewed() throws Exception {
 		as("2001", "TL", "Tina");
 		svNewHiringBack lForm = checkOutlet("NEWHIRING", svNewHiringBack.class);
-		String[][] lFields = {{"108", "Ramesh Kumar"}, {"117", "9876543210"}, {"120", "r@k.in"}, {"123", "04-JAN-1990"},
+		// On a German device; the dates are typed as the form asks, English months.
+		Locale lLocale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		String[][] lFields = {{"108", "Ramesh Kumar"}, {"117", "9876543210"}, {"120", "r@k.in"},
+				{"123", java.time.LocalDate.now().minusYears(18).plusDays(1).format(java.time.format.DateTimeFormatter.ofPattern("dd-MMM-yyyy", Locale.US))},
 				{"126", date(-2)}, {"132", "Suresh"}, {"138", "2"}, {"141", "12 MG Road, Pune"}, {"156", "9000"}};
 		for (String[] lField : lFields) {
 			type(lForm, Integer.parseInt(lField[0]), lField[1]);
 		}
+		press(lForm, R.id.btn_stock_update);
+		status(lForm, "Cannot Hire Anyone Below 18.");
+		type(lForm, 123, "04-JAN-1990");
 		press(lForm, R.id.btn_stock_update);
 		status(lForm, "DOJ cannot be old Date.");
 		type(lForm, 126, date(7));
 		press(lForm, R.id.btn_stock_update);
 		status(lForm, "Max Salary of Trainee/Junior is 7500.");
 		type(lForm, 156, "7000");
-		press(lForm, R.id.btn_stock_update);
+		// A second press while the server is still busy with the first adds no second row.
+		java.lang.reflect.Field lBooks = mServer.getClass().getDeclaredField("books");
+		lBooks.setAccessible(true);
+		synchronized (lBooks.get(mServer)) {
+			press(lForm, R.id.btn_stock_update);
+			press(lForm, R.id.btn_stock_update);
+		}
+		Locale.setDefault(lLocale);
 		String lFeed = svServerPaths.getNewHiringID(mApp);
 		assertEquals(((TextView) lForm.findViewById(102)).getText().toString(), cell(lFeed, "uin", "A2001"));
 		assertEquals("Farah", cell(lFeed, "ffh", "Farah"));

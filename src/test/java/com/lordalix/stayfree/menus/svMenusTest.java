@@ -108,7 +108,7 @@ public class svMenusTest extends svScreenTest {
 	public void attendanceHrFinanceAndAssetMenus() throws Exception {
 		role("ISA");
 		int lHour = svUtilities.getHour24();
-		check(svAttendanceMenu.class, lHour > 14 ? "1;-" : "1;svMarkAttedanceGPS;MarkType=MarkIn", lHour < 13 ? "2;-" : "2;svMarkAttedanceGPS;MarkType=MarkOut",
+		check(svAttendanceMenu.class, lHour >= 14 ? "1;-" : "1;svMarkAttedanceGPS;MarkType=MarkIn", lHour < 13 ? "2;-" : "2;svMarkAttedanceGPS;MarkType=MarkOut",
 				"3;svMarkAttendance;MarkType=MarkIn", "5;svAttendanceView;MarkType=MarkIn", "6;svAttendanceView;MarkType=MarkOut",
 				"7;svMonthwiseAttendance;Book=attendance_both_" + Y + "_main;Query=uin=1001", "8;svAttendanceAlbum;Query=sssid=1001",
 				"9;svAttendanceProcess;MarkType=MarkIn", "10;svAttendanceProcess;MarkType=MarkOut", "13;-");

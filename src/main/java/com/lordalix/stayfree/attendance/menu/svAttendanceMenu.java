@@ -215,9 +215,9 @@ public class svAttendanceMenu extends svOptionTemplateImageMain{
 
 
 
-                // getHour24() above 14 means 15:00 or later. Marking in during the 14:xx hour is
-                // still allowed, even though the message says "till 2pm".
-                if(svUtilities.getHour24() >14)
+                // getHour24() of 14 or more means 14:00 or later: marking in ends at 2pm, as the
+                // message says.
+                if(svUtilities.getHour24() >=14)
                 {
                     String message ="Mark In Time till 2pm.";
                     svUtils.dialogBox(gAttmenuInstance,message,2);
@@ -271,9 +271,9 @@ public class svAttendanceMenu extends svOptionTemplateImageMain{
                 intent5.putExtra("SecondSelectorText", "Emp ");
                 intent5.putExtra("ShowEmpList", true);
                 intent5.putExtra("ShowMyInEmpList", true);
-                // The View In case also uses the "View Out Attendance" title. Only the "MarkType"
-                // extra differs between the View In and View Out cases.
-                intent5.putExtra("Title", "View Out Attendance");
+                // Only the "Title" and "MarkType" extras differ between the View In and View Out
+                // cases.
+                intent5.putExtra("Title", "View In Attendance");
                 intent5.putExtra("MarkType", "MarkIn");
                 startActivity(intent5);
                 break;
