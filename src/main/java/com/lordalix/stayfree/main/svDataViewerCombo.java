@@ -158,9 +158,7 @@ public class svDataViewerCombo extends svUITemplateBlank {
             if (gCacheFile == null)
                 gCacheFile = "";
             lTitle = (String) savedInstanceState.getString("Title");
-            // After recreation, the selector label holds the item that was selected in the first
-            // spinner, or the stored code when there is no selector. It no longer holds the label
-            // text passed in the intent.
+            // After recreation, the selector label keeps the text it was shown with.
             lSelector = (String) savedInstanceState.getString("Selector");
             if (savedInstanceState.containsKey("USEFastServer")) {
                 gbUSEFastServer = savedInstanceState.getBoolean("USEFastServer");
@@ -481,14 +479,6 @@ public class svDataViewerCombo extends svUITemplateBlank {
             lspType = pref.getString("type", null);
             lspCode = pref.getString("code", "error");
         }
-        // The stored code is the fallback value saved under "Selector" when there is no selector
-        // spinner.
-        String lSelectedItem = lspCode;
-        if (!gNoSelector) {
-            Spinner locspinner = (Spinner) findViewById(R.id.spin_colors);
-            lSelectedItem = locspinner.getSelectedItem()
-                    .toString();
-        }
         // The cast assumes the title is a String. A title held as another CharSequence type would
         // throw ClassCastException here.
         String savecurtitle = (String) getTitle();
@@ -498,7 +488,7 @@ public class svDataViewerCombo extends svUITemplateBlank {
         savedInstanceState.putString("Query", gQuery);
         savedInstanceState.putString("CacheFile", gCacheFile);
         savedInstanceState.putString("Title", savecurtitle);
-        savedInstanceState.putString("Selector", lSelectedItem);
+        savedInstanceState.putString("Selector", ((TextView) findViewById(R.id.txtSelector)).getText().toString());
         savedInstanceState.putBoolean("Fixed", gFixed);
         savedInstanceState.putBoolean("NoSelector", gNoSelector);
         savedInstanceState.putBoolean("FirstSelector", gFirstSelector);
@@ -509,6 +499,7 @@ public class svDataViewerCombo extends svUITemplateBlank {
         savedInstanceState.putBoolean("CustomLoader", gCustomLoader);
         savedInstanceState.putBoolean("ShowEmpList", bShowEmpList);
         savedInstanceState.putBoolean("ShowMyInEmpList", bShowMyInEmpList);
+        savedInstanceState.putBoolean("ShowEditBox", bShowEditBox);
 
         savedInstanceState.putBoolean("USEFastServer", gbUSEFastServer);
         savedInstanceState.putBoolean("ShowButton", gShowButton);

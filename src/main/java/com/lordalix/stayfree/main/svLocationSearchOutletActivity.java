@@ -91,7 +91,7 @@ public class svLocationSearchOutletActivity extends svLocationSearchActivity{
 
                 for(int i = 0;i < lTotalsize; i++){
                     String lMessage = liststring.get(i);
-                    String [] parts = lMessage.split("##");
+                    String [] parts = lMessage.split("--");
                     if(pFilter.length() > 0) {
 
                         if(parts[0].toString().toUpperCase().contains(pFilter.toUpperCase())){

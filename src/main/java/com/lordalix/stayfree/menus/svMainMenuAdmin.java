@@ -447,8 +447,10 @@ public class svMainMenuAdmin extends svOptionTemplateImageMain
     						awv.loadData(mString, "text/html; charset=utf-8","base64");
     		            }});
     				
-    		           	// This runs on both the fresh and the cached path. Reusing the cache
-    		           	// therefore also refreshes its timestamp to now.
+    		           	// Only a fresh table is stored with the time now; reusing the cache keeps
+    		           	// its time, so it is fetched again once it is an hour old.
+    		           	if (lhtmltable != null)
+    		           	{
     		           	editor = pref.edit();//SharedPreferenc Editer Object
     					date= new java.util.Date();
     					
@@ -457,6 +459,7 @@ public class svMainMenuAdmin extends svOptionTemplateImageMain
     					editor.putString("lastsalesupdatelogin"+lCode+"c"+lDepartment, "" + lTime);  
     					editor.putString("lastsalesupdatedata"+lCode+"c"+lDepartment, "" + SLASTSALESUPDATE_DATA);  
     					editor.commit();
+    		           	}
             	}
             	catch(Exception e)
             	{
@@ -766,10 +769,15 @@ public class svMainMenuAdmin extends svOptionTemplateImageMain
  					// the returned URI.
  					Cursor cursor = getContentResolver().query(selectedImageUri, projection, null, null,
  							null);
- 					cursor.moveToFirst();
+ 					// Without a cursor, a row or a DATA value there is no file, and nothing changes.
+ 					if (cursor == null)
+ 						return;
  					int columnIndex = cursor.getColumnIndex(projection[0]);
- 					selectedImagePath = cursor.getString(columnIndex);
+ 					if (cursor.moveToFirst() && columnIndex >= 0)
+ 						selectedImagePath = cursor.getString(columnIndex);
  					cursor.close();
+ 					if (selectedImagePath == null || selectedImagePath.length() == 0)
+ 						return;
  				}
  				
  				 // The image is downsampled toward 320x240 before display to limit memory use. A

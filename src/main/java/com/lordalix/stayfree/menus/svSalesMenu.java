@@ -156,10 +156,10 @@ public class svSalesMenu extends svOptionTemplateImageMain {
             case R.id.btn_option_template_6:
 
                 Intent intent_pr_daywise = new Intent(this, svViewIMEI.class);
-                // The book prefix "saledaywise_" does not match the "BookAppend" prefix
-                // "salesreport_". Both values are passed to the viewer as they are.
+                // "BookAppend" holds the same prefix as the book, so another date opens the
+                // daywise book of that date.
                 intent_pr_daywise.putExtra("Book", "saledaywise_" + day + "_" + month+"_"+year);
-                intent_pr_daywise.putExtra("BookAppend", "salesreport_");
+                intent_pr_daywise.putExtra("BookAppend", "saledaywise_");
                 intent_pr_daywise.putExtra("Sheet", "DayWise");
                 intent_pr_daywise.putExtra("ShowDay", true);
 

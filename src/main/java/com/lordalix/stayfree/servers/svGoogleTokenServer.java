@@ -253,8 +253,8 @@ public class svGoogleTokenServer {
 			listfeed = service.query(query, ListFeed.class);
 		} catch (Exception e) {
 			e.printStackTrace();
-			// getMessage may be null, in which case this check itself throws out of the catch.
-			if (e.getMessage().contains("Unauthorized")) {
+			// getMessage may be null; String.valueOf keeps the check from throwing.
+			if (String.valueOf(e.getMessage()).contains("Unauthorized")) {
 				reloadServerValues(false);
 			}
 			return null;
@@ -351,7 +351,7 @@ public class svGoogleTokenServer {
 					}
 				}
 			} catch (Exception e) {
-				if (e.getMessage().contains("Unauthorized")) {
+				if (String.valueOf(e.getMessage()).contains("Unauthorized")) {
 					reloadServerValues(false);
 				}
 				e.printStackTrace();
@@ -505,7 +505,7 @@ public class svGoogleTokenServer {
 			}
 			insertedRow = (ListEntry) mSheetService.insert(feedUrl, row);
 		} catch (Exception e) {
-			if (e.getMessage().contains("Unauthorized")) {
+			if (String.valueOf(e.getMessage()).contains("Unauthorized")) {
 				reloadServerValues(false);
 			}
 			e.printStackTrace();
@@ -680,7 +680,7 @@ public class svGoogleTokenServer {
 
 			return data2;
 		} catch (Exception e) {
-			if(e.getMessage().contains("Unauthorized")){
+			if(String.valueOf(e.getMessage()).contains("Unauthorized")){
 				reloadServerValues(false);
 			}
 			return null;

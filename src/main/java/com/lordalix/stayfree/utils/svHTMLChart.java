@@ -69,7 +69,7 @@ public class svHTMLChart {
 		HTMLString+="hAxis: {title: '" + getXTitle() + "'}";
 		HTMLString+="};";
 		HTMLString+=mHTMLTail;
-		HTMLString+="style='width: 700px; height: " + mHeight + "px;'></div></body></html>;";
+		HTMLString+="style='width: " + mWidth + "px; height: " + mHeight + "px;'></div></body></html>;";
 		return HTMLString;
 	}
 }

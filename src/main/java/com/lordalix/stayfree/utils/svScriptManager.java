@@ -15,6 +15,7 @@ import com.lordalix.stayfree.R;
 import com.lordalix.stayfree.main.svReportCombo;
 import com.lordalix.stayfree.servers.svServerPaths;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -106,7 +107,7 @@ public class svScriptManager extends svReportCombo {
 					String pSharedDType = prefs.getString("type", "error");
 
 					String finalSCSURL = SERVERURL + pCAgencyID;
-					finalSCSURL = finalSCSURL + "&password=" + lAPW;
+					finalSCSURL = finalSCSURL + "&password=" + URLEncoder.encode(lAPW, "UTF-8");
 					finalSCSURL = finalSCSURL + "&operation=" + gSelectMode;
 					finalSCSURL = finalSCSURL + "&month=" + gCalMonth;
 					finalSCSURL = finalSCSURL + "&year=" + gCalYear;

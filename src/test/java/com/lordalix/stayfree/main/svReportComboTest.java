@@ -53,6 +53,16 @@ public class svReportComboTest extends svScreenTest {
 		assertEquals("No Data Found.", shadowOf(lDialog).getMessage().toString());
 	}
 
+	// The edit row asked for (as the IMEI search asks) stays when the screen is recreated on rotation.
+	@Test
+	public void editRowStaysAfterRotation() {
+		org.robolectric.android.controller.ActivityController<svReportCombo> lScreen = Robolectric.buildActivity(svReportCombo.class,
+				intent(svReportCombo.class, "Book", "imei_dump_", "Sheet", "data", "Query", "uin=1001", "Columnvalues", "IMEI,Status",
+						"Selector", "Date", "NoSelector", true, "ShowEditBox", true, "Title", "IMEI Report")).setup();
+		lScreen.recreate();
+		assertEquals(android.view.View.VISIBLE, lScreen.get().findViewById(R.id.tableEditRow).getVisibility());
+	}
+
 	@Test
 	public void priceListShowsRowsAndReadsCacheOnSecondOpen() throws Exception {
 		String lBook = "productlist_" + svUtilities.getMonth() + "_" + svUtilities.getYear();

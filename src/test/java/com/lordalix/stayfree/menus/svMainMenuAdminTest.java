@@ -56,24 +56,41 @@ public class svMainMenuAdminTest extends svScreenTest {
 		});
 	}
 
+	// The page the menu's summary WebView was given.
+	static String summary(final svMainMenuAdmin pMain) throws Exception {
+		return new String(Base64.decode(waitFor(new Callable<String>() {
+			public String call() {
+				ShadowWebView.LoadData lData = shadowOf((WebView) pMain.findViewById(R.id.webViewData)).getLastLoadData();
+				return lData == null ? null : lData.data;
+			}
+		}), Base64.DEFAULT));
+	}
+
 	// With a profile photo on the device, the photo and the summary of the user's sheet both show.
 	@Test
 	public void salesSummaryServerLogAndRegistration() throws Exception {
 		put("YOUR_SPREADSHEET_ID", "6", "isaid,name,ftdfp,ftdsfp,ftdfocus,mtd,target,mtdfocus,mtd4g,ach,zerosell,promoters",
 				"1001,Asha,11,12,13,14,15,16,17,18%,3,9");
 		picture(svFileSystem.getFullPath("profile1001.jpg"));
-		final svMainMenuAdmin lMain = Robolectric.buildActivity(svMainMenuAdmin.class).setup().get();
-		String lHtml = new String(Base64.decode(waitFor(new Callable<String>() {
-			public String call() {
-				ShadowWebView.LoadData lData = shadowOf((WebView) lMain.findViewById(R.id.webViewData)).getLastLoadData();
-				return lData == null ? null : lData.data;
-			}
-		}), Base64.DEFAULT));
+		svMainMenuAdmin lMain = Robolectric.buildActivity(svMainMenuAdmin.class).setup().get();
+		String lHtml = summary(lMain);
 		assertTrue(lHtml, lHtml.contains("Zero Sell") && lHtml.contains(">3<") && lHtml.contains("Ach %") && lHtml.contains(">18%<"));
 		assertNotNull(((ImageView) lMain.findViewById(R.id.img_option_imageviewt)).getDrawable());
 		assertTrue(prefs().getString("lastsalesupdatedata1001c0", "").contains("Zero Sell"));
 		assertEquals("1001", rowsOf("SERVER_LOG_SHEET_ID").get(0).get(0));
 		assertEquals("1001", rowsOf("GCM_LOG_SHEET_ID").get(0).get(1));
+	}
+
+	// A summary cached under an hour ago is shown as it is and keeps its time, so it is fetched again when the hour is up.
+	@Test
+	public void cachedSummaryKeepsItsTime() throws Exception {
+		String lThen = "" + (System.currentTimeMillis() / 1000 - 3000);
+		prefs().edit().putString("lastsalesupdatelogin1001c0", lThen).putString("lastsalesupdatedata1001c0", "<html><body>Cached</body></html>").commit();
+		svMainMenuAdmin lMain = Robolectric.buildActivity(svMainMenuAdmin.class).setup().get();
+		String lHtml = summary(lMain);
+		assertTrue(lHtml, lHtml.contains("Cached"));
+		Thread.sleep(500);
+		assertEquals(lThen, prefs().getString("lastsalesupdatelogin1001c0", ""));
 	}
 
 	// The media store: it scans the file the camera is to write (pArg) and gives its address, and
@@ -88,7 +105,9 @@ public class svMainMenuAdminTest extends svScreenTest {
 		}
 		public android.database.Cursor query(Uri u, String[] p, String s, String[] a, String o) {
 			android.database.MatrixCursor lFiles = new android.database.MatrixCursor(p);
-			lFiles.addRow(new Object[] {gPicked});
+			if (gPicked != null) {
+				lFiles.addRow(new Object[] {gPicked});
+			}
 			return lFiles;
 		}
 		public String getType(Uri u) { return null; }
@@ -129,5 +148,14 @@ public class svMainMenuAdminTest extends svScreenTest {
 		assertTrue(lPhoto.getDrawable() instanceof BitmapDrawable);
 		assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(new java.io.File(svMediaStore.gPicked).toPath()),
 				java.nio.file.Files.readAllBytes(new java.io.File(lPath).toPath())));
+
+		// A pick the media store holds no row for leaves the photo as it was.
+		svMediaStore.gPicked = null;
+		android.graphics.drawable.Drawable lShown = lPhoto.getDrawable();
+		lPhoto.performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		lGallery = shadowOf(lMain).getNextStartedActivityForResult().intent;
+		shadowOf(lMain).receiveResult(lGallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/8")));
+		assertTrue(lPhoto.getDrawable() == lShown);
 	}
 }

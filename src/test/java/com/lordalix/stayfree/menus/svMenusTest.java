@@ -162,7 +162,7 @@ public class svMenusTest extends svScreenTest {
 				"5;svOpenPJP", "6;svMyVisits;Query=tsm=1001 AND d;Title=PJP", "7;svPJPCheck;Query=isa=1001 AND d",
 				"9;svAllOutlets;Query=tluin=;CacheFile=allactiveoutlets1001.bin", "10;svMyVisitsAlbum", "11;svMyVisits;SingleMap=true", "12;-");
 		check(svSalesMenu.class, "1;svCDITSales", "2;svViewIMEI;Book=salesmonth_" + M + "_" + Y + ";Title=Sales Report", "3;svCompetitionSale",
-				"4;-", "5;-", "6;svViewIMEI;Sheet=DayWise;Title=Daywise Sale", "7;svViewIMEI;Title=Target", "8;svQuestionAnswer;BookName=salesquiz",
+				"4;-", "5;-", "6;svViewIMEI;Sheet=DayWise;BookAppend=saledaywise_;Title=Daywise Sale", "7;svViewIMEI;Title=Target", "8;svQuestionAnswer;BookName=salesquiz",
 				"9;svViewIMEI;Title=DSR Report", "10;-", "11;-", "12;-");
 		check(svStockMenu.class, "1;svCaptureStock", "2;svReportCombo;Book=productlist_" + M + "_" + Y + ";Title=DP List", "3;svCompetitionSale",
 				"4;svDistibutorStock", "5;-", "7;-", "8;-");

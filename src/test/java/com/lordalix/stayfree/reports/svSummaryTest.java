@@ -32,7 +32,7 @@ public class svSummaryTest extends svAttendanceTestBase {
 		put("ATTENDANCE_REPORT_SHEET_ID", "2", "id,name,notmarked,marked", "3001,Ravi Manager,1,2");
 		put("ATTENDANCE_REPORT_SHEET_ID", "3", "id,name,notmarked,marked,kamuin", "2001,Tarun Supervisor,1,2,3001", "2002,Other Supervisor,4,0,3009");
 		put("ATTENDANCE_REPORT_SHEET_ID", "4", "id,name,notmarked,marked,code", "1001,Asha Promoter,0,1,2001", "1002,Bina Promoter,1,0,2001");
-		mServer.putRows("SHEET_IN_ID", "2", list(HEADERS.split(",")), rows(marked("1001", "2001", "Asha Promoter", "10", "33000", "19.1,72.9,8,Shop 4")));
+		mServer.putRows("SHEET_IN_ID", "2", list(HEADERS.split(",")), rows(marked("1001", "2001", "Asha Promoter", "10", "33000", "19.1,72.9,8,Shop 4 <Gate 2>")));
 		Activity lScreen = Robolectric.buildActivity(svAttendanceReportHourly.class, level(svAttendanceReportHourly.class, "ATTENDANCE_REPORT_SHEET_ID", 2)).setup().get();
 		String[] lNames = { "Ravi Manager", "Tarun Supervisor", "Asha Promoter" };
 		String[] lIDs = { "3001", "2001", "1001" };
@@ -45,7 +45,7 @@ public class svSummaryTest extends svAttendanceTestBase {
 		}
 		String lHtml = page(lScreen);
 		assertTrue(lHtml, lHtml.contains("Mark In Status</td><td style='color:#000000'>Present") && lHtml.contains(">09:10<")
-				&& lHtml.contains("Shop 4"));
+				&& lHtml.contains("Shop 4 &lt;Gate 2&gt;"));
 	}
 
 	// Opened from the Reports menu, the summary starts where the role stands in its own drill-down:

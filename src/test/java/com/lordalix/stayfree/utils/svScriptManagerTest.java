@@ -54,5 +54,10 @@ public class svScriptManagerTest extends svScreenTest {
 		prefs().edit().putString("lastpassword", "Wrong123").commit();
 		lPage = slip(lSlip, 3);
 		assertTrue(lPage, lPage.contains("Wrong user or password.") && !lPage.contains("15000"));
+		// A password with & and # reaches the server whole.
+		put("LOGIN_SHEET_ID", "1", "code,name,password", "1001,Asha Promoter,Pa&ss#12");
+		prefs().edit().putString("lastpassword", "Pa&ss#12").commit();
+		lPage = slip(lSlip, 4);
+		assertTrue(lPage, lPage.contains("<th>net</th><td>16500</td>"));
 	}
 }
