@@ -515,7 +515,7 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
             public void handleMessage(Message msg) {
                 Bundle mb = msg.getData();
                 // The message kind comes from arg1 and its text from the "message" key of the
-                // bundle. Kind 17 has no case here, so those prompts are dropped by this handler.
+                // bundle.
                 switch (msg.arg1) {
                 case 1:
                     sendStatusMessage(mb.getString("message"));
@@ -569,6 +569,9 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
                     selectButton.setVisibility(View.GONE);
                     selectButton = (Button) findViewById(R.id.btn_select_dist);
                     selectButton.setVisibility(View.GONE);
+                    break;
+                case 17:
+                    svUtils.dialogBox(mCurrentActivity, mb.getString("message"), 3);
                     break;
                 }
             }

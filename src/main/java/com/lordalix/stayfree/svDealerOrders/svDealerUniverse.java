@@ -160,7 +160,7 @@ public class svDealerUniverse extends svLocationAddressDefault {
 
     public void AddStorelStoreVisit(final boolean pOffline) {
         if (!getGPSEnabled()) {
-            svUtilities.sendSMS(mMarkActivity, "Head office", "Please switch on your GPS.");
+            sendhandlerMessage(17, "Please switch on your GPS.");
             return;
         }
         if (!getNWGPSEnabled()) {

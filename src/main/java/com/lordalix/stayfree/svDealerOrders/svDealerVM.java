@@ -139,7 +139,7 @@ public class svDealerVM extends svLocationActivity {
         boolean bIsGPSON = this.getGPSEnabled();
         if (bIsGPSON == false) {
 
-            svUtilities.sendSMS(mMarkActivity, "Head office", "Please switch on your GPS.");
+            sendhandlerMessage(17, "Please switch on your GPS.");
             return;
         } else {
             bIsGPSON = this.getNWGPSEnabled();
@@ -284,7 +284,7 @@ public class svDealerVM extends svLocationActivity {
         boolean bIsGPSON = this.getGPSEnabled();
         if (bIsGPSON == false) {
 
-            svUtilities.sendSMS(mMarkActivity, "Head office", "Please switch on your GPS.");
+            sendhandlerMessage(17, "Please switch on your GPS.");
             return;
         } else {
             bIsGPSON = this.getNWGPSEnabled();
@@ -298,6 +298,7 @@ public class svDealerVM extends svLocationActivity {
         if (bIsAdding == true) {
             return;
         }
+        bIsAdding = true;
 
         Thread background = new Thread(new Runnable() {
 
@@ -308,14 +309,15 @@ public class svDealerVM extends svLocationActivity {
                     getGPSLocation(lGPSData);
                     if (lGPSData.getAccuracy() == 0) {
                         sendhandlerMessage(1, "Accuracy is zero.Check GPS and try again.");
+                        bIsAdding = false;
                         return;
                     }
 
                     if (svUtils.isMockSettingsON(mMarkActivity) == true) {
                         sendhandlerMessage(17, "Please switch off MOCK settings from Settings -> Developer Option.This can be used for marking Fake GPS Locations and hence is not supported.");
+                        bIsAdding = false;
                         return;
                     }
-                    bIsAdding = true;
                     String lRetMsg = "";
 
                     String[] lBrands = {"Samsung", "Xiomi", "VIVO", "OPPO", "LENOVO", "Micromax", "LAVA"};

@@ -24,7 +24,6 @@ import com.lordalix.stayfree.stock.svCaptureStock;
 import com.lordalix.stayfree.svActivity.svHTMLTable;
 import com.lordalix.stayfree.svLocation.svLocationActivity;
 import com.lordalix.stayfree.userdata.svGPSData;
-import com.lordalix.stayfree.utilities.svUtilities;
 import com.lordalix.stayfree.utils.svSharedPref;
 import com.lordalix.stayfree.utils.svUtils;
 
@@ -187,6 +186,8 @@ public class svMarkStoreDealerDropDown extends svLocationActivity {
         Thread retrieveweeklyofficetourrecordsThread = new Thread(new Runnable() {
             @Override
             public void run() {
+                // The three loaders share gHeaderValues and gStringValues, so they run one at a time
+                synchronized (gStringValues) {
 
                 // Wi-Fi is switched on before each fetch if it is off.
                 WifiManager wm = (WifiManager) mMarkActivity.getSystemService(WIFI_SERVICE);
@@ -278,6 +279,7 @@ public class svMarkStoreDealerDropDown extends svLocationActivity {
                     sendhandlerMessage(30, strings.get(i).toString());
                 }
                 sendhandlerMessage(1, "Distributor list retrieved successfully.");
+                }
 
             }
         });
@@ -289,6 +291,8 @@ public class svMarkStoreDealerDropDown extends svLocationActivity {
     Thread retrieveweeklyofficetourrecordsThread = new Thread(new Runnable() {
         @Override
         public void run() {
+            // The three loaders share gHeaderValues and gStringValues, so they run one at a time
+            synchronized (gStringValues) {
 
             WifiManager wm = (WifiManager) mMarkActivity.getSystemService(WIFI_SERVICE);
             if(!wm.isWifiEnabled()){
@@ -390,6 +394,7 @@ public class svMarkStoreDealerDropDown extends svLocationActivity {
                 sendhandlerMessage(31, strings.get(i).toString());
             }
             sendhandlerMessage(1, "Micro Distributor list retrieved successfully.");
+            }
 
         }
     });
@@ -401,6 +406,8 @@ public class svMarkStoreDealerDropDown extends svLocationActivity {
     Thread retrieveweeklyofficetourrecordsThread = new Thread(new Runnable() {
         @Override
         public void run() {
+            // The three loaders share gHeaderValues and gStringValues, so they run one at a time
+            synchronized (gStringValues) {
 
             WifiManager wm = (WifiManager) mMarkActivity.getSystemService(WIFI_SERVICE);
             if(!wm.isWifiEnabled()){
@@ -533,6 +540,7 @@ public class svMarkStoreDealerDropDown extends svLocationActivity {
                 sendhandlerMessage(32, strings.get(i).toString());
             }
             sendhandlerMessage(1, "Outlet list retrieved successfully.");
+            }
 
         }
     });
@@ -547,7 +555,7 @@ public class svMarkStoreDealerDropDown extends svLocationActivity {
 public void AddStorelStoreVisit()
     {
         if (getGPSEnabled() == false) {
-            svUtilities.sendSMS(mMarkActivity, "Head office", "Please switch on your GPS.");
+            sendhandlerMessage(17, "Please switch on your GPS.");
             return;
         }
         if(getNWGPSEnabled() == false) {
@@ -611,22 +619,23 @@ public void AddStorelStoreVisit()
 
                             spinner = (Spinner) findViewById(R.id.spin_mark_outlet);
                             String strCurrentText = spinner.getSelectedItem().toString();
-                            // The outlet entry needs a "--" part. Without it, strOutlet[1] throws,
-                            // and the catch below reports the failure and clears bIsAdding.
+                            // Outlet entries are "name--code". The Office and No Dealer entries have
+                            // no "--" part, and so no outlet code.
                             String[] strOutlet = strCurrentText.split("--");
+                            String strOutletCode = strOutlet.length > 1 ? strOutlet[1] : "";
                             SharedPreferences.Editor editor = sharedPref.edit();
                             editor.putString("dodistributor", strDistText);
                             editor.putString("domicrodistributor", strMDistText);
-                            editor.putString("dooutletcode", strOutlet[1]);
+                            editor.putString("dooutletcode", strOutletCode);
                             editor.putString("dooutletname", strOutlet[0]);
                             // commit writes synchronously, so the values are stored before the
                             // next screen reads them.
                             editor.commit();
 
                             bIsAdding = false;
-                            // This is called from the worker thread and is passed an empty outlet
-                            // code. It starts the next activity and finishes this one.
-                            showLastVisits("");
+                            // This is called from the worker thread with the outlet code. It starts
+                            // the next activity and finishes this one.
+                            showLastVisits(strOutletCode);
                         }
 
                     } else {
@@ -750,6 +759,11 @@ public void AddStorelStoreVisit()
                         break;
                     case 1:
                         sendStatusMessage(ldata.getString("message"));
+                        break;
+                    case 7:
+                        // GPS was off when the screen opened, so no selection lists were loaded
+                        Button nextButton = (Button) findViewById(R.id.btn_next_step);
+                        nextButton.setEnabled(false);
                         break;
                     case 17:
                         svUtils.dialogBox(mMarkActivity, ldata.getString("message"), 3);

@@ -109,6 +109,7 @@ public class svMarkStoreFinal extends svLocationAddressDefault {
 
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
+        savedInstanceState.putString("Outlet", gAutoOutlet);
         savedInstanceState.putString("LastSchemeValue", gLastschemeValue);
         savedInstanceState.putString("LastShemeStatus", gLastStatusValue);
         super.onSaveInstanceState(savedInstanceState);
@@ -149,10 +150,10 @@ public class svMarkStoreFinal extends svLocationAddressDefault {
     }
 
     public void AddStorelStoreVisit(boolean pOffline) {
-        // With GPS off, the message is handed to svUtilities.sendSMS and the visit is not marked.
+        // With GPS off, the message is shown in a dialog and the visit is not marked.
         if (!getGPSEnabled()) {
             String smsbody = "Please switch on your GPS.";
-            svUtilities.sendSMS(mMarkActivity, "Head office", smsbody);
+            sendhandlerMessage(17, smsbody);
             return;
         }
         if (!getNWGPSEnabled()) {

@@ -74,8 +74,7 @@ public class svMarkStoreFinalVM extends svLocationAddressDefault {
         sendStatusMessage("Initializing GPS...");
         gLastStatusValue = "";
         // On a first launch the outlet comes from the intent extras. On a restore it is read from
-        // the saved Bundle under "Outlet", but onSaveInstanceState never writes that key, so it
-        // comes back null.
+        // the saved Bundle under "Outlet".
         if (savedInstanceState == null) {
             gAutoOutlet = getIntent().getExtras().getString("Outlet");
 
@@ -133,6 +132,7 @@ public class svMarkStoreFinalVM extends svLocationAddressDefault {
     @Override
     public void onSaveInstanceState(Bundle savedOutletinstanceState) {
         // Keys must match the reads in onCreate, including the "LastShemeStatus" spelling.
+        savedOutletinstanceState.putString("Outlet", gAutoOutlet);
         savedOutletinstanceState.putString("LastSchemeValue", gLastschemeValue);
         savedOutletinstanceState.putString("LastShemeStatus", gLastStatusValue);
         super.onSaveInstanceState(savedOutletinstanceState);
@@ -186,7 +186,7 @@ public class svMarkStoreFinalVM extends svLocationAddressDefault {
     public void AddStorelStoreVisit(final boolean pOffline) {
 
         if (getGPSEnabled() == false) {
-            svUtilities.sendSMS(mMarkActivity, "Head office", "Please switch on your GPS.");
+            sendhandlerMessage(17, "Please switch on your GPS.");
             return;
 
         }

@@ -153,7 +153,7 @@ public class svPOSMVM extends svLocationActivity {
     {
         if (!getGPSEnabled())
         {
-            svUtilities.sendSMS(mMarkActivity,"Head office" ,"Please switch on your GPS.");
+            sendhandlerMessage(17, "Please switch on your GPS.");
         }else{
             if(!getNWGPSEnabled())
             {
@@ -326,7 +326,7 @@ public class svPOSMVM extends svLocationActivity {
     {
         if (!getGPSEnabled())
         {
-            svUtilities.sendSMS(mMarkActivity,"Head office" ,"Please switch on your GPS.");
+            sendhandlerMessage(17, "Please switch on your GPS.");
         }else{
             if(!getNWGPSEnabled())
             {
@@ -335,6 +335,8 @@ public class svPOSMVM extends svLocationActivity {
 
                 if(bIsAdding)
                     return;
+                // Set before the worker starts, so a second tap cannot start a second upload
+                bIsAdding = true;
 
                 //Otherwise go ahead
                 Thread t = new Thread(new Runnable() {
@@ -344,25 +346,22 @@ public class svPOSMVM extends svLocationActivity {
                             svGPSData gLocation = new svGPSData();
                             getGPSLocation(gLocation);
 
-                            // Same zero-accuracy stop as in AddStorelStoreVisit; it happens before
-                            // bIsAdding is set, so no reset is needed.
+                            // Same zero-accuracy stop as in AddStorelStoreVisit
                             if(gLocation.getAccuracy()==0)
                             {
                                 sendhandlerMessage(1, "Accuracy is zero.Check GPS and try again.");
+                                bIsAdding = false;
                                 return;
                             }
 
 
                             if(svUtils.isMockSettingsON(mMarkActivity)) {
                                 sendhandlerMessage(17, "Please switch off MOCK settings from Settings -> Developer Option.This can be used for marking Fake GPS Locations and hence is not supported.");
+                                bIsAdding = false;
                                 return;
                             }
                             else
                             {
-
-                                // Set from the worker thread after the checks, so a second tap
-                                // that arrives before this point can still start a second upload.
-                                bIsAdding = true;
 
                                 List<String> headerValues = new ArrayList<String>();
                                 List<String> stringValues = new ArrayList<String>();

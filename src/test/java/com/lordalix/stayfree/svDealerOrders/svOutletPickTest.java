@@ -3,7 +3,10 @@ package com.lordalix.stayfree.svDealerOrders;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.provider.Settings;
 import android.webkit.WebView;
 import android.widget.Spinner;
 
@@ -14,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
@@ -62,6 +66,51 @@ public class svOutletPickTest extends svOutletTestBase {
 		assertEquals("1001", lRow.get(0));
 		assertEquals("Dist One--D01--no", lRow.get(3));
 		assertEquals("4800", prefs().getString("doordertotal", ""));
+	}
+
+	@Test
+	public void dealerDropDownsAskForGPSThenLeadToTheOutletsLastVisits() throws Exception {
+		prefs().edit().putString("type", "TL").putString("internaltype", "TL").commit();
+		put("DISTRIBUTOR_SHEET_ID", "1", "code,name,flag,tlid", "D01,Dist One,no,1001");
+		put("OUTLET_SHEET_ID", "1", "outletcode,outletname,superstorecode", "4411,Shop Seven,D01");
+		final svMarkStoreDealerDropDown lPick = Robolectric.buildActivity(svMarkStoreDealerDropDown.class,
+				intent(svMarkStoreDealerDropDown.class, "Outlet", "", "TargetView", "Visit")).setup().get();
+		waitFor(() -> ((Spinner) lPick.findViewById(R.id.spin_mark_outlet)).getCount() > 0 ? true : null);
+		LocationManager lManager = (LocationManager) mApp.getSystemService(android.content.Context.LOCATION_SERVICE);
+		shadowOf(lManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		shadowOf(lManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+		press(lPick, R.id.btn_next_step);
+		AlertDialog lDialog = waitFor(() -> ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals("Please switch on your GPS.", shadowOf(lDialog).getMessage().toString());
+		gpsFix(28.5, 77.25);
+		press(lPick, R.id.btn_next_step);
+		waitFor(() -> lPick.isFinishing() ? true : null);
+		assertEquals("outletcode=4411", next(lPick, svLastVisits.class).getIntent().getStringExtra("Query"));
+	}
+
+	@Test
+	public void officeGoesOnWithNoOutletCode() throws Exception {
+		put("BRANCH_SHEET_ID", "1", "branch,isaid", "North,1001");
+		final svMarkStoreDealerDropDown lPick = Robolectric.buildActivity(svMarkStoreDealerDropDown.class,
+				intent(svMarkStoreDealerDropDown.class, "Outlet", "", "TargetView", "Scheme")).setup().get();
+		final Spinner lOutlet = (Spinner) lPick.findViewById(R.id.spin_mark_outlet);
+		waitFor(() -> ((Spinner) lPick.findViewById(R.id.spin_mark_distributor)).getCount() == 2 ? true : null);
+		((Spinner) lPick.findViewById(R.id.spin_mark_distributor)).setSelection(1);
+		waitFor(() -> "Not applicable".equals(lOutlet.getSelectedItem()) ? true : null);
+		press(lPick, R.id.btn_next_step);
+		waitFor(() -> lPick.isFinishing() ? true : null);
+		assertEquals("Not applicable", prefs().getString("dooutletname", ""));
+		next(lPick, svCaptureScheme.class);
+	}
+
+	@Test
+	public void mockLocationsAreRefusedWithADialog() throws Exception {
+		Settings.Secure.putString(mApp.getContentResolver(), Settings.Secure.ALLOW_MOCK_LOCATION, "1");
+		svDealerOrderAddress lPick = Robolectric.buildActivity(svDealerOrderAddress.class,
+				intent(svDealerOrderAddress.class, "TargetView", "Visit")).setup().get();
+		press(lPick, R.id.btn_select_Outlet);
+		AlertDialog lDialog = waitFor(() -> ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(true, shadowOf(lDialog).getMessage().toString().startsWith("Please switch off MOCK"));
 	}
 
 	@Test
