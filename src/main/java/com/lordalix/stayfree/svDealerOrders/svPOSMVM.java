@@ -367,9 +367,8 @@ public class svPOSMVM extends svLocationActivity {
                                 List<String> stringValues = new ArrayList<String>();
                                 List<String> returnValues = new ArrayList<String>();
 
-                                // The loop reads seven rows, while message 2 builds nine; the last
-                                // two rows are not sent.
-                                String bprands[]  = {"Karbonn","Samsung","Vivo","OPPO","Micromax","Lava","LEE"};
+                                // The loop reads the nine rows that message 2 builds.
+                                String bprands[]  = {"Karbonn","Samsung","Vivo","OPPO","Micromax","Lava","MI","iTel","Techno"};
 
                                 // Checkbox ids start at 102; each table row takes 7 ids
                                 String params = "";

@@ -115,7 +115,8 @@ public class svVMVisitTest extends svOutletTestBase {
 		press(lPOSM, R.id.btn_update);
 		status(lPOSM, R.id.txtMessageStatus, "Data Updated");
 		List<String> lBTL = mServer.getRows("BTL_DATA_SHEET_ID", "1").get(0);
-		assertTrue(lBTL.contains(",0,0,1,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0"));
+		// All nine brand rows, five boxes each.
+		assertTrue(lBTL.contains(",0,0,1" + ",0".repeat(42)));
 		press(lPOSM, R.id.btn_next);
 		next(lPOSM, svMarkStoreFinal.class);
 	}
