@@ -512,7 +512,7 @@ public class svMarkAttedanceGPS extends svLocationSearchOutletActivity {
 			case R.id.btn_processleaves_accept:
 				if(! getGPSEnabled())
 				{
-					svUtilities.sendSMS(mMarkActivity,"Head office", "Please switch on your GPS.");
+					sendhandlerMessage(17, "Please switch on your GPS.");
 				}
 
 				startDataupdate();

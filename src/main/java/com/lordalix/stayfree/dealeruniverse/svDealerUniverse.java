@@ -180,7 +180,7 @@ public class svDealerUniverse extends svLocationAddressDefault {
     public void AddStorelStoreVisit(final boolean pOffline) {
         // Marking Store Check
         if (!getGPSEnabled()) {
-            svUtilities.sendSMS(mMarkActivity, "Head office", "Please switch on your GPS.");
+            sendhandlerMessage(17, "Please switch on your GPS.");
             return;
         } else {
             // When network location is off, a dialog is shown and the save is not attempted.

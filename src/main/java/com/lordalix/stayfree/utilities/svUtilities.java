@@ -6,7 +6,6 @@ import android.os.Build;
 import android.graphics.Bitmap;
 import android.os.Messenger;
 import android.provider.Settings;
-import android.telephony.SmsManager;
 
 import com.lordalix.stayfree.userdata.svListStrings;
 
@@ -147,13 +146,5 @@ public class svUtilities {
 			return 0;
 		}
 		return new File(pPath).length();
-	}
-
-	public static void sendSMS(Context pContext, String pTo, String pMessage) {
-		try {
-			SmsManager.getDefault().sendTextMessage(pTo, null, pMessage, null, null);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
 	}
 }
