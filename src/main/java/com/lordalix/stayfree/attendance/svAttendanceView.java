@@ -69,7 +69,7 @@ public class svAttendanceView extends svReportsComboDate {
 		super.onSaveInstanceState(outState);
 	}
 	
-	private static String escapeHtml(String text)
+	public static String escapeHtml(String text)
 	{
 		return text == null ? null : TextUtils.htmlEncode(text);
 	}

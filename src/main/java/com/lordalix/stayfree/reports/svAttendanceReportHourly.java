@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.util.Base64;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -14,6 +13,7 @@ import android.webkit.WebView;
 
 import com.lordalix.stayfree.R;
 import com.lordalix.stayfree.attendance.svAttendanceAlbum;
+import com.lordalix.stayfree.attendance.svAttendanceView;
 import com.lordalix.stayfree.main.svReportCombo;
 import com.lordalix.stayfree.servers.svGoogleTokenServer;
 import com.lordalix.stayfree.servers.svServerPaths;
@@ -49,12 +49,6 @@ public class svAttendanceReportHourly extends svReportCombo {
     public void onSaveInstanceState(Bundle outstate){
         outstate.putInt("Level", gLevelValue);
         super.onSaveInstanceState(outstate);
-    }
-
-    // Sheet text goes into the page as text, not markup.
-    private static String escapeHtml(String text)
-    {
-        return text == null ? null : TextUtils.htmlEncode(text);
     }
 
     @Override
@@ -108,11 +102,11 @@ public class svAttendanceReportHourly extends svReportCombo {
             //Show DETAILS;
             mStockViewTable.createRow();
             mStockViewTable.addView("UIN", Color.BLACK);
-            mStockViewTable.addView(escapeHtml(gValues.get(0)), Color.BLACK);
+            mStockViewTable.addView(svAttendanceView.escapeHtml(gValues.get(0)), Color.BLACK);
             mStockViewTable.addRow();
             mStockViewTable.createRow();
             mStockViewTable.addView("RO Code", Color.BLACK);
-            mStockViewTable.addView(escapeHtml(gValues.get(1)), Color.BLACK);
+            mStockViewTable.addView(svAttendanceView.escapeHtml(gValues.get(1)), Color.BLACK);
             mStockViewTable.addRow();
             mStockViewTable.createRow();
             mStockViewTable.addView("Mark In Photo", Color.BLACK);
@@ -125,7 +119,7 @@ public class svAttendanceReportHourly extends svReportCombo {
                     String virtualURL = surl.split("id=")[1];
                     turl = "https://drive.google.com/thumbnail?authuser=0&sz=w128&id="+virtualURL;
                 }
-                mStockViewTable.addImage(escapeHtml(turl));
+                mStockViewTable.addImage(svAttendanceView.escapeHtml(turl));
             }
             else mStockViewTable.addView("", Color.BLACK);
             mStockViewTable.addRow();
@@ -153,32 +147,32 @@ public class svAttendanceReportHourly extends svReportCombo {
 
             mStockViewTable.createRow();
             mStockViewTable.addView("Mark In Message", Color.BLACK);
-            mStockViewTable.addView(escapeHtml(gValues.get(7)), Color.BLACK);
+            mStockViewTable.addView(svAttendanceView.escapeHtml(gValues.get(7)), Color.BLACK);
             mStockViewTable.addRow();
 
             mStockViewTable.createRow();
             mStockViewTable.addView("TL Mark In Message", Color.BLACK);
-            mStockViewTable.addView(escapeHtml(gValues.get(8)), Color.BLACK);
+            mStockViewTable.addView(svAttendanceView.escapeHtml(gValues.get(8)), Color.BLACK);
             mStockViewTable.addRow();
 
             mStockViewTable.createRow();
             mStockViewTable.addView("Admin Mark In Message", Color.BLACK);
-            mStockViewTable.addView(escapeHtml(gValues.get(9)), Color.BLACK);
+            mStockViewTable.addView(svAttendanceView.escapeHtml(gValues.get(9)), Color.BLACK);
             mStockViewTable.addRow();
 
             mStockViewTable.createRow();
             mStockViewTable.addView("Name", Color.BLACK);
-            mStockViewTable.addView(escapeHtml(gValues.get(10)), Color.BLACK);
+            mStockViewTable.addView(svAttendanceView.escapeHtml(gValues.get(10)), Color.BLACK);
             mStockViewTable.addRow();
 
             mStockViewTable.createRow();
             mStockViewTable.addView("HOID", Color.BLACK);
-            mStockViewTable.addView(escapeHtml(gValues.get(11)), Color.BLACK);
+            mStockViewTable.addView(svAttendanceView.escapeHtml(gValues.get(11)), Color.BLACK);
             mStockViewTable.addRow();
 
             mStockViewTable.createRow();
             mStockViewTable.addView("Outlet", Color.BLACK);
-            mStockViewTable.addView(escapeHtml(gValues.get(12)), Color.BLACK);
+            mStockViewTable.addView(svAttendanceView.escapeHtml(gValues.get(12)), Color.BLACK);
             mStockViewTable.addRow();
             String[] ar = gValues.get(13).split(",");
             Double lat = Double.parseDouble(ar[0]);
@@ -190,7 +184,7 @@ public class svAttendanceReportHourly extends svReportCombo {
                 for(int i=4;i<ar.length;i++)address = address + ","+ar[i];
                 mStockViewTable.createRow();
                 mStockViewTable.addView("Address", Color.BLACK);
-                mStockViewTable.addView(escapeHtml(address).replace("\n","<br>"), Color.BLACK);
+                mStockViewTable.addView(svAttendanceView.escapeHtml(address).replace("\n","<br>"), Color.BLACK);
                 mStockViewTable.addRow();
             }
             mStockViewTable.createRow();
@@ -217,9 +211,9 @@ public class svAttendanceReportHourly extends svReportCombo {
             for(int l = 0;l < len;l++)
             {
                 mStockViewTable.createRow();
-                mStockViewTable.addInterfaceLView(escapeHtml(gValues.get(i + 1)), "performClick", (gValues.get(i + 0)));
-                mStockViewTable.addView(escapeHtml(gValues.get(i + 2)), Color.BLACK);
-                mStockViewTable.addView(escapeHtml(gValues.get(i + 3)), Color.BLACK);
+                mStockViewTable.addInterfaceLView(svAttendanceView.escapeHtml(gValues.get(i + 1)), "performClick", (gValues.get(i + 0)));
+                mStockViewTable.addView(svAttendanceView.escapeHtml(gValues.get(i + 2)), Color.BLACK);
+                mStockViewTable.addView(svAttendanceView.escapeHtml(gValues.get(i + 3)), Color.BLACK);
                 mStockViewTable.addInterfaceLView("View", "performView", (gValues.get(i + 0)));
                 mStockViewTable.addInterfaceLView("Album", "performAlbum", (gValues.get(i + 0)));
                 for (int t = 2; t < 4; t++)
