@@ -63,7 +63,7 @@ public class svTGVideo extends Activity
 	    String language 				= prefs.getString("language", "error");	
 	    
 	    // Play the bundled raw video resource
-	    String strVideoPath="android.resource://"+this.getPackageName()+"/2131558401";
+	    String strVideoPath="android.resource://"+this.getPackageName()+"/"+R.raw.tg_video_b;
 	    
 	    myView.setVideoURI(Uri.parse(strVideoPath));
 	    

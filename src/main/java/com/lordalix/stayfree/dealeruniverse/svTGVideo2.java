@@ -63,7 +63,7 @@ public class svTGVideo2 extends Activity
 	    String language 				= prefs.getString("language", "error");	
 	    
 	    // Play the bundled raw video resource
-	    String strVideoPath="android.resource://"+this.getPackageName()+"/2131558400";
+	    String strVideoPath="android.resource://"+this.getPackageName()+"/"+R.raw.tg_video_a;
 	    
 	    myView.setVideoURI(Uri.parse(strVideoPath));
 	    
