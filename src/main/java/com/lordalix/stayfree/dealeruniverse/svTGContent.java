@@ -28,7 +28,7 @@ import com.lordalix.stayfree.servers.svServerPaths;
 public class svTGContent extends Activity {
     Messenger mMessenger;
     private static Handler gMessageHandler;
-    svTGContent gthisCOntext;
+    svTGContent gThisContext;
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
@@ -38,7 +38,7 @@ public class svTGContent extends Activity {
         // The handler must exist before the Messenger wraps it; it is static, so the newest
         // instance's handler replaces any earlier one.
         createMessageHandler();
-        gthisCOntext=this;
+        gThisContext=this;
         mMessenger = new Messenger(  gMessageHandler );
 
     }
@@ -64,7 +64,7 @@ public class svTGContent extends Activity {
                         // the button in the layout changes where the flow starts.
                         if(gg.compareToIgnoreCase("Next")==0) {
                             reqMessage = reply.getString("message");
-                            AlertDialog.Builder builder = new AlertDialog.Builder(gthisCOntext);
+                            AlertDialog.Builder builder = new AlertDialog.Builder(gThisContext);
                             builder.setMessage(reqMessage);
 
                             openDialog.setText("Play Video 1");

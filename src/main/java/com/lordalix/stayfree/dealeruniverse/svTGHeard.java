@@ -30,7 +30,7 @@ import java.util.List;
 public class svTGHeard extends Activity {
     Messenger mMessenger;
     private static Handler gMessageHandler;
-    svTGHeard gthisCOntext;
+    svTGHeard gThisContext;
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
@@ -40,7 +40,7 @@ public class svTGHeard extends Activity {
         // The handler must exist before the Messenger wraps it; it is static, so the latest
         // instance replaces any earlier one.
         createMessageHandler();
-        gthisCOntext=this;
+        gThisContext=this;
         mMessenger = new Messenger(  gMessageHandler );
 
     }
@@ -59,7 +59,7 @@ public class svTGHeard extends Activity {
                     case 1:
                         String reqMessage="";
                          reqMessage = reply.getString("message");
-                        AlertDialog.Builder builder = new AlertDialog.Builder(gthisCOntext);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(gThisContext);
                         builder.setMessage(reqMessage);
 
 
@@ -179,7 +179,7 @@ public class svTGHeard extends Activity {
                 Model.add(lsharedPreferences.getString("usedtempon", "none"));Header.add("usedtempon");
                 Model.add(lsharedPreferences.getString("temponbrand", "none"));Header.add("temponbrand");
                 Model.add("0");Header.add("modifiedtime");
-                int aResponse = new svGoogleTokenServer(gthisCOntext,mMessenger).addToServer("https://spreadsheets.google.com/feeds/list/YOUR_TG_HEARD_SPREADSHEET_KEY/1/private/full","",Header,Model);
+                int aResponse = new svGoogleTokenServer(gThisContext,mMessenger).addToServer("https://spreadsheets.google.com/feeds/list/YOUR_TG_HEARD_SPREADSHEET_KEY/1/private/full","",Header,Model);
 
                 // Arg 2 only enables the button; the text passed with it is never shown.
                 if(aResponse==1) {

@@ -24,7 +24,7 @@ import com.lordalix.stayfree.R;
  */
 public class svTGLanguage extends Activity {
 
-    svTGLanguage gthisCOntext;
+    svTGLanguage gThisContext;
 
     /**
      * The handler is static, and each onCreate replaces it with one tied to the newest instance.
@@ -39,7 +39,7 @@ public class svTGLanguage extends Activity {
         setContentView(R.layout.sv_layout_tg_language);
 
         createMessageHandler();
-        gthisCOntext = this;
+        gThisContext = this;
         mMessenger = new Messenger(gMessageHandler);
 
 
@@ -63,7 +63,7 @@ public class svTGLanguage extends Activity {
                         String message = data.getString("message");
 
 
-                        AlertDialog.Builder builder = new AlertDialog.Builder(gthisCOntext);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(gThisContext);
 
                         builder.setMessage(message);
 

@@ -31,7 +31,7 @@ public class svTGUsed extends Activity
 	 * the most recently created instance.
 	 */
 	private static Handler gMessageHandler;
-	svTGUsed gthisCOntext;
+	svTGUsed gThisContext;
 	Messenger mMessenger;
 
 	@Override
@@ -42,9 +42,9 @@ public class svTGUsed extends Activity
 	    setContentView(R.layout.sv_layout_tg_used);
 	    
 	    createMessageHandler();
-	    // Set after the handler exists, which is fine because the handler reads gthisCOntext only
+	    // Set after the handler exists, which is fine because the handler reads gThisContext only
 	    // when a message arrives.
-	    gthisCOntext=this;
+	    gThisContext=this;
 	    mMessenger = new Messenger(gMessageHandler);
 	 }
 	
@@ -69,7 +69,7 @@ public class svTGUsed extends Activity
 				case 1:
 					{
 					String  message=b.getString("message");
-					AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(gthisCOntext);
+					AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(gThisContext);
 			  		dialogBuilder.setMessage(message); 
 			  		dialogBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() 
 			  		{  		  

@@ -34,7 +34,7 @@ public class svTGVideo extends Activity
 	 * the latest instance.
 	 */
 	private static Handler gMessageHandler;
-	svTGVideo gthisCOntext;
+	svTGVideo gThisContext;
 	Messenger mMessenger;
 
 	@Override
@@ -48,7 +48,7 @@ public class svTGVideo extends Activity
 	    setContentView(R.layout.sv_layout_video);
 	    
 	    createMessageHandler();
-	    gthisCOntext=this;
+	    gThisContext=this;
 	    mMessenger = new Messenger(gMessageHandler);
 	    
 	    VideoView myView= (VideoView) findViewById(R.id.video_view);
@@ -102,7 +102,7 @@ public class svTGVideo extends Activity
 				case 1:
 					{
 					String  message=b.getString("message");
-					AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(gthisCOntext);
+					AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(gThisContext);
 			  		dialogBuilder.setMessage(message); 
 			  		dialogBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() 
 			  		{  		  

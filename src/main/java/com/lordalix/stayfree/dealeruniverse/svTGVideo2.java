@@ -34,7 +34,7 @@ public class svTGVideo2 extends Activity
 	 * instance's handler.
 	 */
 	private static Handler gMessageHandler;
-	svTGVideo2 gthisCOntext;
+	svTGVideo2 gThisContext;
 	Messenger mMessenger;
 
 	@Override
@@ -48,7 +48,7 @@ public class svTGVideo2 extends Activity
 	    setContentView(R.layout.sv_layout_video);
 	    
 	    createMessageHandler();
-	    gthisCOntext=this;
+	    gThisContext=this;
 	    mMessenger = new Messenger(gMessageHandler);
 	    
 	    VideoView myView= (VideoView) findViewById(R.id.video_view);
@@ -100,7 +100,7 @@ public class svTGVideo2 extends Activity
 				case 1:
 					{
 					String  message=b.getString("message");
-					AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(gthisCOntext);
+					AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(gThisContext);
 			  		dialogBuilder.setMessage(message); 
 			  		dialogBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() 
 			  		{  		  
