@@ -479,7 +479,7 @@ public class svDealerUniverse extends svLocationAddressDefault {
                     }
                     lNameValues.add("ifsc");
 
-                    if (Boolean.valueOf(svUtils.isImageInButton((ImageButton) findViewById(R.id.btnScannedCheckImage)))) {
+                    if (svUtils.isImageInButton((ImageButton) findViewById(R.id.btnScannedCheckImage))) {
                         lPhotoPath.add(svUtils.getFilePathAppended("scannedcheck"));
                         lPhotoIdentifier.add("scannedcheck");
                     }

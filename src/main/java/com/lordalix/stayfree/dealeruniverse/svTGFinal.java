@@ -196,11 +196,11 @@ public class svTGFinal extends svTemplatizedInputThemed {
                     String gUin=null;
                     String gLocation=null;
                     if(lsharedPreferences!=null) {
-                        gCode=(String)lsharedPreferences.getString("code", "error");
-                        gUin=(String)lsharedPreferences.getString("name", "error");
+                        gCode=lsharedPreferences.getString("code", "error");
+                        gUin=lsharedPreferences.getString("name", "error");
                         lsharedPreferences.getString("apm", "error");
                         lsharedPreferences.getString("internaltype", "error");
-                        gLocation=(String)lsharedPreferences.getString("outletcode", "error");
+                        gLocation=lsharedPreferences.getString("outletcode", "error");
 
                     }
 

@@ -152,8 +152,8 @@ public class svTGHeard extends Activity {
                 String gCode=null;
                 String gUin=null;
                 if(lsharedPreferences!=null) {
-                    gCode=(String)lsharedPreferences.getString("code", "error");
-                    gUin=(String)lsharedPreferences.getString("name", "error");
+                    gCode=lsharedPreferences.getString("code", "error");
+                    gUin=lsharedPreferences.getString("name", "error");
                     lsharedPreferences.getString("apm", "error");
                     lsharedPreferences.getString("internaltype", "error");
                     lsharedPreferences.getString("outletcode", "error");
