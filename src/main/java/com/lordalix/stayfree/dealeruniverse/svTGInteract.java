@@ -59,7 +59,7 @@ public class svTGInteract extends svTemplatizedInput2Column {
 
         gUpdateActivity = this;
 
-        SharedPreferences settings = getSharedPreferences("com.lordalix.stayfree.app", 0);
+        SharedPreferences settings = getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
         if (settings != null) {
             settings.getString("type", "error");
             settings.getString("code", "error");
@@ -191,7 +191,7 @@ public class svTGInteract extends svTemplatizedInput2Column {
                     String uName = null;
                     String uAPM = null;
                     String uType = null;
-                    SharedPreferences settings = getSharedPreferences("com.lordalix.stayfree.app", 0);
+                    SharedPreferences settings = getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
                     if (settings != null) {
                         uCode = settings.getString("code", "error");
                         uName = settings.getString("name", "error");

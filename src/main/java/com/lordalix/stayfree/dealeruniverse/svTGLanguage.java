@@ -149,7 +149,7 @@ public class svTGLanguage extends Activity {
                 int selectedId = rg.getCheckedRadioButtonId();
                 String item = ((RadioButton)findViewById(selectedId)).getText().toString();
 
-                SharedPreferences settings = getSharedPreferences("com.lordalix.stayfree.app", 0);
+                SharedPreferences settings = getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putString("language", item);
                 // commit() writes synchronously, which is acceptable here because this is already

@@ -24,7 +24,7 @@ public class svDealerUniverseMenu extends svOptionTemplateImage {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         gAttmenuInstance=this;
-        SharedPreferences aSPref = this.getSharedPreferences("com.lordalix.stayfree.app", 0);
+        SharedPreferences aSPref = this.getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
         if(aSPref!=null){
             String aType = aSPref.getString("type", "error");
             int aDept = aSPref.getInt("department", 0);
@@ -68,7 +68,7 @@ public class svDealerUniverseMenu extends svOptionTemplateImage {
         String aCode = null;
         String aOutLetType="na";
         //Shared Preferences
-        SharedPreferences aSPref = getSharedPreferences("com.lordalix.stayfree.app", 0);
+        SharedPreferences aSPref = getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
         // Book name is built from the day, then month, then "_" and year, so a change in
         // svUtilities month format changes this name too.
         aCurrentBook=svUtils.getAttendanceBookName(aDay)+aMonth+"_"+aYear;
@@ -86,7 +86,7 @@ public class svDealerUniverseMenu extends svOptionTemplateImage {
         String aCommand="";
         String aLastUpdateLogin="0";
 
-        SharedPreferences aSPref1 = this.getSharedPreferences("com.lordalix.stayfree.app", 0);
+        SharedPreferences aSPref1 = this.getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
         // The guard tests aSPref while the reads use aSPref1; both are fetched with the same name
         // and mode.
         if(aSPref!=null) {
