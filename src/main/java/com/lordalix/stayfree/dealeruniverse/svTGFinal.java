@@ -192,52 +192,52 @@ public class svTGFinal extends svTemplatizedInputThemed {
 
                 try {
                     SharedPreferences lsharedPreferences = getSharedPreferences( "com.lordalix.stayfree.app", Context.MODE_PRIVATE);
-                    String gCode=null;
-                    String gUin=null;
-                    String gLocation=null;
+                    String lCode=null;
+                    String lName=null;
+                    String lOutletCode=null;
                     if(lsharedPreferences!=null) {
-                        gCode=lsharedPreferences.getString("code", "error");
-                        gUin=lsharedPreferences.getString("name", "error");
+                        lCode=lsharedPreferences.getString("code", "error");
+                        lName=lsharedPreferences.getString("name", "error");
                         lsharedPreferences.getString("apm", "error");
                         lsharedPreferences.getString("internaltype", "error");
-                        gLocation=lsharedPreferences.getString("outletcode", "error");
+                        lOutletCode=lsharedPreferences.getString("outletcode", "error");
 
                     }
 
-                    List<String> Model = new ArrayList<>();
-                    List<String> Header= new ArrayList<>();
+                    List<String> lValues = new ArrayList<>();
+                    List<String> lColumns= new ArrayList<>();
                     sendhandlerMessage(1, "Extracting data....");
                     // The first column is "A" + code + full date-time + "A", e.g. code 12 gives
                     // A12<datetime>A.
-                    Model.add("A"+gCode+svUtilities.getCompleteDateTime()+"A");Header.add("code");
-                    Model.add(gCode);Header.add("uin");
-                    Model.add(gUin);Header.add("name");
-                    Model.add(svUtilities.getCompleteDate());Header.add("date");
-                    Model.add(svUtilities.getFormattedTime());Header.add("time");
-                    // Model and Header are parallel lists; value i goes under header i, so add to
-                    // both together.
-                    Model.add(gLocation);Header.add("outlet");
+                    lValues.add("A"+lCode+svUtilities.getCompleteDateTime()+"A");lColumns.add("code");
+                    lValues.add(lCode);lColumns.add("uin");
+                    lValues.add(lName);lColumns.add("name");
+                    lValues.add(svUtilities.getCompleteDate());lColumns.add("date");
+                    lValues.add(svUtilities.getFormattedTime());lColumns.add("time");
+                    // lValues and lColumns are parallel lists; value i goes under column i, so add
+                    // to both together.
+                    lValues.add(lOutletCode);lColumns.add("outlet");
 
 
                     // Answers come from earlier screens; any never saved is sent as "error".
-                    Model.add(lsharedPreferences.getString("agegroup", "error"));Header.add("agegroup");
-                    Model.add(lsharedPreferences.getString("understood", "error"));Header.add("understood");
-                    Model.add(lsharedPreferences.getString("heardabout", "error"));Header.add("heardabout");
-                    Model.add(lsharedPreferences.getString("usedtempon", "error"));Header.add("usedtempon");
-                    Model.add(lsharedPreferences.getString("temponbrand", "error"));Header.add("temponbrand");
-                    Model.add(lsharedPreferences.getString("howfeel", "error"));Header.add("howfeel");
-                    Model.add(lsharedPreferences.getString("whatlike", "error"));Header.add("whatlike");
-                    Model.add(lsharedPreferences.getString("willingness", "error"));Header.add("willingness");
-                    Model.add(lsharedPreferences.getString("whatusing", "error"));Header.add("whatusing");
-                    Model.add(lsharedPreferences.getString("usedstayfree", "error"));Header.add("usedstayfree");
-                    Model.add(lsharedPreferences.getString("stayfreebrand", "error"));Header.add("stayfreebrand");
+                    lValues.add(lsharedPreferences.getString("agegroup", "error"));lColumns.add("agegroup");
+                    lValues.add(lsharedPreferences.getString("understood", "error"));lColumns.add("understood");
+                    lValues.add(lsharedPreferences.getString("heardabout", "error"));lColumns.add("heardabout");
+                    lValues.add(lsharedPreferences.getString("usedtempon", "error"));lColumns.add("usedtempon");
+                    lValues.add(lsharedPreferences.getString("temponbrand", "error"));lColumns.add("temponbrand");
+                    lValues.add(lsharedPreferences.getString("howfeel", "error"));lColumns.add("howfeel");
+                    lValues.add(lsharedPreferences.getString("whatlike", "error"));lColumns.add("whatlike");
+                    lValues.add(lsharedPreferences.getString("willingness", "error"));lColumns.add("willingness");
+                    lValues.add(lsharedPreferences.getString("whatusing", "error"));lColumns.add("whatusing");
+                    lValues.add(lsharedPreferences.getString("usedstayfree", "error"));lColumns.add("usedstayfree");
+                    lValues.add(lsharedPreferences.getString("stayfreebrand", "error"));lColumns.add("stayfreebrand");
 
                     // Id 101 is cast here to EditText, though showPost reads the same id as a
                     // Spinner.
                     EditText edtTxt=(EditText)findViewById(101);
-                    Model.add(edtTxt.getText().toString());Header.add("remarks");
-                    Model.add("0");Header.add("modifiedtime");
-                    int aResponse = new svGoogleTokenServer(gUpdateActivity, mMessenger).addToServer("https://spreadsheets.google.com/feeds/list/YOUR_TG_FINAL_SPREADSHEET_KEY/1/private/full", "",Header, Model);
+                    lValues.add(edtTxt.getText().toString());lColumns.add("remarks");
+                    lValues.add("0");lColumns.add("modifiedtime");
+                    int aResponse = new svGoogleTokenServer(gUpdateActivity, mMessenger).addToServer("https://spreadsheets.google.com/feeds/list/YOUR_TG_FINAL_SPREADSHEET_KEY/1/private/full", "",lColumns, lValues);
                     // Only a return of 1 counts as success; any other value reports failure.
                     if(aResponse!=1) {
                         sendhandlerMessage(9999, "Unable to update data.");

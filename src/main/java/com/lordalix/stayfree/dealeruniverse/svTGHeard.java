@@ -149,11 +149,11 @@ public class svTGHeard extends Activity {
             public void run() {
 
                 SharedPreferences lsharedPreferences = getSharedPreferences("com.lordalix.stayfree.app", Context.MODE_PRIVATE);
-                String gCode=null;
-                String gUin=null;
+                String lCode=null;
+                String lName=null;
                 if(lsharedPreferences!=null) {
-                    gCode=lsharedPreferences.getString("code", "error");
-                    gUin=lsharedPreferences.getString("name", "error");
+                    lCode=lsharedPreferences.getString("code", "error");
+                    lName=lsharedPreferences.getString("name", "error");
                     lsharedPreferences.getString("apm", "error");
                     lsharedPreferences.getString("internaltype", "error");
                     lsharedPreferences.getString("outletcode", "error");
@@ -161,25 +161,25 @@ public class svTGHeard extends Activity {
                 }
 
 
-                List<String> Model = new ArrayList<>();
-                List<String> Header= new ArrayList<>();
+                List<String> lValues = new ArrayList<>();
+                List<String> lColumns= new ArrayList<>();
                 // Arg 1 shows a dialog whose Ok runs showPost, so this status can leave the screen
                 // mid-upload.
                 sendhandlerMessage(1, "Extracting data....");
                 // Value i pairs with header i; keep both lists added together.
-                Model.add("A"+gCode+svUtilities.getCompleteDateTime()+"A");Header.add("code");
-                Model.add(gCode);Header.add("uin");
-                Model.add(gUin);Header.add("name");
-                Model.add(svUtilities.getCompleteDate());Header.add("date");
-                Model.add(svUtilities.getFormattedTime());Header.add("time");
-                Model.add(lsharedPreferences.getString("agegroup", "error"));Header.add("agegroup");
-                Model.add(lsharedPreferences.getString("language", "error"));Header.add("language");
-                Model.add(lsharedPreferences.getString("heardabout", "error"));Header.add("heardabout");
+                lValues.add("A"+lCode+svUtilities.getCompleteDateTime()+"A");lColumns.add("code");
+                lValues.add(lCode);lColumns.add("uin");
+                lValues.add(lName);lColumns.add("name");
+                lValues.add(svUtilities.getCompleteDate());lColumns.add("date");
+                lValues.add(svUtilities.getFormattedTime());lColumns.add("time");
+                lValues.add(lsharedPreferences.getString("agegroup", "error"));lColumns.add("agegroup");
+                lValues.add(lsharedPreferences.getString("language", "error"));lColumns.add("language");
+                lValues.add(lsharedPreferences.getString("heardabout", "error"));lColumns.add("heardabout");
                 // These two answers default to "none" when missing, the others to "error".
-                Model.add(lsharedPreferences.getString("usedtempon", "none"));Header.add("usedtempon");
-                Model.add(lsharedPreferences.getString("temponbrand", "none"));Header.add("temponbrand");
-                Model.add("0");Header.add("modifiedtime");
-                int aResponse = new svGoogleTokenServer(gThisContext,mMessenger).addToServer("https://spreadsheets.google.com/feeds/list/YOUR_TG_HEARD_SPREADSHEET_KEY/1/private/full","",Header,Model);
+                lValues.add(lsharedPreferences.getString("usedtempon", "none"));lColumns.add("usedtempon");
+                lValues.add(lsharedPreferences.getString("temponbrand", "none"));lColumns.add("temponbrand");
+                lValues.add("0");lColumns.add("modifiedtime");
+                int aResponse = new svGoogleTokenServer(gThisContext,mMessenger).addToServer("https://spreadsheets.google.com/feeds/list/YOUR_TG_HEARD_SPREADSHEET_KEY/1/private/full","",lColumns,lValues);
 
                 // Arg 2 only enables the button; the text passed with it is never shown.
                 if(aResponse==1) {

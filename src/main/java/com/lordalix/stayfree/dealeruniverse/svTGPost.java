@@ -49,23 +49,23 @@ public class svTGPost extends svTemplatizedInputThemed {
         if (view.getId() != R.id.btn_stock_update)
             return;
         final SharedPreferences lsharedPreferences = getSharedPreferences("com.lordalix.stayfree.app", Context.MODE_PRIVATE);
-        final List<String> Model = new ArrayList<>();
-        final List<String> Header = new ArrayList<>();
-        String gCode = lsharedPreferences.getString("code", "error");
-        Model.add("A" + gCode + svUtilities.getCompleteDateTime() + "A"); Header.add("code");
-        Model.add(gCode); Header.add("uin");
-        Model.add(lsharedPreferences.getString("name", "error")); Header.add("name");
-        Model.add(svUtilities.getCompleteDate()); Header.add("date");
-        Model.add(svUtilities.getFormattedTime()); Header.add("time");
-        Model.add(lsharedPreferences.getString("outletcode", "error")); Header.add("outlet");
-        Model.add(((Spinner) findViewById(101)).getSelectedItem().toString()); Header.add("understood");
-        Model.add(((Spinner) findViewById(103)).getSelectedItem().toString()); Header.add("liked");
-        Model.add(((EditText) findViewById(105)).getText().toString()); Header.add("feedback");
-        Model.add("0"); Header.add("modifiedtime");
+        final List<String> lValues = new ArrayList<>();
+        final List<String> lColumns = new ArrayList<>();
+        String lCode = lsharedPreferences.getString("code", "error");
+        lValues.add("A" + lCode + svUtilities.getCompleteDateTime() + "A"); lColumns.add("code");
+        lValues.add(lCode); lColumns.add("uin");
+        lValues.add(lsharedPreferences.getString("name", "error")); lColumns.add("name");
+        lValues.add(svUtilities.getCompleteDate()); lColumns.add("date");
+        lValues.add(svUtilities.getFormattedTime()); lColumns.add("time");
+        lValues.add(lsharedPreferences.getString("outletcode", "error")); lColumns.add("outlet");
+        lValues.add(((Spinner) findViewById(101)).getSelectedItem().toString()); lColumns.add("understood");
+        lValues.add(((Spinner) findViewById(103)).getSelectedItem().toString()); lColumns.add("liked");
+        lValues.add(((EditText) findViewById(105)).getText().toString()); lColumns.add("feedback");
+        lValues.add("0"); lColumns.add("modifiedtime");
         sendhandlerMessage(1, "Updating....");
         new Thread(new Runnable() {
             public void run() {
-                int aResponse = new svGoogleTokenServer(gUpdateActivity, mMessenger).addToServer(svServerPaths.APP_NEW_TG_POST_AV, "", Header, Model);
+                int aResponse = new svGoogleTokenServer(gUpdateActivity, mMessenger).addToServer(svServerPaths.APP_NEW_TG_POST_AV, "", lColumns, lValues);
                 sendhandlerMessage(9999, aResponse == 1 ? "Data Updated on server" : "Unable to update data.");
             }
         }).start();
