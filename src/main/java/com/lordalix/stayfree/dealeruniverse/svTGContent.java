@@ -57,17 +57,17 @@ public class svTGContent extends Activity {
                     case 1:
                         // The button caption tracks which step of the flow comes next
                         String reqMessage="";
-                        Button openDialog = (Button) findViewById(R.id.btn_sendsales);
-                        String gg=openDialog.getText().toString();
+                        Button lSendButton = (Button) findViewById(R.id.btn_sendsales);
+                        String lCaption=lSendButton.getText().toString();
                         // Steps run Next, Play Video 1, Play Video 2, Post Feedback; each press
                         // shows or plays one step and renames the button to the next, so renaming
                         // the button in the layout changes where the flow starts.
-                        if(gg.compareToIgnoreCase("Next")==0) {
+                        if(lCaption.compareToIgnoreCase("Next")==0) {
                             reqMessage = reply.getString("message");
                             AlertDialog.Builder builder = new AlertDialog.Builder(gThisContext);
                             builder.setMessage(reqMessage);
 
-                            openDialog.setText("Play Video 1");
+                            lSendButton.setText("Play Video 1");
                             builder.setPositiveButton("Ok",
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
@@ -76,29 +76,29 @@ public class svTGContent extends Activity {
                             AlertDialog alert = builder.create();
                             alert.show();
                         }
-                        else if(gg.compareToIgnoreCase("Play Video 1")==0) {
-                            openDialog.setText("Play Video 2");
+                        else if(lCaption.compareToIgnoreCase("Play Video 1")==0) {
+                            lSendButton.setText("Play Video 2");
                             // Both video steps open the same URL.
                             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(svServerPaths.APP_YOUTUBE_URL));
                             startActivity(browserIntent);
                         }
-                        else if(gg.compareToIgnoreCase("Play Video 2")==0) {
-                            openDialog.setText("Post Feedback");
+                        else if(lCaption.compareToIgnoreCase("Play Video 2")==0) {
+                            lSendButton.setText("Post Feedback");
                             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(svServerPaths.APP_YOUTUBE_URL));
                             startActivity(browserIntent);
                         }
-                        else if(gg.compareToIgnoreCase("Post Feedback")==0) {
+                        else if(lCaption.compareToIgnoreCase("Post Feedback")==0) {
                             showPost();
 
                         }
                         break;
                     case 2:
-                        openDialog = (Button) findViewById(R.id.btn_sendsales);
-                        openDialog.setEnabled(true);
+                        lSendButton = (Button) findViewById(R.id.btn_sendsales);
+                        lSendButton.setEnabled(true);
                         break;
                     case 3:
-                        openDialog = (Button) findViewById(R.id.btn_sendsales);
-                        openDialog.setEnabled(false);
+                        lSendButton = (Button) findViewById(R.id.btn_sendsales);
+                        lSendButton.setEnabled(false);
                         break;
                 }
             }
@@ -112,7 +112,7 @@ public class svTGContent extends Activity {
      * pick one.
      */
     public void showPost(){
-        String gg;
+        String lAgeGroup;
         SharedPreferences lsharedPreferences;
         RadioButton rb1 ;
         RadioGroup rg1;
@@ -123,15 +123,15 @@ public class svTGContent extends Activity {
             return;
         }
         rb1 = (RadioButton)findViewById(selectedId);
-        gg=rb1.getText().toString();
+        lAgeGroup=rb1.getText().toString();
         lsharedPreferences = getSharedPreferences("com.lordalix.stayfree.app", Context.MODE_PRIVATE);
         SharedPreferences.Editor lsharedPreferenceseditor = lsharedPreferences.edit();
-        lsharedPreferenceseditor.putString("agegroup", gg);
+        lsharedPreferenceseditor.putString("agegroup", lAgeGroup);
         // commit writes synchronously, so the value is stored before the next screen reads it.
         lsharedPreferenceseditor.commit();
-        Intent gg1=new Intent(this, svTGVideo2.class);
-        gg1.putExtra("TargetView", "TGPOST");
-        svTGContent.this.startActivity(gg1);
+        Intent lIntent=new Intent(this, svTGVideo2.class);
+        lIntent.putExtra("TargetView", "TGPOST");
+        svTGContent.this.startActivity(lIntent);
         // finish keeps this screen off the back stack once the answer is saved.
         finish();
     }

@@ -88,31 +88,31 @@ public class svTGFinal extends svTemplatizedInputThemed {
     }
 
     public void showPost() {
-        String gg;
+        String lAnswer;
 
         // Ids 101, 103 and 105 are the views added by the base template; each must be a Spinner
         // with a selection, or the cast or getSelectedItem().toString() throws.
         Spinner spinner1=(Spinner)findViewById(101); // Popup list
-        gg=spinner1.getSelectedItem().toString();
+        lAnswer=spinner1.getSelectedItem().toString();
         SharedPreferences lsharedPreferences = getSharedPreferences("com.lordalix.stayfree.app", Context.MODE_PRIVATE);
         SharedPreferences.Editor lsharedPreferenceseditor = lsharedPreferences.edit();
-        lsharedPreferenceseditor.putString("willingness", gg);
+        lsharedPreferenceseditor.putString("willingness", lAnswer);
 
 
         Spinner spinner2=(Spinner)findViewById(103); // Popup list
-        gg=spinner2.getSelectedItem().toString();
-        lsharedPreferenceseditor.putString("whatusing", gg);
+        lAnswer=spinner2.getSelectedItem().toString();
+        lsharedPreferenceseditor.putString("whatusing", lAnswer);
 
         Spinner spinner3=(Spinner)findViewById(105); // Popup list
-        gg=spinner3.getSelectedItem().toString();
-        lsharedPreferenceseditor.putString("usedstayfree", gg);
+        lAnswer=spinner3.getSelectedItem().toString();
+        lsharedPreferenceseditor.putString("usedstayfree", lAnswer);
         lsharedPreferenceseditor.commit();
-        // gg now holds the third answer, usedstayfree; only "yes" opens the brand screen, and any
-        // other answer ends the flow.
-        if(gg.compareToIgnoreCase("yes")==0){
-            Intent browserIntent = new Intent(this, svTGStayfreeBrand.class);
-            browserIntent.putExtra("TargetView", "TGPOST");
-            startActivity(browserIntent);
+        // lAnswer now holds the third answer, usedstayfree; only "yes" opens the brand screen, and
+        // any other answer ends the flow.
+        if(lAnswer.compareToIgnoreCase("yes")==0){
+            Intent lIntent = new Intent(this, svTGStayfreeBrand.class);
+            lIntent.putExtra("TargetView", "TGPOST");
+            startActivity(lIntent);
         }
 
 

@@ -77,12 +77,12 @@ public class svTGHeard extends Activity {
                         break;
 
                     case 2:
-                        Button openDialog = (Button) findViewById(R.id.btn_sendsales);
-                        openDialog.setEnabled(true);
+                        Button lSendButton = (Button) findViewById(R.id.btn_sendsales);
+                        lSendButton.setEnabled(true);
                         break;
                     case 3:
-                        openDialog = (Button) findViewById(R.id.btn_sendsales);
-                        openDialog.setEnabled(false);
+                        lSendButton = (Button) findViewById(R.id.btn_sendsales);
+                        lSendButton.setEnabled(false);
                         break;
                 }
             }
@@ -95,7 +95,7 @@ public class svTGHeard extends Activity {
      * With no radio button checked the id is -1, so the user is asked to pick one.
      */
     public void showPost(){
-        String gg;
+        String lHeardAbout;
         SharedPreferences lsharedPreferences;
         RadioButton rb1 ;
         RadioGroup rg1;
@@ -106,15 +106,15 @@ public class svTGHeard extends Activity {
             return;
         }
         rb1 = (RadioButton)findViewById(selectedId);
-        gg=rb1.getText().toString();
+        lHeardAbout=rb1.getText().toString();
         lsharedPreferences = getSharedPreferences("com.lordalix.stayfree.app", Context.MODE_PRIVATE);
         SharedPreferences.Editor lsharedPreferenceseditor = lsharedPreferences.edit();
-        lsharedPreferenceseditor.putString("heardabout", gg);
+        lsharedPreferenceseditor.putString("heardabout", lHeardAbout);
         // commit is synchronous, so the answer is stored before svTGUsed starts.
         lsharedPreferenceseditor.commit();
-        Intent gg1=new Intent(this, svTGUsed.class);
-        gg1.putExtra("TargetView", "TGPOST");
-        svTGHeard.this.startActivity(gg1);
+        Intent lIntent=new Intent(this, svTGUsed.class);
+        lIntent.putExtra("TargetView", "TGPOST");
+        svTGHeard.this.startActivity(lIntent);
         finish();
     }
 

@@ -126,8 +126,8 @@ public class svTGInteract extends svTemplatizedInput2Column {
                         break;
 
                     case 3: //Hide submit button
-                        Button loginButton = (Button) findViewById(R.id.btn_stock_update);
-                        loginButton.setVisibility(View.GONE);
+                        Button updateButton = (Button) findViewById(R.id.btn_stock_update);
+                        updateButton.setVisibility(View.GONE);
                         break;
 
                     case 9999:

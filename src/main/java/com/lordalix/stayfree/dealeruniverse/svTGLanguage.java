@@ -82,13 +82,13 @@ public class svTGLanguage extends Activity {
 
 
                     case 2: //Enable submit button
-                        Button loginButton = (Button) findViewById(R.id.btn_sendsales);
-                        loginButton.setEnabled(true);
+                        Button sendButton = (Button) findViewById(R.id.btn_sendsales);
+                        sendButton.setEnabled(true);
                         break;
 
                     case 3: //Disable submit button
-                        Button loginButton1 = (Button) findViewById(R.id.btn_sendsales);
-                        loginButton1.setEnabled(false);
+                        Button sendButton1 = (Button) findViewById(R.id.btn_sendsales);
+                        sendButton1.setEnabled(false);
                         break;
                     default:
 

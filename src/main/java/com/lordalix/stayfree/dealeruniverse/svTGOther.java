@@ -33,10 +33,10 @@ public class svTGOther extends svTemplatizedInputThemed {
         SharedPreferences.Editor lsharedPreferenceseditor = getSharedPreferences("com.lordalix.stayfree.app", Context.MODE_PRIVATE).edit();
         lsharedPreferenceseditor.putString("willingness", ((Spinner) findViewById(101)).getSelectedItem().toString());
         lsharedPreferenceseditor.putString("whatusing", ((Spinner) findViewById(103)).getSelectedItem().toString());
-        String gg = ((Spinner) findViewById(105)).getSelectedItem().toString();
-        lsharedPreferenceseditor.putString("usedstayfree", gg);
+        String lUsedStayfree = ((Spinner) findViewById(105)).getSelectedItem().toString();
+        lsharedPreferenceseditor.putString("usedstayfree", lUsedStayfree);
         Intent lIntent;
-        if (gg.compareToIgnoreCase("yes") == 0) {
+        if (lUsedStayfree.compareToIgnoreCase("yes") == 0) {
             lIntent = new Intent(this, svTGStayfreeBrand.class);
         } else {
             lIntent = new Intent(this, svTGFinal.class);

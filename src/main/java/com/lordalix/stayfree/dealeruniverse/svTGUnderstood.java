@@ -30,13 +30,13 @@ public class svTGUnderstood extends Activity {
             return;
         }
         RadioButton rb1 = (RadioButton) findViewById(rg1.getCheckedRadioButtonId());
-        String gg = rb1.getText().toString();
+        String lUnderstood = rb1.getText().toString();
         SharedPreferences.Editor lsharedPreferenceseditor = getSharedPreferences("com.lordalix.stayfree.app", Context.MODE_PRIVATE).edit();
-        lsharedPreferenceseditor.putString("understood", gg);
+        lsharedPreferenceseditor.putString("understood", lUnderstood);
         lsharedPreferenceseditor.commit();
-        Intent gg1 = new Intent(this, gg.compareToIgnoreCase("yes") == 0 ? svTGHeard.class : svTGLanguage.class);
-        gg1.putExtra("TargetView", "TGPOST");
-        startActivity(gg1);
+        Intent lIntent = new Intent(this, lUnderstood.compareToIgnoreCase("yes") == 0 ? svTGHeard.class : svTGLanguage.class);
+        lIntent.putExtra("TargetView", "TGPOST");
+        startActivity(lIntent);
         finish();
     }
 

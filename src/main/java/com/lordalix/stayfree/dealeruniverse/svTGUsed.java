@@ -114,9 +114,9 @@ public class svTGUsed extends Activity
     	}
         RadioButton mySel 	= (RadioButton)findViewById(id);
         String myString 	= mySel.getText().toString();	
-        SharedPreferences  myPrefEditor	= getSharedPreferences("com.lordalix.stayfree.app", Context.MODE_PRIVATE);
+        SharedPreferences  myPrefs	= getSharedPreferences("com.lordalix.stayfree.app", Context.MODE_PRIVATE);
        
-        Editor myeditor 					= myPrefEditor.edit();
+        Editor myeditor 					= myPrefs.edit();
         
         // Stores the button's visible label, so the later check depends on the label text.
         myeditor.putString("usedtempon",  myString);
@@ -124,16 +124,16 @@ public class svTGUsed extends Activity
     	// Case-insensitive exact match on "yes"; any other label takes the else branch.
     	if(myString.compareToIgnoreCase("yes") == 0)
     	{
-    		Intent CardWebActivity = new Intent(this,svTGTemponBrand.class);
-    		 CardWebActivity.putExtra("TargetView","TGPOST");
-    	     startActivity(CardWebActivity);	
+    		Intent myIntent = new Intent(this,svTGTemponBrand.class);
+    		 myIntent.putExtra("TargetView","TGPOST");
+    	     startActivity(myIntent);	
     	     
     	}
     	else
     	{
-    		Intent CardWebActivity = new Intent(this, svTGOther.class);
-    		CardWebActivity.putExtra("TargetView","TGPOST");
-    	    startActivity(CardWebActivity);    	
+    		Intent myIntent = new Intent(this, svTGOther.class);
+    		myIntent.putExtra("TargetView","TGPOST");
+    	    startActivity(myIntent);    	
     	   
     	    // The brand questions are skipped on this path, so their answers are set to "na" and
     	    // no value from an earlier pass remains.

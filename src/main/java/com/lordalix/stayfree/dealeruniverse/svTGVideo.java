@@ -138,9 +138,9 @@ public class svTGVideo extends Activity
     public void showPost()
     {
     	
-    		Intent CardWebActivity = new Intent(this,svTGVideo2.class);
-    		 CardWebActivity.putExtra("TargetView","TGPOST");
-    	     startActivity(CardWebActivity);	
+    		Intent myIntent = new Intent(this,svTGVideo2.class);
+    		 myIntent.putExtra("TargetView","TGPOST");
+    	     startActivity(myIntent);	
     	     
     	     // finish removes this screen, so Back from svTGVideo2 does not replay the video.
     	     finish();

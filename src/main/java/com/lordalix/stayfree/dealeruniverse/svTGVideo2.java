@@ -136,9 +136,9 @@ public class svTGVideo2 extends Activity
     public void showPost()
     {
     	
-    		Intent CardWebActivity = new Intent(this,svTGUnderstood.class);
-    		 CardWebActivity.putExtra("TargetView","TGPOST");
-    	     startActivity(CardWebActivity);	
+    		Intent myIntent = new Intent(this,svTGUnderstood.class);
+    		 myIntent.putExtra("TargetView","TGPOST");
+    	     startActivity(myIntent);	
     	     
     	     // finish removes this screen, so Back from svTGUnderstood skips the videos.
     	     finish();
