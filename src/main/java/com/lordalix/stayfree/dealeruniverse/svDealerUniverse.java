@@ -42,7 +42,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 public class svDealerUniverse extends svLocationAddressDefault {
@@ -102,10 +101,7 @@ public class svDealerUniverse extends svLocationAddressDefault {
         if (pSavedInstanceState != null) {
             gPhotoID = pSavedInstanceState.getInt("PHOTOIDTYPE");
         }
-        String[] lAvailableItems = {""};
         Spinner lSpinner = (Spinner) findViewById(R.id.spin_offlinedata);
-        List<String> listOfCountries = new ArrayList<String>();
-        listOfCountries.addAll(Arrays.asList(lAvailableItems));
         List<String> data = new ArrayList<String>();
         ArrayAdapter dataAdapter = new ArrayAdapter<String>(mMarkActivity, R.layout
                 .sv_layout_attendance_report_listview_row, data);

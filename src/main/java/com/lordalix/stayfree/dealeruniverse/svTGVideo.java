@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.AssetManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
@@ -57,7 +56,6 @@ public class svTGVideo extends Activity
 	    myMediaController.setAnchorView(myView);
 	    myView.setMediaController(myMediaController);
 	    
-		AssetManager asset_manager=getAssets();
 	
 	    SharedPreferences prefs 		= getSharedPreferences("com.lordalix.stayfree.app", Context.MODE_PRIVATE);			
 	    String language 				= prefs.getString("language", "error");	

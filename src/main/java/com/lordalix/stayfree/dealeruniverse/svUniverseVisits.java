@@ -1,8 +1,6 @@
 package com.lordalix.stayfree.dealeruniverse;
 
 import android.app.ProgressDialog;
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -64,7 +62,6 @@ public class svUniverseVisits extends  svReportCombo
          			String uin = tokens[0];
          			
          		   String param = svUtilities.getFormattedDate(gCalDay, gCalMonth, gCalYear);
-         		   SharedPreferences  mprefEditor	= getSharedPreferences("com.lordalix.stayfree.app", Context.MODE_PRIVATE);		   
          
          		 String selection = "date="+param+" AND uin="+uin;
             	 
