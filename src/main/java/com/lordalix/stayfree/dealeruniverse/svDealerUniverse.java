@@ -235,10 +235,10 @@ public class svDealerUniverse extends svLocationAddressDefault {
                     // 106. Only the first two parts are used here.
                     if (pOffline) {
                         Spinner lSpinner = (Spinner) findViewById(R.id.spin_offlinedata);
-                        String l1 = lSpinner.getSelectedItem().toString();
-                        String[] lData1 = l1.split("---");
-                        lOfflineDate = lData1[0];
-                        lOfflineLocation = lData1[1];
+                        String lOfflineEntry = lSpinner.getSelectedItem().toString();
+                        String[] lOfflineFields = lOfflineEntry.split("---");
+                        lOfflineDate = lOfflineFields[0];
+                        lOfflineLocation = lOfflineFields[1];
                     }
                     // A missing "code" preference reads back as "error". This check stops the save
                     // until the user logs in again.
@@ -328,10 +328,10 @@ public class svDealerUniverse extends svLocationAddressDefault {
                     lNameValues.add("ownername");
 
                     lHeaderValues.add(((EditText) findViewById(R.id.txteditmark_mobile)).getText().toString());
-                    String l3 = ((EditText) findViewById(R.id.txteditmark_mobile)).getText().toString();
+                    String lMobile = ((EditText) findViewById(R.id.txteditmark_mobile)).getText().toString();
                     // The mobile number must be exactly 10 characters. It also becomes the
                     // duplicate-check query sent to the server.
-                    if (l3.length() != 10) {
+                    if (lMobile.length() != 10) {
                         sendhandlerMessage(1, "Please enter owner mobile");
                         bIsAdding = false;
                         return;
@@ -524,7 +524,7 @@ public class svDealerUniverse extends svLocationAddressDefault {
                     int lResult;
                     // The server uses this query to find an existing row with the same mobile
                     // number. A match is reported as result 3.
-                    String lQuery = "mobile=" + l3;
+                    String lQuery = "mobile=" + lMobile;
                     lResult = lUniverseDB.setPhotoOnServer("https://spreadsheets.google.com/feeds/list/" +
                             "DEALER_UNIVERSE_SHEET_ID/1/private/full", lQuery, lPhotoPath, lPhotoIdentifier, -1, lDBName,
                             lNameValues,

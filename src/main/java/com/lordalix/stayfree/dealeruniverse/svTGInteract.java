@@ -232,13 +232,13 @@ public class svTGInteract extends svTemplatizedInput2Column {
                     columns.add("modifiedtime");
 
                     svGoogleTokenServer toUseServer = new svGoogleTokenServer(gUpdateActivity, mMessenger);
-                    int iToken = 0;
+                    int result = 0;
 
                     // The answers go up as one row of the TG survey sheet; only 1 is success.
-                    iToken = toUseServer.addToServer(svServerPaths.APP_NEW_TG_SURVEY, "", columns, values);
+                    result = toUseServer.addToServer(svServerPaths.APP_NEW_TG_SURVEY, "", columns, values);
 
 
-                    if (iToken == 1) {
+                    if (result == 1) {
                         // Type 2 and type 9999 both open dialogs, so on success the user sees all
                         // three messages.
                         sendhandlerMessage(2, "Answers Added.Please press back before adding new.");

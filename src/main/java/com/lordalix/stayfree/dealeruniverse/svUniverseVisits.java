@@ -156,7 +156,7 @@ public class svUniverseVisits extends  svReportCombo
 		// Values arrive as a flat list, row after row; e.g. 60 values with 20 headers gives 3
 		// rows, and any leftover partial row is dropped.
 		int lrowcount 	= gValues.size()/gHeaderValues.size();		
-		int column		= 0;
+		int rowStart		= 0;
 		
 		for(int ind=0;ind<lrowcount;ind++)
 		{
@@ -174,7 +174,7 @@ public class svUniverseVisits extends  svReportCombo
 				{
 					// The location is "lat,long,accuracy"; all three must parse as numbers, but only
 					// latitude and longitude are shown.
-					String[] tokens = gValues.get(column+jnd).split(",");
+					String[] tokens = gValues.get(rowStart+jnd).split(",");
 					Double mlat			=  Double.parseDouble(tokens[0]);
 					Double mlongitude	=  Double.parseDouble(tokens[1]);
 					Double accuracy		=  Double.parseDouble(tokens[2]);
@@ -184,16 +184,16 @@ public class svUniverseVisits extends  svReportCombo
 				}
 				else
 				{
-					String stockdata = gValues.get(column+jnd);
+					String cellValue = gValues.get(rowStart+jnd);
 					// The trailing space keeps empty values from producing an empty cell, and
 					// htmlEncode escapes markup in server data.
-					mStockViewTable.addView(TextUtils.htmlEncode(stockdata+" "),Color.BLACK);
+					mStockViewTable.addView(TextUtils.htmlEncode(cellValue+" "),Color.BLACK);
 				}
 				
     		}
 			
 			// Moves the offset to the start of the next row in the flat list.
-			column += gHeaderValues.size();
+			rowStart += gHeaderValues.size();
 			mStockViewTable.addRow();
 		}
 		
