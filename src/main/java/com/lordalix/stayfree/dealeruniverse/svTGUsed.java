@@ -113,16 +113,16 @@ public class svTGUsed extends Activity
     		return;
     	}
         RadioButton mySel 	= (RadioButton)findViewById(id);
-        String myString 	= mySel.getText().toString();	
+        String myAnswer 	= mySel.getText().toString();	
         SharedPreferences  myPrefs	= getSharedPreferences("com.lordalix.stayfree.app", Context.MODE_PRIVATE);
        
         Editor myeditor 					= myPrefs.edit();
         
         // Stores the button's visible label, so the later check depends on the label text.
-        myeditor.putString("usedtempon",  myString);
+        myeditor.putString("usedtempon",  myAnswer);
         
     	// Case-insensitive exact match on "yes"; any other label takes the else branch.
-    	if(myString.compareToIgnoreCase("yes") == 0)
+    	if(myAnswer.compareToIgnoreCase("yes") == 0)
     	{
     		Intent myIntent = new Intent(this,svTGTemponBrand.class);
     		 myIntent.putExtra("TargetView","TGPOST");
