@@ -51,7 +51,7 @@ public class svAttendanceProcess extends svUITemplateBlank {
 		gBookname = (gMarktype.compareToIgnoreCase("MarkOut") == 0 ? svUtils.getAttendanceOutBookName(lDay) : svUtils.getAttendanceBookName(lDay))
 				+ svUtilities.getMonth() + "_" + svUtilities.getYear();
 		gSheetName = "" + lDay;
-		gCode = getSharedPreferences("com.lordalix.stayfree.app", 0).getString("code", "error");
+		gCode = getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE).getString("code", "error");
 		((TextView) findViewById(R.id.TextView01)).setText("TL Code ");
 		((EditText) findViewById(R.id.txt_outlet_code)).setText(gCode);
 		findViewById(R.id.txt_outlet_code).setFocusable(false);

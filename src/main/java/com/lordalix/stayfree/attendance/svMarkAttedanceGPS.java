@@ -166,7 +166,7 @@ public class svMarkAttedanceGPS extends svLocationSearchOutletActivity {
 					int liStatus ;
 
 
-					SharedPreferences lSharedPref = getSharedPreferences("com.lordalix.stayfree.app", 0);
+					SharedPreferences lSharedPref = getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
 					String lsCode=null,lsType=null;
 
 					if(lSharedPref != null){
@@ -293,7 +293,7 @@ public class svMarkAttedanceGPS extends svLocationSearchOutletActivity {
 					TextView txtAddress = (TextView) findViewById(R.id.txt_mark_address);
 					String lsAddress = txtAddress.getText().toString();
 
-					SharedPreferences lSharedPref = getSharedPreferences("com.lordalix.stayfree.app", 0);
+					SharedPreferences lSharedPref = getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
 					SharedPreferences.Editor lEditSPc = lSharedPref.edit();
 					// Stored as strings under the same keys that onCreate and onSaveInstanceState
 					// use.
@@ -311,7 +311,7 @@ public class svMarkAttedanceGPS extends svLocationSearchOutletActivity {
 					int liAllowWithoutPhoto=-1;
 					int liLeaves,liCompOff;
 
-					SharedPreferences lSharedPrefMain = getSharedPreferences("com.lordalix.stayfree.app", 0);
+					SharedPreferences lSharedPrefMain = getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
 					if (lSharedPrefMain != null) {
 						lsType = lSharedPrefMain.getString("type", "error");
 						lsCode = lSharedPrefMain.getString("code", "error");
@@ -685,7 +685,7 @@ public class svMarkAttedanceGPS extends svLocationSearchOutletActivity {
 						String lsType,lsCode=null,lsName=null,lsWeekOff,lsOutletName=null;
 						int liLeaves;
 						int liCompOff;
-						SharedPreferences lSharedPrefMain = getSharedPreferences("com.lordalix.stayfree.app", 0);
+						SharedPreferences lSharedPrefMain = getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
 						if(lSharedPrefMain != null){
 							lsType = lSharedPrefMain.getString("internaltype", "error");
 							lsCode = lSharedPrefMain.getString("code", "error");

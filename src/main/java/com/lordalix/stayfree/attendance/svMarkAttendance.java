@@ -38,7 +38,7 @@ public class svMarkAttendance extends svUITemplateBlank {
 		mMessenger = new Messenger(gMessageHandler);
 		if (savedInstanceState == null) {
 			gMarktype = getIntent().getExtras().getString("MarkType");
-			SharedPreferences lPrefs = getSharedPreferences("com.lordalix.stayfree.app", 0);
+			SharedPreferences lPrefs = getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
 			((EditText) findViewById(R.id.txt_outlet_code)).setText(lPrefs.getString("code", ""));
 		} else
 			gMarktype = savedInstanceState.getString("MarkType");
@@ -61,7 +61,7 @@ public class svMarkAttendance extends svUITemplateBlank {
 		}
 		new Thread(new Runnable() {
 			public void run() {
-				String lOwnCode = getSharedPreferences("com.lordalix.stayfree.app", 0).getString("code", "error");
+				String lOwnCode = getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE).getString("code", "error");
 				int lResult = svMobileServer.setAttendancebyUser(mMessenger, "", lStatus, lMessage, gMarkActivity, null, lCode,
 						lOwnCode, gMarktype, "All");
 				sendhandlerMessage(1, (lResult == 1) ? "Marked for : " + lCode : "Unable to process.Please Try Again.");

@@ -41,7 +41,7 @@ public class svAppointment extends svReportCombo {
         createMessageHandler();
         mMessenger = new Messenger(gMessageHandler);
         gUpdateActivity = this;
-        SharedPreferences aSPref = this.getSharedPreferences("com.lordalix.stayfree.app", 0);
+        SharedPreferences aSPref = this.getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
         // getMonth returns a string here; it must parse as a number from 1 to 12 or parseInt
         // throws.
         int aCurrentMonth = Integer.parseInt((String) (svUtilities.getMonth()));
@@ -88,7 +88,7 @@ public class svAppointment extends svReportCombo {
             String aEmployeeID = null;
             String aEmployeeName = null;
             String aType = null;
-            SharedPreferences aSPref = this.getSharedPreferences("com.lordalix.stayfree.app", 0);
+            SharedPreferences aSPref = this.getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
             if (aSPref != null) {
                 aEmployeeID = aSPref.getString("code", null);
                 aEmployeeName = aSPref.getString("name", aEmployeeID);

@@ -48,7 +48,7 @@ public class svClaimsMenu extends svOptionTemplateImage {
         int id = v.getId();
 
         //Shared Preferences
-        SharedPreferences aSPref = getSharedPreferences("com.lordalix.stayfree.app", 0);
+        SharedPreferences aSPref = getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
 
         // Taps within 2000 ms of the last accepted tap are dropped, so a double tap does not open
         // two add screens.

@@ -54,7 +54,7 @@ public class svFinanceMenu extends svOptionTemplateImageMain {
         int id = v.getId();
 
         //Shared Preferences
-        SharedPreferences aSPref = getSharedPreferences("com.lordalix.stayfree.app", 0);
+        SharedPreferences aSPref = getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
         String aCode=null;
         String aType=null;
         String aName="";

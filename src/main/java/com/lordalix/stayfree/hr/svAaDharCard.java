@@ -42,7 +42,7 @@ public class svAaDharCard extends svTemplatizedInputThemed {
 
 		((TextView) findViewById(R.id.TextView01)).setText("Emp Id  ");
 		EditText lCodeText = (EditText) findViewById(R.id.txt_outlet_code);
-		lCodeText.setText(getSharedPreferences("com.lordalix.stayfree.app", 0).getString("code", "error"));
+		lCodeText.setText(getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE).getString("code", "error"));
 		lCodeText.setFocusable(false);
 
 		addInputRow("EditH", "Name");

@@ -46,7 +46,7 @@ public class svAddReference extends svUITemplateBlank {
                 R.id.layout_stock_table);
 
         SharedPreferences settings = getSharedPreferences("com.lordalix.stayfree.app",
-                0);
+                MODE_PRIVATE);
         String userType = null;
         String userCode = null;
         if (settings != null) {
@@ -174,7 +174,7 @@ public class svAddReference extends svUITemplateBlank {
             public void run() {
                 try {
 
-                    SharedPreferences settings=getSharedPreferences("com.lordalix.stayfree.app",0); String userCode=null;
+                    SharedPreferences settings=getSharedPreferences("com.lordalix.stayfree.app",MODE_PRIVATE); String userCode=null;
                     if(settings !=null)	{
                         userCode=settings.getString("code", "error");
                     }

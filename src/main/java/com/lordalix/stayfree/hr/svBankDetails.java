@@ -48,7 +48,7 @@ public class svBankDetails extends svTemplatizedInputThemed {
         gUpdateActivity = this;
 
         SharedPreferences settings = getSharedPreferences("com.lordalix.stayfree.app",
-                0);
+                MODE_PRIVATE);
         String userCode = null;
         if (settings != null) {
             settings.getString("type", "error");

@@ -50,7 +50,7 @@ public class svCheckNewHiring extends svUITemplate {
             }
         }
 
-        SharedPreferences settings=getSharedPreferences("com.lordalix.stayfree.app",0);
+        SharedPreferences settings=getSharedPreferences("com.lordalix.stayfree.app",MODE_PRIVATE);
         if(settings !=null)	{
             settings.getString("code", "99999"); settings.getString("name","error"); settings.getString("outletname","error");
         }

@@ -46,7 +46,7 @@ public class svOtherDocuments extends svTemplatizedInputThemed {
 				gHeaderlist.clear();
 			}
 			gUpdateActivity = this;
-			SharedPreferences settings = getSharedPreferences("com.lordalix.stayfree.app", 0);
+			SharedPreferences settings = getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
 	      String type=null,Message=null;
 	   	  	if (settings != null) {
 				type =     	settings.getString("type", "error");

@@ -80,7 +80,7 @@ public class svProcessNewHiring extends svUITemplate {
         try
         {
             String user_code = null, user_name = null, stock_details = "", user_type = null;
-            SharedPreferences sharedPrefs = getSharedPreferences("com.lordalix.stayfree.app", 0);
+            SharedPreferences sharedPrefs = getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
             if (sharedPrefs != null) {
                 user_code = sharedPrefs.getString("code", "error");
                 user_name = sharedPrefs.getString("name", "error");
@@ -147,7 +147,7 @@ public class svProcessNewHiring extends svUITemplate {
                         break;
                     case 2:  //show the first range
                     {
-                        SharedPreferences sharedPrefs = getSharedPreferences("com.lordalix.stayfree.app", 0);
+                        SharedPreferences sharedPrefs = getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
                         if (sharedPrefs != null) {
                             sharedPrefs.getString("code", "error");
                             sharedPrefs.getString("internaltype", "error");
@@ -257,7 +257,7 @@ public class svProcessNewHiring extends svUITemplate {
 
 
                     String user_type = null, user_name = null;
-                    SharedPreferences sharedPrefs = getSharedPreferences("com.lordalix.stayfree.app", 0);
+                    SharedPreferences sharedPrefs = getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
                     if (sharedPrefs != null) {
                         sharedPrefs.getString("code", "error");
                         user_name = sharedPrefs.getString("name", "error");

@@ -44,7 +44,7 @@ public class svResetPassword extends svEmployeeListTemplate {
             gMarktype= savedInstanceState.getString("type");
         }
         String codelist=null;
-        SharedPreferences sharedPrefs = getSharedPreferences("com.lordalix.stayfree.app", 0);
+        SharedPreferences sharedPrefs = getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
         if(sharedPrefs!=null){
             codelist= sharedPrefs.getString("code","error");
         }
@@ -111,7 +111,7 @@ public class svResetPassword extends svEmployeeListTemplate {
             @Override
             public void run() {
                 try {
-                    SharedPreferences sharedPrefs = getSharedPreferences("com.lordalix.stayfree.app", 0);
+                    SharedPreferences sharedPrefs = getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
                     if (sharedPrefs != null) {
                         sharedPrefs.getString("code", "error");
                     }

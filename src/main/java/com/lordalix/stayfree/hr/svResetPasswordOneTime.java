@@ -43,7 +43,7 @@ public class svResetPasswordOneTime extends svEmployeeListTemplate {
         else{
             gMarktype= savedInstanceState.getString("type");
         }
-        SharedPreferences sharedPrefs = getSharedPreferences("com.lordalix.stayfree.app", 0);
+        SharedPreferences sharedPrefs = getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
         if(sharedPrefs!=null){
             sharedPrefs.getString("code","error");
         }
@@ -121,7 +121,7 @@ public class svResetPasswordOneTime extends svEmployeeListTemplate {
             public void run() {
                 try {
                     String user_name = null;
-                    SharedPreferences sharedPrefs = getSharedPreferences("com.lordalix.stayfree.app", 0);
+                    SharedPreferences sharedPrefs = getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
                     if (sharedPrefs != null) {
                         user_name = sharedPrefs.getString("code", "error");
                     }

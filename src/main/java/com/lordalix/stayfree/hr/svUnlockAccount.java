@@ -39,7 +39,7 @@ public class svUnlockAccount extends svEmployeeListTemplate {
 
         Bundle lArgs = (savedInstanceState == null) ? getIntent().getExtras() : savedInstanceState;
         gMarktype = lArgs.getString("type");
-        String lCode = getSharedPreferences("com.lordalix.stayfree.app", 0).getString("code", "error");
+        String lCode = getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE).getString("code", "error");
 
         ((Button) findViewById(R.id.btn_stock_update)).setText("Unlock Account");
         startEmployeeListLoading(gMarktype, " or code=" + lCode);

@@ -40,7 +40,7 @@ public class svAddProcessViewMenu extends svOptionTemplateImage {
         if (gTarget.compareToIgnoreCase("LEADS") != 0) {
             return;
         }
-        SharedPreferences pref = getSharedPreferences("com.lordalix.stayfree.app", 0);
+        SharedPreferences pref = getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
         String code = pref.getString("code", "error");
         String type = pref.getString("type", "error");
         if (v.getId() == R.id.btn_option_template_1) {

@@ -69,7 +69,7 @@ public class svProcessShuffling extends svUITemplate {
     private void loadStockData() {
         try {
 
-            SharedPreferences sp = getSharedPreferences("com.lordalix.stayfree.app", 0);
+            SharedPreferences sp = getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
             String usercode = null;
             String usertype = null, username = null;
             if (sp != null) {
@@ -139,7 +139,7 @@ public class svProcessShuffling extends svUITemplate {
                         break;
 
                     case 2:
-                        SharedPreferences sp = getSharedPreferences("com.lordalix.stayfree.app", 0);
+                        SharedPreferences sp = getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
                         String usercode = null;
                         String usertype = null;
                         if (sp != null) {
@@ -252,7 +252,7 @@ public class svProcessShuffling extends svUITemplate {
                         gUpdating = false;
                         return;
                     }
-                    SharedPreferences sp = getSharedPreferences("com.lordalix.stayfree.app", 0);
+                    SharedPreferences sp = getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
                     String usercode = null;
                     String username = null;
                     String usertype = null;
