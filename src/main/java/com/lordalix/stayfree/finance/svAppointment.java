@@ -44,7 +44,7 @@ public class svAppointment extends svReportCombo {
         SharedPreferences aSPref = this.getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
         // getMonth returns a string here; it must parse as a number from 1 to 12 or parseInt
         // throws.
-        int aCurrentMonth = Integer.parseInt((String) (svUtilities.getMonth()));
+        int aCurrentMonth = Integer.parseInt(svUtilities.getMonth());
         int aCurrentDay = svUtilities.getDay();
         int aCurrentYear = svUtilities.getYear();
 

@@ -23,7 +23,7 @@ public class svFinanceMenu extends svOptionTemplateImageMain {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Hides the fourth divider line of the main template.
-        View mLine = (View)findViewById(R.id.viewline4);
+        View mLine = findViewById(R.id.viewline4);
         mLine.setVisibility(View.GONE);
 
         setButtonText(1,"Salary Slip",true,R.drawable.documents);

@@ -56,7 +56,7 @@ public class svAttendanceMenu extends svOptionTemplateImageMain{
         // show: Mark, View and Process.
         header.setText("");
 
-        View v = (View)findViewById(R.id.viewline5);
+        View v = findViewById(R.id.viewline5);
         v.setVisibility(View.INVISIBLE);
 
         // The values read here go into locals that are never used. Removing this block changes
