@@ -337,7 +337,6 @@ public class svMarkAttedanceGPS extends svLocationSearchOutletActivity {
 					// attendance spinner and message box are added at runtime to mStockViewTable
 					Spinner spBackup = (Spinner)findViewById(101);
 					String lsBackup = spBackup.getSelectedItem().toString();
-					spBackup = (Spinner)findViewById(101);
 					liBadPicture = spBackup.getSelectedItemPosition();
 
 					// Position 1 of the spinner is "Present Without Photo"; it is blocked unless
@@ -567,10 +566,8 @@ public class svMarkAttedanceGPS extends svLocationSearchOutletActivity {
 					case 8:
 					case 9000:
 						try {
-							List<String> sDisplayList = new ArrayList<String>();
 							Spinner gSpinner = (Spinner) findViewById(R.id.spin_asset_assetname);
 							List<String> gListItems =new ArrayList<String>();
-							gListItems.addAll(sDisplayList);
 							ArrayAdapter<String> gArrayAdapter = new ArrayAdapter<String>(mMarkActivity, R.layout.sv_layout_attendance_report_listview_row, gListItems);
 							gSpinner.setAdapter(gArrayAdapter);
 						} catch (Exception e) {
@@ -614,12 +611,6 @@ public class svMarkAttedanceGPS extends svLocationSearchOutletActivity {
 							txtGps.setText("GPS ON");
 						else
 							txtGps.setText("GPS OFF");
-
-						TextView txtGps1 = (TextView) findViewById(R.id.txt_mark_gps);
-						if(getOnlyGPSEnabled())
-							txtGps1.setText("GPS ON");
-						else
-							txtGps1.setText("GPS OFF");
 
 						WifiManager wifiManager = (WifiManager) mMarkActivity.getSystemService(Context.WIFI_SERVICE);
 						TextView txtWifi = (TextView) findViewById(R.id.txt_mark_wifi);
