@@ -189,12 +189,12 @@ public class svMarkAttedanceGPS extends svLocationSearchOutletActivity {
 					sendhandlerMessage(1, "Connecting to Server...");
 					if(lSharedPref != null)
 						url = lSharedPref.getString("sheetinurl","") ;
-					svGoogleTokenServer lServerFirmSSL = new svGoogleTokenServer(mMarkActivity,mMessenger);
+					svGoogleTokenServer lTokenServer = new svGoogleTokenServer(mMarkActivity,mMessenger);
 					String lsCondition  = "sssid="+lsCode + " and status=30" ;
 
 					// Status 1 means pending rows exist and marking stays locked; 2 means nothing
 					// pending, so the form is built and unlocked; 0 means no connection.
-					liStatus = lServerFirmSSL.getDatafromServer(url,lsCondition, gHeaderValues, gStringValues, "",false);
+					liStatus = lTokenServer.getDatafromServer(url,lsCondition, gHeaderValues, gStringValues, "",false);
 					if(liStatus != 1){
 						pd.dismiss();
 
@@ -255,7 +255,7 @@ public class svMarkAttedanceGPS extends svLocationSearchOutletActivity {
 	 */
 	private void startDataupdate()
 	{
-		Thread thusingmsg = new Thread(new Runnable(){
+		Thread thUpdate = new Thread(new Runnable(){
 			@Override
 			public void run() {
 				try {
@@ -288,7 +288,7 @@ public class svMarkAttedanceGPS extends svLocationSearchOutletActivity {
 
 					getGPSLocation(gGPSData);
 
-					int liBadPicture;
+					int liSelectedPosition;
 					String lsOutletName;
 					TextView txtAddress = (TextView) findViewById(R.id.txt_mark_address);
 					String lsAddress = txtAddress.getText().toString();
@@ -335,13 +335,13 @@ public class svMarkAttedanceGPS extends svLocationSearchOutletActivity {
 
 					int liAttendance;
 					// attendance spinner and message box are added at runtime to mStockViewTable
-					Spinner spBackup = (Spinner)findViewById(101);
-					String lsBackup = spBackup.getSelectedItem().toString();
-					liBadPicture = spBackup.getSelectedItemPosition();
+					Spinner spAttendance = (Spinner)findViewById(101);
+					String lsAttendance = spAttendance.getSelectedItem().toString();
+					liSelectedPosition = spAttendance.getSelectedItemPosition();
 
 					// Position 1 of the spinner is "Present Without Photo"; it is blocked unless
 					// allowwithoutphoto is exactly 1.
-					if(liAllowWithoutPhoto !=1 && liBadPicture==1){
+					if(liAllowWithoutPhoto !=1 && liSelectedPosition==1){
 						sendhandlerMessage(1, "Without Photo Disabled.");
 						return;
 					}
@@ -349,27 +349,27 @@ public class svMarkAttedanceGPS extends svLocationSearchOutletActivity {
 					// Starts from the spinner position and is replaced by a fixed code whenever
 					// the label matches one of the names below; these labels must match the arrays
 					// built in handler case 2.
-					liAttendance = liBadPicture;
+					liAttendance = liSelectedPosition;
 
-					if(lsBackup.compareToIgnoreCase("Present") == 0)
+					if(lsAttendance.compareToIgnoreCase("Present") == 0)
 						liAttendance = 10;
-					else if(lsBackup.compareToIgnoreCase("Present Without Photo") == 0)
+					else if(lsAttendance.compareToIgnoreCase("Present Without Photo") == 0)
 						liAttendance = 11;
-					else if(lsBackup.compareToIgnoreCase("Casual Leave") == 0)
+					else if(lsAttendance.compareToIgnoreCase("Casual Leave") == 0)
 						liAttendance = 5;
-					else if(lsBackup.compareToIgnoreCase("Comp-Off") == 0)
+					else if(lsAttendance.compareToIgnoreCase("Comp-Off") == 0)
 						liAttendance = 21;
-					else if(lsBackup.compareToIgnoreCase("Half Day") == 0)
+					else if(lsAttendance.compareToIgnoreCase("Half Day") == 0)
 						liAttendance = 3;
-					else if(lsBackup.compareToIgnoreCase("Weekly Off") == 0)
+					else if(lsAttendance.compareToIgnoreCase("Weekly Off") == 0)
 						liAttendance = 2;
-					else if(lsBackup.compareToIgnoreCase("Training") == 0)
+					else if(lsAttendance.compareToIgnoreCase("Training") == 0)
 						liAttendance = 13;
-					else if(lsBackup.compareToIgnoreCase("Holiday") == 0)
+					else if(lsAttendance.compareToIgnoreCase("Holiday") == 0)
 						liAttendance = 1;
-					else if(lsBackup.compareToIgnoreCase("Market Close") == 0)
+					else if(lsAttendance.compareToIgnoreCase("Market Close") == 0)
 						liAttendance = 4;
-					else if(lsBackup.compareToIgnoreCase("Team Meeting") == 0)
+					else if(lsAttendance.compareToIgnoreCase("Team Meeting") == 0)
 						liAttendance = 12;
 
 					mAttendanceCode = liAttendance;
@@ -416,7 +416,7 @@ public class svMarkAttedanceGPS extends svLocationSearchOutletActivity {
 				}
 			}
 		});
-		thusingmsg.start();
+		thUpdate.start();
 	}
 
 	public void startCameraIntent(int liAttendanceCode){
@@ -471,13 +471,13 @@ public class svMarkAttedanceGPS extends svLocationSearchOutletActivity {
 					return;
 				}
 
-				long liValuedd;
+				long llCompressedSize;
 				sendhandlerMessage(1, "Compressing File.");
 
 				// A result of 0 means the image could not be reduced, and the flow stops before
 				// svCameraActivity is opened.
-				liValuedd = svUtilities.decodeFile(lsPath,2);
-				if(0 == liValuedd){
+				llCompressedSize = svUtilities.decodeFile(lsPath,2);
+				if(0 == llCompressedSize){
 					sendhandlerMessage(1, "Big Image.Change Camera resolution manually to 640X480" );
 					return;
 				}
