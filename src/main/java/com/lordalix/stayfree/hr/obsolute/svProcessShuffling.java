@@ -44,12 +44,12 @@ public class svProcessShuffling extends svUITemplate {
         }
         gUpdateActivity = this;
         mStockViewTable = new svTable(gUpdateActivity, 100, R.id.layout_stock_table);
-        TableLayout xx = (TableLayout) findViewById(R.id.layout_process_buttons);
-        xx.setVisibility(View.VISIBLE);
-        Button xbtn = (Button) findViewById(R.id.btn_stock_update);
-        xbtn.setVisibility(View.GONE);
-        TextView ytext = (TextView) findViewById(R.id.TextView01);
-        ytext.setVisibility(View.GONE);
+        TableLayout processButtons = (TableLayout) findViewById(R.id.layout_process_buttons);
+        processButtons.setVisibility(View.VISIBLE);
+        Button updateButton = (Button) findViewById(R.id.btn_stock_update);
+        updateButton.setVisibility(View.GONE);
+        TextView labelText = (TextView) findViewById(R.id.TextView01);
+        labelText.setVisibility(View.GONE);
         EditText txt_outlet_code = (EditText) findViewById(R.id.txt_outlet_code);
         txt_outlet_code.setVisibility(View.GONE);
         startPhotLoading();
@@ -83,7 +83,7 @@ public class svProcessShuffling extends svUITemplate {
 
             String shufflingBook = "shuffling_"+ thisyear + "_a";
             String sheetname = "data";
-            int jj =-1;
+            int result =-1;
             String finalQuery = "";
             if (usertype.compareToIgnoreCase("TL")==0) {
                 finalQuery  = usertype.toLowerCase()+"="+usercode + " and status=\"ISA Approved\"";
@@ -94,19 +94,19 @@ public class svProcessShuffling extends svUITemplate {
             else if ((usertype.compareToIgnoreCase("HO")==0)||(usertype.compareToIgnoreCase("Coordinator")==0)) {
                 finalQuery  = "status=\"FFH Approved\"";
             }
-            jj = svMobileServer.getDatafromServer(mMessenger, shufflingBook, sheetname, finalQuery, gHeaderValues, gValues, "", false, "");
+            result = svMobileServer.getDatafromServer(mMessenger, shufflingBook, sheetname, finalQuery, gHeaderValues, gValues, "", false, "");
 
-            if (jj == 1) {
+            if (result == 1) {
 
                 gStart = 0;
 
                 sendhandlerMessage(2, "");
                 sendhandlerMessage(1, "Data Extracted.");
             }
-            else if (jj == 2) {
+            else if (result == 2) {
                 sendhandlerMessage(1, "No Data Found.");
             }
-            else if (jj == 0) {
+            else if (result == 0) {
                 sendhandlerMessage(1, "Could Not Connect.");
             }
             else {
@@ -131,11 +131,10 @@ public class svProcessShuffling extends svUITemplate {
         gMessageHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                Bundle b1 = null;
-                b1 = msg.getData();
+                Bundle bundle = msg.getData();
                 switch (msg.arg1) {
                     case 1:
-                        sendStatusMessage(b1.getString("message"));
+                        sendStatusMessage(bundle.getString("message"));
                         break;
 
                     case 2:
@@ -151,9 +150,9 @@ public class svProcessShuffling extends svUITemplate {
                         // show one record, one column per row, starting at gStart
                         int index = gStart;
                         mStockViewTable.clear();
-                        for (int inde = 0; inde < gColumns.length - 1; inde++) {
+                        for (int i = 0; i < gColumns.length - 1; i++) {
                             mStockViewTable.createRow();
-                            mStockViewTable.addView(gColumns[inde], Color.BLACK);
+                            mStockViewTable.addView(gColumns[i], Color.BLACK);
                             mStockViewTable.addView(gValues.get(index), Color.BLACK);
                             mStockViewTable.addRow();
                             index++;
@@ -267,7 +266,7 @@ public class svProcessShuffling extends svUITemplate {
                     String code = gValues.get(11);
                     String history = gValues.get(10);
                     List<String> values = new ArrayList<>();
-                    List<String> retCode = new ArrayList<String>();
+                    List<String> textColumns = new ArrayList<String>();
                     List<String> parameter = new ArrayList<>();
                     parameter.add("uniquecode");
                     parameter.add("status");
@@ -283,10 +282,10 @@ public class svProcessShuffling extends svUITemplate {
                     String thisyear =  "" + year;
 
                     String shufflingBook= "shuffling_"+ thisyear + "_a";
-                    String qqString = "uniquecode=" +code;
-                    int qq = svMobileServer.updateDataOnServer(mMessenger, shufflingBook, "data", qqString, parameter, values, retCode, "");
+                    String condition = "uniquecode=" +code;
+                    int result = svMobileServer.updateDataOnServer(mMessenger, shufflingBook, "data", condition, parameter, values, textColumns, "");
 
-                    if (qq == 1) {
+                    if (result == 1) {
                         sendhandlerMessage(mType, "Shuffling Processed");
 
                     } else {
