@@ -128,7 +128,7 @@ public class svProcessResigned extends svUITemplate {
     private void loadStockData( )
     {
 
-        int    		lError					=	0;
+        int    		lResult					=	0;
 
 
         String lUserCode        =   null;
@@ -176,20 +176,20 @@ public class svProcessResigned extends svUITemplate {
 
 
 
-            lError	=   svMobileServer.getDatafromServer(mMessenger,"resignedentry","data",lQuery,gHeaderValues,gValues,"",false,"");
+            lResult	=   svMobileServer.getDatafromServer(mMessenger,"resignedentry","data",lQuery,gHeaderValues,gValues,"",false,"");
 
 
 
 
             // The result code means: 1 is data, 2 is no rows, 0 is no connection, and anything
             // else is a fetch failure.
-            if (lError!=1)
+            if (lResult!=1)
             {
-                if (lError==2)
+                if (lResult==2)
                 {
                     sendhandlerMessage(1, "No Data Found.");
                 }
-                else if (lError==0)
+                else if (lResult==0)
                 {
 
                     sendhandlerMessage(1, "Could Not Connect.");
@@ -465,15 +465,15 @@ public class svProcessResigned extends svUITemplate {
                     String lTargetCode = gValues.get(0);
                     String lHistory     =   gValues.get(13);
 
-                    ArrayList<String> lHeaderValues = new ArrayList<String>();
+                    ArrayList<String> lTextColumns = new ArrayList<String>();
                     ArrayList<String> lUpdateValues = new ArrayList<String>();
-                    List<String> lValues1 = new ArrayList<String>();
+                    List<String> lColumns = new ArrayList<String>();
 
 
-                    lValues1.add("code");
-                    lValues1.add("status");
-                    lValues1.add("history");
-                    lValues1.add("modifiedtime");
+                    lColumns.add("code");
+                    lColumns.add("status");
+                    lColumns.add("history");
+                    lColumns.add("modifiedtime");
 
 
                     // Need to update the history
@@ -506,7 +506,7 @@ public class svProcessResigned extends svUITemplate {
 
                     String lWhere   ="code="+lTargetCode;
 
-                    if (svMobileServer.updateInsertDataOnServer(mMessenger, "resignedentry", "data", lWhere , lValues1,lUpdateValues,lHeaderValues)==1)
+                    if (svMobileServer.updateInsertDataOnServer(mMessenger, "resignedentry", "data", lWhere , lColumns,lUpdateValues,lTextColumns)==1)
                     {
 
                         sendhandlerMessage(1, "Resigned Processed");
