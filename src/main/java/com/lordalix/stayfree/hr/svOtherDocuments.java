@@ -47,17 +47,17 @@ public class svOtherDocuments extends svTemplatizedInputThemed {
 			}
 			gUpdateActivity = this;
 			SharedPreferences settings = getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
-	      String type=null,Message=null;
+	      String type=null,code=null;
 	   	  	if (settings != null) {
 				type =     	settings.getString("type", "error");
-				Message = settings.getString("code", "error");
+				code = settings.getString("code", "error");
 			}
 	   	  	TextView text=(TextView)findViewById(R.id.TextView01);
 	   	  	
 	   	  	text.setText("Emp Id  ");
 			
 			EditText edittext =(EditText)findViewById(R.id.txt_outlet_code);
-			edittext.setText(""+Message);
+			edittext.setText(""+code);
 			edittext.setFocusable(false);;
 	   	  	
 	   	  	addInputRow("ComboR","Select Document",R.array.documenttypes);
