@@ -65,11 +65,11 @@ public class svBankDetails extends svTemplatizedInputThemed {
         addInputRow("EditHL", "11 Character IFSC Code." + "5th character 0.",11);
         addInputRow("ComboR", "Select Bank Name", R.array.arraybanknames);
 
-        int buttonYearQuarter = addInputRow("Button", "Select Scanned Cheque");
-        int imageButtonYearQuarter = addInputRow("ButtonI", "");
-        Button buttonMain = (Button) findViewById(buttonYearQuarter);
-        buttonMain.setOnClickListener(getOnClickDoSomething(buttonYearQuarter,
-                "ScannedCheque", imageButtonYearQuarter));
+        int chequeButtonID = addInputRow("Button", "Select Scanned Cheque");
+        int chequeImageID = addInputRow("ButtonI", "");
+        Button buttonMain = (Button) findViewById(chequeButtonID);
+        buttonMain.setOnClickListener(getOnClickDoSomething(chequeButtonID,
+                "ScannedCheque", chequeImageID));
 
     }
 
@@ -176,8 +176,8 @@ public class svBankDetails extends svTemplatizedInputThemed {
                     queryValues.add(spinner.getSelectedItem().toString());
 
                     ImageButton imageButton = (ImageButton) findViewById(111);
-                    boolean concatenate = svUtils.isImageInButton(imageButton);
-                    if (!concatenate) {
+                    boolean hasImage = svUtils.isImageInButton(imageButton);
+                    if (!hasImage) {
                         sendhandlerMessage(9999, "Please select photo of Scanned Cheque");
                         gIsAdding=false;
                         progress.dismiss();
@@ -195,18 +195,18 @@ public class svBankDetails extends svTemplatizedInputThemed {
                     EditText editText = (EditText) findViewById(R.id.txt_outlet_code);
                     String userCode = editText.getText().toString();
                     int maxImageSize = 2048;
-                    String whereClause = "Acc No : "+queryValues.get(1)+",IFSC : "+queryValues.get(2)+",Bank : "+queryValues.get(3);
-                    String additionalWhereClause =  "uin=" + userCode + " AND type=" + "\"" + "CHEQUE" +"\"";
+                    String photoMessage = "Acc No : "+queryValues.get(1)+",IFSC : "+queryValues.get(2)+",Bank : "+queryValues.get(3);
+                    String keyQuery =  "uin=" + userCode + " AND type=" + "\"" + "CHEQUE" +"\"";
                     String photoType = "CHEQUE";
                     long intUINCode = Long.parseLong(userCode);
                     long hashVal = intUINCode%10;
-                    String tableName = "cheque_a" + hashVal+"a";
+                    String folderName = "cheque_a" + hashVal+"a";
                     String photoName = "scanned" +intUINCode+"cheque";
                     int result =  svMobileServer.setPhotoOnServer(gUpdateActivity,
                             svServerPaths.APP_HRDOCUMENT_DATA, null,
-                            additionalWhereClause, tableName, mMessenger,
+                            keyQuery, folderName, mMessenger,
                             photoType, photoName, userCode, dataImagePath,
-                            whereClause, maxImageSize);
+                            photoMessage, maxImageSize);
                     if (result == 1) {
                         SharedPreferences settings = getSharedPreferences("com.lordalix.stayfree.app",0);
                         String command = null;
