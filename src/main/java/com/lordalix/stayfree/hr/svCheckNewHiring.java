@@ -125,12 +125,12 @@ public class svCheckNewHiring extends svUITemplate {
         };
     }
 
-    public void showNewHiring(String allOutletItemModel,String outletName) {
+    public void showNewHiring(String outletCode,String outletName) {
 
 		Intent openActivity = new Intent(gUpdateActivity, svNewHiringBack.class);
         Bundle bundleData = new Bundle();
 
-		bundleData.putString("outlet", allOutletItemModel);
+		bundleData.putString("outlet", outletCode);
 		bundleData.putString("outletname", outletName);
         openActivity.putExtras(bundleData);
         gUpdateActivity.startActivity(openActivity);
@@ -159,7 +159,7 @@ public class svCheckNewHiring extends svUITemplate {
             public void run() {
                 try {
 					List<String> queryValues = new ArrayList<String>();
-					List<String> queryFields2 = new ArrayList<String>();
+					List<String> queryHeaders = new ArrayList<String>();
 
                     sendhandlerMessage(1, "Extracting data....");
                     // Check all data values first
@@ -171,7 +171,7 @@ public class svCheckNewHiring extends svUITemplate {
 					}
 
 
-                    queryFields2.add("modifiedtime"); queryValues.add("0");
+                    queryHeaders.add("modifiedtime"); queryValues.add("0");
 
                     sendhandlerMessage(1, "Checking Dealer Data...");
                     {
@@ -182,11 +182,11 @@ public class svCheckNewHiring extends svUITemplate {
                         else
                             additionalWhereOutlet = "outletcode=" + "\"" + outletCode+"\"";
 
-                        svGoogleTokenServer quantityTokenServer;
-                        quantityTokenServer = new svGoogleTokenServer(gUpdateActivity, mMessenger);
-                        if(quantityTokenServer.getDatafromServer(
+                        svGoogleTokenServer outletTokenServer;
+                        outletTokenServer = new svGoogleTokenServer(gUpdateActivity, mMessenger);
+                        if(outletTokenServer.getDatafromServer(
                                 svServerPaths.APP_OUTLET_MASTER_URL, additionalWhereOutlet,
-                                queryFields2, queryValues, "",false) != 1)
+                                queryHeaders, queryValues, "",false) != 1)
                         {
                             sendhandlerMessage(2,	"Check Dealer Code.");
                             gIsAdding=false;

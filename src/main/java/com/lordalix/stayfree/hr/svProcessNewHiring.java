@@ -79,7 +79,7 @@ public class svProcessNewHiring extends svUITemplate {
     private void loadStockData() {
         try
         {
-            String user_code = null, user_name = null, stock_details = "", user_type = null;
+            String user_code = null, user_name = null, query = "", user_type = null;
             SharedPreferences sharedPrefs = getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
             if (sharedPrefs != null) {
                 user_code = sharedPrefs.getString("code", "error");
@@ -88,22 +88,22 @@ public class svProcessNewHiring extends svUITemplate {
             }
 
             if(user_type.compareToIgnoreCase("TSM")==0){
-                stock_details = user_type.toLowerCase()+"code="+user_code+" and addstatus=\"ISA Approved\"";
+                query = user_type.toLowerCase()+"code="+user_code+" and addstatus=\"ISA Approved\"";
             }
             else if(user_type.compareToIgnoreCase("ZSM")==0){
-                stock_details = user_type.toLowerCase()+"=\""+user_name+"\" and addstatus=\"TSM Approved\"";
+                query = user_type.toLowerCase()+"=\""+user_name+"\" and addstatus=\"TSM Approved\"";
             }
             else if(user_type.compareToIgnoreCase("ASM")==0){
-                stock_details = user_type.toLowerCase()+"=\""+user_name+"\" and addstatus=\"TSM Approved\"";
+                query = user_type.toLowerCase()+"=\""+user_name+"\" and addstatus=\"TSM Approved\"";
             }
             else if(user_type.compareToIgnoreCase("RSM")==0){
-                stock_details = user_type.toLowerCase()+"=\""+user_name+"\" and addstatus=\"TSM Approved\"";
+                query = user_type.toLowerCase()+"=\""+user_name+"\" and addstatus=\"TSM Approved\"";
             }
             else if(user_type.compareToIgnoreCase("HO")==0 || user_type.compareToIgnoreCase("Coordinator")==0){
-                stock_details = "addstatus=\"RSM Approved\"";
+                query = "addstatus=\"RSM Approved\"";
             }
 
-            int gotreply = svMobileServer.getDatafromServer(mMessenger, "newemployee","data",stock_details,
+            int gotreply = svMobileServer.getDatafromServer(mMessenger, "newemployee","data",query,
                     gHeaderValues, gValues, "",false,"");
 
             if (gotreply != 1)
@@ -265,7 +265,7 @@ public class svProcessNewHiring extends svUITemplate {
                         sharedPrefs.getInt("sssid", -1);
                     }
 
-                    String mail = gValues.get(0);
+                    String uin = gValues.get(0);
                     String history = gValues.get(52);
                     List<String> lValues = new ArrayList<>();
                     ArrayList<String> lImgFiles = new ArrayList<>();
@@ -278,7 +278,7 @@ public class svProcessNewHiring extends svUITemplate {
                     int day = svUtilities.getDay();
                     String month = svUtilities.getMonth();
                     int year = svUtilities.getYear();
-                    lValues.add(mail);
+                    lValues.add(uin);
                     lValues.add(user_type+" "+Astatus);
 
                     history = history + "\n" +day + "/" + month + "/" + year + ":"+remarks_txt + ":" +Astatus+" by "+user_name;
@@ -287,7 +287,7 @@ public class svProcessNewHiring extends svUITemplate {
                     lValues.add("0");
 
 
-                    String extra = "uin=\"" + mail+"\"";
+                    String extra = "uin=\"" + uin+"\"";
 
 
                     int mStat = svMobileServer.updateDataOnServer(mMessenger,"newemployee", "data", extra, lCols, lValues, lImgFiles, "");
