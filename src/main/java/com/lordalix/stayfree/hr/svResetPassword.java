@@ -123,15 +123,15 @@ public class svResetPassword extends svEmployeeListTemplate {
 
                     svSharedPref pref=new svSharedPref(gUpdateActivity);
                     stype = pref.getType();
-                    String email="";
+                    String employeeCode="";
 
                     if(stype.compareToIgnoreCase("HO")==0){
                         EditText txtView = (EditText) findViewById(R.id.txt_outlet_code);
-                        email= txtView.getText().toString();
+                        employeeCode= txtView.getText().toString();
                     }
                     else{
                         Spinner cmbView = (Spinner) findViewById(R.id.spin_employeelist);
-                        email= cmbView.getSelectedItem().toString().split(",")[0];
+                        employeeCode= cmbView.getSelectedItem().toString().split(",")[0];
                     }
 
                     EditText txtView = (EditText) findViewById(102);
@@ -165,12 +165,12 @@ public class svResetPassword extends svEmployeeListTemplate {
                     String mUrl = svServerPaths.getMobileLoginURL(gUpdateActivity);
 
                     svGoogleTokenServer tServer = new svGoogleTokenServer(gUpdateActivity,mMessenger);
-                    String extra="code=" + email;
+                    String extra="code=" + employeeCode;
                     int mStat = tServer.updateDataOnServer(mUrl, extra, lCols, lValues, lImgFiles);
 
                     if (mStat == 1) {
                         sendhandlerMessage(1, "Password reset");
-                        if (email.equals(sharedPrefs.getString("code", "error"))) {
+                        if (employeeCode.equals(sharedPrefs.getString("code", "error"))) {
                             SharedPreferences.Editor editor = sharedPrefs.edit();
                             editor.putString("lastpassword",npwd);
                             editor.commit();

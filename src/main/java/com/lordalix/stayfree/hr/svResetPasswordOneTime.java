@@ -120,10 +120,10 @@ public class svResetPasswordOneTime extends svEmployeeListTemplate {
             @Override
             public void run() {
                 try {
-                    String user_name = null;
+                    String user_code = null;
                     SharedPreferences sharedPrefs = getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
                     if (sharedPrefs != null) {
-                        user_name = sharedPrefs.getString("code", "error");
+                        user_code = sharedPrefs.getString("code", "error");
                     }
                     List<String> lValues = new ArrayList<>();
                     ArrayList<String> lImgFiles = new ArrayList<>();
@@ -157,7 +157,7 @@ public class svResetPasswordOneTime extends svEmployeeListTemplate {
                     String mUrl = svServerPaths.getMobileLoginURL(gUpdateActivity);
 
                     svGoogleTokenServer tServer = new svGoogleTokenServer(gUpdateActivity,mMessenger);
-                    String extra="code=" + user_name;
+                    String extra="code=" + user_code;
                     int mStat = tServer.updateDataOnServer(mUrl, extra, lCols, lValues, lImgFiles);
                     if (mStat == 1) {
                         SharedPreferences.Editor editor = sharedPrefs.edit();
