@@ -170,7 +170,7 @@ public class svAttendanceView extends svReportsComboDate {
 	@Override
 	protected void customeLoader() 
 	{
-		String user="";
+		String funding="";
 		String columns[] = gColumnValues.split(",");
 		int todaysdate = svUtilities.getDay();
 		String todaysmonth = svUtilities.getMonth();
@@ -180,12 +180,12 @@ public class svAttendanceView extends svReportsComboDate {
 		SharedPreferences settings = getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
 		if (settings != null)
 		{
-			user=settings.getString("funding", "error");			
+			funding=settings.getString("funding", "error");			
 		}
 		
 		 mStockViewTable.clear();
 		 
-		 if(user.toUpperCase().contains("ACMETEL"))
+		 if(funding.toUpperCase().contains("ACMETEL"))
 		 {
 			 mStockViewTable.createRow();
 			 mStockViewTable.addView("ESS Marking", Color.BLACK);
