@@ -384,7 +384,7 @@ public class svCameraActivity extends svUITemplateBlank
 				try
 				{
 					SharedPreferences tPreferences = getSharedPreferences("com.lordalix.stayfree.app", Context.MODE_PRIVATE);
-					String tLocation = "0.0";
+					String tLatitude = "0.0";
 					String tLongitude= "0.0";
 					String tAddress = "NA";
 					String tAccuracy = "0";
@@ -396,7 +396,7 @@ public class svCameraActivity extends svUITemplateBlank
 					if(tPreferences !=null)
 					{
 						//Get values
-						tLocation = tPreferences.getString("Latitude", "0.0");
+						tLatitude = tPreferences.getString("Latitude", "0.0");
 						tLongitude = tPreferences.getString("Longitude", "0.0");
 						tAccuracy = tPreferences.getString("Accuracy", "0");
 						tAddress = tPreferences.getString("Address", "NA");
@@ -414,14 +414,14 @@ public class svCameraActivity extends svUITemplateBlank
 					tMainData = tMainData+"---"+ mAttendanceCode;
 					tMainData = tMainData+"---"+ svUtilities.getTime();
 					tMainData = tMainData+"---"+ gMarkMessage;
-					tMainData = tMainData+"---"+ tLocation+","+tLongitude+","+tAccuracy +","+tAddress;
+					tMainData = tMainData+"---"+ tLatitude+","+tLongitude+","+tAccuracy +","+tAddress;
 					tMainData = tMainData+"---"+ mURLPath;
 					tMainData = tMainData+"---"+ tSSSID;
 					tMainData = tMainData+"---"+ gMarktype;
 					//Send the Message
-					String tSender =""+tSSSID;
+					String tRecipient =""+tSSSID;
 
-					int tRetValue = svMobileServer.saveNewMessage(mMessenger, tMainData, tSender, tName,gCameraActivy);
+					int tRetValue = svMobileServer.saveNewMessage(mMessenger, tMainData, tRecipient, tName,gCameraActivy);
 
 					//Take Action
 					if(tRetValue == 1)
