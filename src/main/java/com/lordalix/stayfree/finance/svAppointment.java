@@ -95,7 +95,6 @@ public class svAppointment extends svReportCombo {
                 aType = aSPref.getString("type", "");
             }
 
-            // A missing code gives the query "uin=null".
             aQueryString = "uin=" + aEmployeeID;
             gHeaderValues.clear();
             int aResponse = svMobileServer.getDatafromServer(mMessenger, "appointment_letter", "data", aQueryString, gHeaderValues, gValues, "", false, "");

@@ -22,8 +22,6 @@ public class svClaimsMenu extends svOptionTemplateImage {
 
         setButtonText(1,"Local",true,R.drawable.local);
         setButtonText(2,"Outstation",true,R.drawable.outstation);
-        // Blank slots 3, 6 and 9 are disabled; 7 and 8 are enabled but have no click branch, so
-        // tapping them does nothing.
         setButtonText(3,"",false,R.drawable.attendancereport);
 
         setButtonText(4,"Meeting",true,R.drawable.party);

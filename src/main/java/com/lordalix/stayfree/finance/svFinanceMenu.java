@@ -30,7 +30,6 @@ public class svFinanceMenu extends svOptionTemplateImageMain {
         setButtonText(2,"Incentive",true,R.drawable.financecolor);
         setButtonText(3,"Bank\n Details",true,R.drawable.scannedcheque);
 
-        // Slots 4 and 5 are shown disabled but still have click branches below.
         setButtonText(4,"Salary",false,R.drawable.finance);
         setButtonText(5,"Breakup",false,R.drawable.analysis);
         setButtonText(6,"",false,R.drawable.analysis);
@@ -119,7 +118,7 @@ public class svFinanceMenu extends svOptionTemplateImageMain {
             Intent aIntentB = new Intent(this,svReportCombo.class);
             aIntentB.putExtra("Book","salarybreakup");
             aIntentB.putExtra("Sheet","data");
-            // The breakup is filtered by the user's code; a missing code gives "uin=error".
+            // The breakup is filtered by the user's code.
             aIntentB.putExtra("Query", "uin="+aCode);
             aIntentB.putExtra("Columnvalues","");
             aIntentB.putExtra("Selector", "");
@@ -134,7 +133,7 @@ public class svFinanceMenu extends svOptionTemplateImageMain {
             aIntentB.putExtra("Book","ledger_"+aCurrentYear);
             aIntentB.putExtra("Sheet","data");
             // HO users get an empty query, so they see every ledger row; others see only their own
-            // uin. A null aType throws here.
+            // uin.
             if(aType.compareToIgnoreCase("HO")==0)
                 aIntentB.putExtra("Query","");
             else

@@ -59,8 +59,6 @@ public class svAttendanceMenu extends svOptionTemplateImageMain{
         View v = findViewById(R.id.viewline5);
         v.setVisibility(View.INVISIBLE);
 
-        // The values read here go into locals that are never used. Removing this block changes
-        // nothing on screen.
         SharedPreferences preferences = getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
         if(preferences!=null)
         {
@@ -73,8 +71,6 @@ public class svAttendanceMenu extends svOptionTemplateImageMain{
         setButtonText(1,"Mark In",true, R.drawable.checkin);
         setButtonText(2,"Mark Out",true,R.drawable.checkout);
         setButtonText(3,"Mark Single",true,R.drawable.marksingle);
-        // Slots 4, 11 and 12 are set with false. Slot 13, My Team, is also false even though the
-        // switch still has a case for it.
         setButtonText(4,"",false,R.drawable.marksingle);
 
         setButtonText(5,"View In",true, R.drawable.viewin);
@@ -117,25 +113,20 @@ public class svAttendanceMenu extends svOptionTemplateImageMain{
         int year = svUtilities.getYear();
 
         SharedPreferences preferences = getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
-        // Example: if getAttendanceBookName(5) returns B and the month is "Jan" in 2024, the book
-        // is "BJan_2024" and the sheet is "5". Only the Album case uses these values.
+        // Example: on 5 January 2024 the book is "attendance_in_1_2024" and the sheet is "5".
+        // Only the Album case uses these values.
         String bookName = svUtils.getAttendanceBookName(day)+month+"_"+year;
         String sheetName = day+"";
         String uin =null, outletType = null;
         if(preferences!=null)
         {
-            // If "code" was never stored, uin becomes the literal "error", and queries like
-            // "uin=error" or "sssid=error" are still sent.
             uin = preferences.getString("code", "error");
             outletType = preferences.getString("outlettype", "na");
         }
-        // This line is outside the null check above, so a null preferences object would throw here
-        // anyway.
         String mType = preferences.getString("type","error");
 
         SharedPreferences preferences2 = getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
         String command = null;
-        // This tests preferences but reads preferences2. Both come from the same file and mode.
         if(preferences!=null)
         {
             command = preferences2.getString("command", "error");
@@ -330,7 +321,6 @@ public class svAttendanceMenu extends svOptionTemplateImageMain{
                 intent8.putExtra("NoSelector", true);
                 intent8.putExtra("Query", "sssid="+uin);
                 intent8.putExtra("Title", "My Attendance");
-                // "Fixed" is put twice. The second put writes the same value, so it has no effect.
                 intent8.putExtra("Fixed", true);
                 startActivity(intent8);
                 break;
@@ -353,7 +343,6 @@ public class svAttendanceMenu extends svOptionTemplateImageMain{
                 // Level 1 is the starting depth passed to svMyTeam, and the sheet is fixed at
                 // "ASM".
                 int Level=1;
-                // This case is handled even though button 13 is set up with false in onCreate.
                 String bookURL2 = svServerPaths.getParallelLoginURL(gAttmenuInstance);
                 String sheetName2 = "ASM";
                 Intent intent13 = new Intent(this, svMyTeam.class);

@@ -30,7 +30,6 @@ public class svAttendanceMonthlyMenu extends svOptionTemplateImage{
         // Kept so helpers that need this activity can be given it directly.
         gAttmenuInstance=this;
 
-        // These reads go into unused locals and have no effect.
         SharedPreferences preferences = getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
         if(preferences!=null)
         {
@@ -83,17 +82,13 @@ public class svAttendanceMonthlyMenu extends svOptionTemplateImage{
         String uin =null, outletType = null;
         if(preferences!=null)
         {
-            // If "code" is missing, the query sent is "uin=error".
             uin = preferences.getString("code", "error");
             outletType = preferences.getString("outlettype", "na");
         }
-        // This line is outside the null check, so a null preferences object would throw here.
         String mType = preferences.getString("type","error");
 
         SharedPreferences preferences2 = getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
         String command = null;
-        // This tests preferences but reads preferences2. Both refer to the same file. command and
-        // the other values read here are not used by any case below.
         if(preferences!=null)
         {
             command = preferences2.getString("command", "error");

@@ -40,8 +40,6 @@ public class svHRMenu  extends svOptionTemplateImageMain {
         lSharedpreferences = getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
         if (lSharedpreferences != null)
         {
-            // The department value is read but not stored, so it has no effect on which buttons
-            // appear.
             lSharedpreferences.getInt("department", 0);
         }
 
@@ -187,8 +185,7 @@ public class svHRMenu  extends svOptionTemplateImageMain {
                 String type=lSharedpref.getType();
                 // Only an "HO" type (any letter case) makes the target show the employee-code
                 // field and turns off employee selection. Every other type leaves both extras
-                // unset, so the target screen's defaults apply. If getType can return null, the
-                // compareToIgnoreCase call throws.
+                // unset, so the target screen's defaults apply.
                 if (type.compareToIgnoreCase("HO") == 0) {
                     lSelect=true;
                 }
@@ -386,7 +383,6 @@ public class svHRMenu  extends svOptionTemplateImageMain {
                 }
 
                 nextActivity.putExtra("Query", lQuery);
-                // The title reads "Status" here too, even though this is the Openings report.
                 nextActivity.putExtra("Title", "Status");
                 nextActivity.putExtra("Level", 2);
                 nextActivity.putExtra("USEFastServer", true);
