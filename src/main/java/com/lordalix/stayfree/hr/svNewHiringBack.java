@@ -342,11 +342,11 @@ public class svNewHiringBack extends svUITemplate {
 		        	
 		        	sendhandlerMessage(1, "Extracting data....");
 					// The form fields are looked up by the ids svTable gave them when the rows were built
-					String copystockValue = ((TextView)findViewById(102)).getText().toString();
+					String tempCode = ((TextView)findViewById(102)).getText().toString();
 					// headerList and valuesList are parallel: the value at index i is sent under
 					// the header at index i. Every add to one list must be matched by an add to
 					// the other before the next field.
-					valuesList.add(copystockValue);
+					valuesList.add(tempCode);
 					headerList.add("uin");
 					
 					String newtype = ((Spinner)findViewById(105)).getSelectedItem().toString();
@@ -354,11 +354,11 @@ public class svNewHiringBack extends svUITemplate {
 					valuesList.add(newtype);
 					headerList.add("type");
 					
-					String invoiceValue = ((EditText)findViewById(108)).getText().toString();
-					valuesList.add(invoiceValue);
+					String fieldValue = ((EditText)findViewById(108)).getText().toString();
+					valuesList.add(fieldValue);
 					headerList.add("name");
 					
-					if (invoiceValue.length() < 5) {
+					if (fieldValue.length() < 5) {
 						sendhandlerMessage(1, "Enter Name.");
 						gIsAdding = false;
 						return;
@@ -373,35 +373,35 @@ public class svNewHiringBack extends svUITemplate {
 					valuesList.add(newms);
 					headerList.add("maritalstatus");
 					
-					invoiceValue = ((EditText)findViewById(117)).getText().toString();
-					valuesList.add(invoiceValue);
+					fieldValue = ((EditText)findViewById(117)).getText().toString();
+					valuesList.add(fieldValue);
 					headerList.add("mobile");
 					
-					if (invoiceValue.length() < 10) {
+					if (fieldValue.length() < 10) {
 						sendhandlerMessage(1, "Enter mobile.");
 						gIsAdding = false;
 						return;
 					}
 					
-					invoiceValue = ((EditText)findViewById(120)).getText().toString();
-					valuesList.add(invoiceValue);
+					fieldValue = ((EditText)findViewById(120)).getText().toString();
+					valuesList.add(fieldValue);
 					headerList.add("email");
 					
-					if (!invoiceValue.contains("@")) {
+					if (!fieldValue.contains("@")) {
 						sendhandlerMessage(1, "Enter email.");
 						gIsAdding = false;
 						return;
 					}
 					
-					invoiceValue = ((EditText)findViewById(123)).getText().toString();
+					fieldValue = ((EditText)findViewById(123)).getText().toString();
 					// The date is sent with a "#" prefix, but the raw text is what gets parsed.
 					// Users must type dd-MMM-yyyy, e.g. 04-JAN-1982.
-					valuesList.add("#"+invoiceValue);
+					valuesList.add("#"+fieldValue);
 					headerList.add("dob");
 					
 					SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
 					try {
-						Date date = sdf.parse(invoiceValue);
+						Date date = sdf.parse(fieldValue);
 						Calendar weDate = Calendar.getInstance();
 						weDate.setTime(date);
 						// The 18th birthday must have come: born 10-DEC-2006 passes from
@@ -418,12 +418,12 @@ public class svNewHiringBack extends svUITemplate {
 						return;
 					}
 					
-					invoiceValue = ((EditText)findViewById(126)).getText().toString();
-					valuesList.add("#"+invoiceValue);
+					fieldValue = ((EditText)findViewById(126)).getText().toString();
+					valuesList.add("#"+fieldValue);
 					headerList.add("doj");
 					sdf = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
 					try {
-						Date  date1 = sdf.parse(invoiceValue);
+						Date  date1 = sdf.parse(fieldValue);
 						Date today = new Date();
 						long days ;
 						// diff is now minus the joining date, so a past joining date gives a
@@ -446,11 +446,11 @@ public class svNewHiringBack extends svUITemplate {
 					valuesList.add(gOutlet);
 					headerList.add("outletcode");
 					
-					invoiceValue = ((EditText)findViewById(132)).getText().toString();
-					valuesList.add(invoiceValue);
+					fieldValue = ((EditText)findViewById(132)).getText().toString();
+					valuesList.add(fieldValue);
 					headerList.add("father");
 					
-					if (invoiceValue.length() < 3) {
+					if (fieldValue.length() < 3) {
 						sendhandlerMessage(1, "Enter Father's Name.");
 						gIsAdding = false;
 						return;
@@ -466,49 +466,49 @@ public class svNewHiringBack extends svUITemplate {
 					valuesList.add(newsize);
 					headerList.add("tshirtsize");
 					
-					invoiceValue = ((EditText)findViewById(138)).getText().toString();
-					valuesList.add(invoiceValue);
+					fieldValue = ((EditText)findViewById(138)).getText().toString();
+					valuesList.add(fieldValue);
 					// The experience value is added before its check and its header after. This
 					// stays aligned only because a failed check returns before anything else is
 					// added.
-					if (invoiceValue.length() < 1) {
+					if (fieldValue.length() < 1) {
 						sendhandlerMessage(1, "Enter Experience.");
 						gIsAdding = false;
 						return;
 					}
 					headerList.add("experience");
 					
-					invoiceValue = ((EditText)findViewById(141)).getText().toString();
-					valuesList.add(invoiceValue);
+					fieldValue = ((EditText)findViewById(141)).getText().toString();
+					valuesList.add(fieldValue);
 					headerList.add("address");
 					
-					if (invoiceValue.length() < 10) {
+					if (fieldValue.length() < 10) {
 						sendhandlerMessage(1, "Enter Address.");
 						gIsAdding = false;
 						return;
 					}
 					
-					invoiceValue = ((EditText)findViewById(144)).getText().toString();
-					valuesList.add(invoiceValue);
+					fieldValue = ((EditText)findViewById(144)).getText().toString();
+					valuesList.add(fieldValue);
 					headerList.add("pancard");
 					
-					invoiceValue = ((EditText)findViewById(147)).getText().toString();
-					valuesList.add(invoiceValue);
+					fieldValue = ((EditText)findViewById(147)).getText().toString();
+					valuesList.add(fieldValue);
 					headerList.add("accountnumber");
 					
-					invoiceValue = ((EditText)findViewById(150)).getText().toString();
-					valuesList.add(invoiceValue);
+					fieldValue = ((EditText)findViewById(150)).getText().toString();
+					valuesList.add(fieldValue);
 					headerList.add("bankname");
 					
-					invoiceValue = ((EditText)findViewById(153)).getText().toString();
-					valuesList.add(invoiceValue);
+					fieldValue = ((EditText)findViewById(153)).getText().toString();
+					valuesList.add(fieldValue);
 					headerList.add("ifsc");
 					
-					invoiceValue = ((EditText)findViewById(156)).getText().toString();
-					valuesList.add(invoiceValue);
+					fieldValue = ((EditText)findViewById(156)).getText().toString();
+					valuesList.add(fieldValue);
 					headerList.add("tiersalary");
 					
-					if (invoiceValue.length() < 4) {
+					if (fieldValue.length() < 4) {
 						sendhandlerMessage(1, "Enter Salary.");
 						gIsAdding = false;
 						return;
@@ -518,7 +518,7 @@ public class svNewHiringBack extends svUITemplate {
 					// text parses through svUtils.toINT. Other grades have only the minimum length
 					// of 4 characters checked above.
 					if( (newtype.compareToIgnoreCase("Trainee ISA") == 0) || (newtype.compareToIgnoreCase("Junior ISA") == 0) ) {
-						if ( svUtils.toINT(invoiceValue) > 7500) {
+						if ( svUtils.toINT(fieldValue) > 7500) {
 							sendhandlerMessage(1, "Max Salary of Trainee/Junior is 7500.");
 							gIsAdding = false;
 							return;
@@ -577,8 +577,8 @@ public class svNewHiringBack extends svUITemplate {
 					headerList.add("modifiedtime");
 					// Only a return value of 1 counts as success; any other result, or an
 					// exception, ends with the failure message.
-					int addedStockResult = svMobileServer.addToServer(mMessenger, svServerPaths.getNewHiringID(gUpdateActivity), "data", "", headerList, valuesList);
-					if (addedStockResult != 1) {
+					int addResult = svMobileServer.addToServer(mMessenger, svServerPaths.getNewHiringID(gUpdateActivity), "data", "", headerList, valuesList);
+					if (addResult != 1) {
 						sendhandlerMessage(1, "Unable to update data.");
 						gIsAdding = false;
 						return;
