@@ -103,11 +103,11 @@ public class svAddReference extends svUITemplateBlank {
         gMessageHandler = new Handler() {
             @Override
             public void handleMessage(Message message) {
-                Bundle T = message.getData();
+                Bundle messageData = message.getData();
 
                 switch (message.arg1) {
                     case 1:
-                        sendStatusMessage(T.getString("message"));
+                        sendStatusMessage(messageData.getString("message"));
                         break;
                     case 2:
                         mStockViewTable.createRow();
@@ -143,7 +143,7 @@ public class svAddReference extends svUITemplateBlank {
                         break;
                     case 3:
                         TextView outletDataText01 = (TextView) findViewById(114);
-                        outletDataText01.setText(T.getString("message"));
+                        outletDataText01.setText(messageData.getString("message"));
                         break;
 
 

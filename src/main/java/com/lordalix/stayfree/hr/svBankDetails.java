@@ -85,14 +85,14 @@ public class svBankDetails extends svTemplatizedInputThemed {
         gMessageHandler = new Handler() {
             @Override
             public void handleMessage(Message message) {
-                Bundle T = message.getData();
+                Bundle messageData = message.getData();
 
                 switch (message.arg1) {
                     case 1:
-                        sendStatusMessage(T.getString("message"));
+                        sendStatusMessage(messageData.getString("message"));
                         break;
                     case 9999:
-                        svUtils.dialogBoxNormal(gUpdateActivity, T.getString("message"));
+                        svUtils.dialogBoxNormal(gUpdateActivity, messageData.getString("message"));
                         break;
                     default:
                         break;

@@ -104,19 +104,19 @@ public class svCheckNewHiring extends svUITemplate {
         gMessageHandler = new Handler() {
             @Override
             public void handleMessage(Message message) {
-                Bundle T = message.getData();
+                Bundle messageData = message.getData();
 
                 switch (message.arg1) {
                     case 1:
-                        sendStatusMessage(T.getString("message"));
+                        sendStatusMessage(messageData.getString("message"));
                         break;
                     case 2:
-                        svUtils.dialogBoxNormal(gUpdateActivity, T.getString("message"));
+                        svUtils.dialogBoxNormal(gUpdateActivity, messageData.getString("message"));
                         break;
 					case 3:
 						EditText checkText = (EditText) findViewById(102);
 						String outletCode =checkText.getText().toString();
-                        showNewHiring(outletCode,T.getString("message") );
+                        showNewHiring(outletCode,messageData.getString("message") );
                         break;
                     default:
                         break;
