@@ -39,7 +39,7 @@ public class svCaptureScheme extends svUITemplateBlank {
 			}
 		};
 		mMessenger = new Messenger(gMessageHandler);
-		SharedPreferences lPrefs = getSharedPreferences("com.lordalix.stayfree.app", 0);
+		SharedPreferences lPrefs = getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
 		((TextView) findViewById(R.id.TextView01)).setText(lPrefs.getString("dooutletname", "na"));
 		EditText lOutlet = (EditText) findViewById(R.id.txt_outlet_code);
 		lOutlet.setText(lPrefs.getString("dooutletcode", "na"));
@@ -72,7 +72,7 @@ public class svCaptureScheme extends svUITemplateBlank {
 		}
 		new Thread(new Runnable() {
 			public void run() {
-				SharedPreferences lPrefs = getSharedPreferences("com.lordalix.stayfree.app", 0);
+				SharedPreferences lPrefs = getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
 				String lOrder = lScheme + ":" + lQuantity;
 				int lResult = svMobileServer.addToServer(mMessenger, "schemes_" + svUtilities.getYear(), "data", "",
 						Arrays.asList("uin", "date", "time", "distributor", "outletcode", "outlet", "scheme", "quantity", "value"),

@@ -190,7 +190,7 @@ public class svDealerUniverse extends svLocationAddressDefault {
                     // both here and in OnMarkStoreOptions.
                     bIsAdding = true;
                     String lIMEI = svUtils.getIMEIofDevice(mMarkActivity);
-                    SharedPreferences lSettings = getSharedPreferences("com.lordalix.stayfree.app", 0);
+                    SharedPreferences lSettings = getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
                     String lCode = null;
                     String lLoc = "";
                     String lAddress = "";
@@ -623,7 +623,7 @@ public class svDealerUniverse extends svLocationAddressDefault {
                 switch (msg.arg1) {
 
                     case 106: {
-                        SharedPreferences lSettings = mMarkActivity.getSharedPreferences("com.lordalix.stayfree.app", 0);
+                        SharedPreferences lSettings = mMarkActivity.getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
                         int lCount = 0;
                         String lOfflineData = "";
                         if (lSettings != null) {

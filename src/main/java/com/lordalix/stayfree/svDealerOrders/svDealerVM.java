@@ -90,7 +90,7 @@ public class svDealerVM extends svLocationActivity {
             public void run() {
                 String lMessage;
                 SharedPreferences spf = getSharedPreferences("com.lordalix.stayfree.app",
-                        0);
+                        MODE_PRIVATE);
                 String lAutoOutlet = null;
                 if (spf != null) {
                     // If no outlet was stored, the literal "error" is sent as the outlet code.
@@ -177,7 +177,7 @@ public class svDealerVM extends svLocationActivity {
                     String lIMEI = svUtils.getIMEIofDevice(mMarkActivity);
                     String lUserCode = null, lUserName = null, lAPM = null, lType = null;
                     SharedPreferences spf = getSharedPreferences("com.lordalix.stayfree.app",
-                            0);
+                            MODE_PRIVATE);
                     if (spf != null) {
                         lUserCode = spf.getString("code", "error");
                         lUserName = spf.getString("name", "error");
@@ -249,7 +249,7 @@ public class svDealerVM extends svLocationActivity {
      */
     public void DealerFinal() {
         SharedPreferences spf = mMarkActivity.getSharedPreferences("com.lordalix.stayfree.app",
-                0);
+                MODE_PRIVATE);
         String lUserCode = spf.getString("code", "error");
         if (spf.getString("internaltype", "error").compareToIgnoreCase("VM") == 0) {
             Intent intent = new Intent(this, svMarkStoreFinalVM.class);
@@ -347,7 +347,7 @@ public class svDealerVM extends svLocationActivity {
 
                     String lUserCode = null, lAutoOutlet = null;
                     SharedPreferences spf = getSharedPreferences("com.lordalix.stayfree.app",
-                            0);
+                            MODE_PRIVATE);
                     if (spf != null) {
                         lAutoOutlet = spf.getString("dooutletcode", "error");
                         lUserCode = spf.getString("code", "error");

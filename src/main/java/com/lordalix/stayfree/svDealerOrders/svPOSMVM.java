@@ -98,7 +98,7 @@ public class svPOSMVM extends svLocationActivity {
         Thread t = new Thread(new Runnable() {
             public void run() {
 
-                SharedPreferences sharedPref = getSharedPreferences("com.lordalix.stayfree.app", 0);
+                SharedPreferences sharedPref = getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
 
                 String OutletCode = null;
 
@@ -190,7 +190,7 @@ public class svPOSMVM extends svLocationActivity {
                                 bIsAdding = true;
 
                                 svUtils.getIMEIofDevice(mMarkActivity);
-                                SharedPreferences sharedPref = getSharedPreferences("com.lordalix.stayfree.app", 0);
+                                SharedPreferences sharedPref = getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
 
                                 String Code = null;
                                 String type = null;
@@ -287,7 +287,7 @@ public class svPOSMVM extends svLocationActivity {
     public void DealerFinal()
     {
 
-        SharedPreferences sharedPref = mMarkActivity.getSharedPreferences("com.lordalix.stayfree.app", 0);
+        SharedPreferences sharedPref = mMarkActivity.getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
         sharedPref.getString("code", "error");
         String type = sharedPref.getString("internaltype", "error");
 
@@ -386,7 +386,7 @@ public class svPOSMVM extends svLocationActivity {
                                     id+=2;
                                 }
 
-                                SharedPreferences sharedPref = getSharedPreferences("com.lordalix.stayfree.app", 0);
+                                SharedPreferences sharedPref = getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
 
                                 String OutletCode = null;
                                 String Code = null;

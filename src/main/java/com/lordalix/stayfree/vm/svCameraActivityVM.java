@@ -59,7 +59,7 @@ public class svCameraActivityVM extends svUITemplateBlank{
 				mCurrentState=savedInstanceState.getInt("CurrentState");
 			}
 			String name=null,code=null;
-			SharedPreferences sharedPreferences= gCameraActivy.getSharedPreferences("com.lordalix.stayfree.app", 0);
+			SharedPreferences sharedPreferences= gCameraActivy.getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
 			if(sharedPreferences!=null){
 				code=sharedPreferences.getString("code","error");
 				name=sharedPreferences.getString("name","error");
@@ -131,7 +131,7 @@ public class svCameraActivityVM extends svUITemplateBlank{
 				});
 						
 				String userid=null;
-				SharedPreferences sharedPreferences= gCameraActivy.getSharedPreferences("com.lordalix.stayfree.app", 0);
+				SharedPreferences sharedPreferences= gCameraActivy.getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
 				if(sharedPreferences!=null){
 					userid=sharedPreferences.getString("code", "error");
 					sharedPreferences.getInt("forcefacedetection", 0);
@@ -192,7 +192,7 @@ public class svCameraActivityVM extends svUITemplateBlank{
 				String userid=null;
 				String vmmaincategory=null,vmsubcategory=null;
 				String dooutletname=null,dooutletcode=null,latlong=null;
-				SharedPreferences sharedPreferences= gCameraActivy.getSharedPreferences("com.lordalix.stayfree.app", 0);
+				SharedPreferences sharedPreferences= gCameraActivy.getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
 				if(sharedPreferences!=null){
 					userid=sharedPreferences.getString("code", "error");
 					vmmaincategory=sharedPreferences.getString("VMMAINCATEGORY", "error");

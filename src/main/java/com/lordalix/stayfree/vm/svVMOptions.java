@@ -62,7 +62,7 @@ public class svVMOptions extends svUITemplateBlank{
 			// Table cells get numeric view IDs; the code below relies on 102 as the type spinner,
 			// 105 as the remarks box, 110 as the photo button and 111 as the path label.
 			mStockViewTable=new svTable(gUpdateActivity,100,R.id.layout_stock_table);
-			SharedPreferences sharedPreferences= getSharedPreferences("com.lordalix.stayfree.app", 0);
+			SharedPreferences sharedPreferences= getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
 			if(sharedPreferences!=null){
 				userid=sharedPreferences.getString("type","error");
 				outletcode=sharedPreferences.getString("outletcode", "error");
@@ -237,7 +237,7 @@ public class svVMOptions extends svUITemplateBlank{
 					String outletcode=null,userid=null;
 					EditText text=(EditText)findViewById(R.id.txt_outlet_code);
 					outletcode=text.getText().toString();
-					SharedPreferences sharedPreferences= getSharedPreferences("com.lordalix.stayfree.app", 0);
+					SharedPreferences sharedPreferences= getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
 					if(sharedPreferences!=null){
 						userid=sharedPreferences.getString("code", "error");
 					}

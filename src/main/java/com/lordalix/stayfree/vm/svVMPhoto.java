@@ -56,7 +56,7 @@ public class svVMPhoto extends svUITemplateBlank {
 		};
 		mMessenger = new Messenger(gMessageHandler);
 		((TextView) findViewById(R.id.TextView01)).setText(lArgs.getString("Selector", "Outlet Code "));
-		((EditText) findViewById(R.id.txt_outlet_code)).setText(getSharedPreferences("com.lordalix.stayfree.app", 0).getString("dooutletcode", ""));
+		((EditText) findViewById(R.id.txt_outlet_code)).setText(getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE).getString("dooutletcode", ""));
 		svTable lTable = new svTable(this, 100, R.id.layout_stock_table);
 		lTable.createRow();
 		int lButtonID = lTable.addButton(lArgs.getString("ButtonName", "Select Video"), Color.BLACK);
@@ -97,7 +97,7 @@ public class svVMPhoto extends svUITemplateBlank {
 		}
 		new Thread(new Runnable() {
 			public void run() {
-				SharedPreferences lPrefs = getSharedPreferences("com.lordalix.stayfree.app", 0);
+				SharedPreferences lPrefs = getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
 				String lType = gTitle.toUpperCase().replaceAll("[^A-Z0-9]", "");
 				String lName = lType + lOutlet + svUtilities.getCompleteDateTime();
 				svMediaData lMedia = new svGoogleTokenServer(svVMPhoto.this, mMessenger).saveMediaOnServer(lPath,

@@ -87,7 +87,7 @@ public class svVMPhotoUpdate extends svTemplatizedInput2Column {
 			sendhandlerMessage(1, "Select the Category.");
 			return;
 		}
-		getSharedPreferences("com.lordalix.stayfree.app", 0).edit().putInt("VMCATPOS", gPos)
+		getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE).edit().putInt("VMCATPOS", gPos)
 				.putString("VMMAINCATEGORY", gStringValues.get(gPos * gHeaderValues.size())).commit();
 		startActivity(new Intent(this, svVMSubCategory.class));
 		finish();

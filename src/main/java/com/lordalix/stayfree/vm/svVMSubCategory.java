@@ -52,7 +52,7 @@ public class svVMSubCategory extends svTemplatizedInput2Column {
 		gIsAdding = false;
 		bAllowGallery = false;
 		gUpdateActivity = this;
-		SharedPreferences appPrefs = getSharedPreferences("com.lordalix.stayfree.app", 0);
+		SharedPreferences appPrefs = getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
 		// Selections are reset on a fresh start; the chosen row is read back when the activity is
 		// recreated from saved state.
 		if (savedInstanceState == null) {
@@ -99,7 +99,7 @@ public class svVMSubCategory extends svTemplatizedInput2Column {
 	private void loadStockData()
 	{
 		try{
-		SharedPreferences appPrefs = getSharedPreferences("com.lordalix.stayfree.app", 0);
+		SharedPreferences appPrefs = getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
 			int category1 = -1;
 			if (appPrefs != null) {
 				appPrefs.getString("code", "error");
@@ -235,7 +235,7 @@ public class svVMSubCategory extends svTemplatizedInput2Column {
 	private void startDataupdate()
 	{
 		try{
-			SharedPreferences appPrefs = getSharedPreferences("com.lordalix.stayfree.app", 0);
+			SharedPreferences appPrefs = getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
 			if (appPrefs != null) {
 				appPrefs.getString("code", "error");
 			}
