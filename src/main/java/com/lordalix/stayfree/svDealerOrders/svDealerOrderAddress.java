@@ -83,7 +83,7 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
             // check.
             gTargetView = getIntent().getExtras().getString("TargetView");
           } else {
-              gTargetView = (String) savedInstanceState.getString("TargetView");
+              gTargetView = savedInstanceState.getString("TargetView");
             }
 
         refreshGPS();
@@ -273,7 +273,7 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
                     Collections.sort(lstpjp);
                     i=0;
                     while (i < numrows) {
-                        sendhandlerMessage(5, lstpjp.get(i).toString());
+                        sendhandlerMessage(5, lstpjp.get(i));
                         i++;
                     }
 
@@ -331,7 +331,7 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
         txtaddress=(TextView) findViewById(R.id.txt_mark_address);
         textaddress=txtaddress.getText().toString();
         //Save the location
-        SharedPreferences sharedPref = getSharedPreferences("com.lordalix.stayfree.app", this.MODE_PRIVATE);
+        SharedPreferences sharedPref = getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putString("Latitude",gpsData.getLatitude()+"");
         editor.putString("Longitude",gpsData.getLongitude()+"");

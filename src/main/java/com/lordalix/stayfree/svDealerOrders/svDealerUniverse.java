@@ -242,7 +242,7 @@ public class svDealerUniverse extends svLocationAddressDefault {
                     if(pOffline)
                         lValues.add(lLoc);
                     else
-                        lValues.add("" + svUtilities.getFormattedTime());
+                        lValues.add(svUtilities.getFormattedTime());
                     lValues.add(((Spinner) findViewById(R.id.spin_kro)).getSelectedItem().toString());
                     lFields.add("kro");
                     lValues.add(((Spinner) findViewById(R.id.spin_outlettype)).getSelectedItem().toString());
@@ -685,14 +685,14 @@ public class svDealerUniverse extends svLocationAddressDefault {
                         // An "Existing" outlet shows the dealer-code fields, and ticks and locks
                         // the dealer checkbox, which makes the bank checks mandatory.
                         if (lOutletType.compareToIgnoreCase("Existing") == 0) {
-                            ((EditText) findViewById(R.id.txteditmark_outletcode)).setVisibility(View.VISIBLE);
-                            ((TextView) findViewById(R.id.txtmark_outlet_target)).setVisibility(View.VISIBLE);
+                            findViewById(R.id.txteditmark_outletcode).setVisibility(View.VISIBLE);
+                            findViewById(R.id.txtmark_outlet_target).setVisibility(View.VISIBLE);
                             CheckBox lIsKarbonn = (CheckBox) findViewById(R.id.chk_Karbonn_dealer);
                             lIsKarbonn.setChecked(true);
                             lIsKarbonn.setEnabled(false);
                         } else {
-                            ((EditText) findViewById(R.id.txteditmark_outletcode)).setVisibility(View.GONE);
-                            ((TextView) findViewById(R.id.txtmark_outlet_target)).setVisibility(View.GONE);
+                            findViewById(R.id.txteditmark_outletcode).setVisibility(View.GONE);
+                            findViewById(R.id.txtmark_outlet_target).setVisibility(View.GONE);
                             CheckBox lIsKarbonn = (CheckBox) findViewById(R.id.chk_Karbonn_dealer);
                             lIsKarbonn.setChecked(false);
                             lIsKarbonn.setEnabled(true);

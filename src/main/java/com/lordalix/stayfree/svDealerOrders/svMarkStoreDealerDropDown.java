@@ -276,7 +276,7 @@ public class svMarkStoreDealerDropDown extends svLocationActivity {
                 for(int i = 0;i < nrow;i++) {
                     // Each row is posted to the UI thread as its own message with code 30, which
                     // appends it to the distributor spinner.
-                    sendhandlerMessage(30, strings.get(i).toString());
+                    sendhandlerMessage(30, strings.get(i));
                 }
                 sendhandlerMessage(1, "Distributor list retrieved successfully.");
                 }
@@ -391,7 +391,7 @@ public class svMarkStoreDealerDropDown extends svLocationActivity {
             }
             Collections.sort(strings);
             for(int i = 0;i < nrow;i++) {
-                sendhandlerMessage(31, strings.get(i).toString());
+                sendhandlerMessage(31, strings.get(i));
             }
             sendhandlerMessage(1, "Micro Distributor list retrieved successfully.");
             }
@@ -537,7 +537,7 @@ public class svMarkStoreDealerDropDown extends svLocationActivity {
             }
             Collections.sort(strings);
             for(int i = 0;i < nrow;i++) {
-                sendhandlerMessage(32, strings.get(i).toString());
+                sendhandlerMessage(32, strings.get(i));
             }
             sendhandlerMessage(1, "Outlet list retrieved successfully.");
             }

@@ -255,7 +255,7 @@ public class svMarkStoreFinal extends svLocationAddressDefault {
                     if (pOffline)
                         gStringValues.add(OfflineTime);
                     else
-                        gStringValues.add("" + svUtilities.getFormattedTime());
+                        gStringValues.add(svUtilities.getFormattedTime());
                     gStringValues.add(distributor);
                     gHeaderValues.add("distributor");
                     gStringValues.add(scannedImei);
@@ -544,7 +544,7 @@ public class svMarkStoreFinal extends svLocationAddressDefault {
 
                             // Saved records are separated by "####", their fields by "###"
                             String[] parts = OffFlineData.split("####");
-                            if ((ArrayAdapter<String>) spin_offline.getAdapter() != null) {
+                            if (spin_offline.getAdapter() != null) {
                                 for (int i = 0; i < parts.length; i++) {
                                     String[] temps = parts[i].split("###");
                                     ((ArrayAdapter<String>) spin_offline.getAdapter()).add(temps[2] + "---" + temps[0] + "---" + temps[3]);

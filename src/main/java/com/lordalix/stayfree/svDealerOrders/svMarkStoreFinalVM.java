@@ -304,7 +304,7 @@ public class svMarkStoreFinalVM extends svLocationAddressDefault {
                     if (pOffline) {
                         values.add(tm);
                     } else {
-                        values.add("" + svUtilities.getFormattedTime());
+                        values.add(svUtilities.getFormattedTime());
                     }
 
 
@@ -642,7 +642,7 @@ public class svMarkStoreFinalVM extends svLocationAddressDefault {
 
                             // When an entry is shown as "time---location---..." it must follow
                             // that order for the split in AddStorelStoreVisit to work.
-                            if (((ArrayAdapter<String>) spinner.getAdapter()) != null) {
+                            if (spinner.getAdapter() != null) {
                                 for (int i = 0; i < orderlist.length; i++) {
                                     String[] details = orderlist[i].split("###");
                                     ((ArrayAdapter<String>) spinner.getAdapter()).add(details[2] + "---" + details[0] + "---" + details[3]);

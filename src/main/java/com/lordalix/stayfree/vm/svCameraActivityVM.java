@@ -139,7 +139,7 @@ public class svCameraActivityVM extends svUITemplateBlank{
 				// Arg 5 disables Retry while the network call runs; arg 6 enables it again on
 				// failure.
 				sendhandlerMessage(5,"Disable");
-				sendhandlerMessage(1,"Sending Photo("+1+").Kindly wait...");
+				sendhandlerMessage(1,"Sending Photo(1).Kindly wait...");
 				
 				svMediaData gMediaData;
 				svGoogleTokenServer mGTserver=new svGoogleTokenServer(gCameraActivy, mMessenger);
@@ -228,7 +228,7 @@ public class svCameraActivityVM extends svUITemplateBlank{
 				l.add(svUtilities.getCompleteDate());
 				name.add(ColumnName);
 				ColumnName="time";
-				l.add(svUtilities.getFormattedTime()+"");
+				l.add(svUtilities.getFormattedTime());
 				name.add(ColumnName);
 				ColumnName="outlet";
 				l.add(dooutletname);
