@@ -30,7 +30,6 @@ import com.lordalix.stayfree.utilities.svUtilities;
 import com.lordalix.stayfree.utils.svUtils;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -90,9 +89,6 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
         displayGPSParams();
 
         Spinner spinner = (Spinner) findViewById(R.id.spin_pjpvalues);
-        String[] demostring = {""};
-        List<String> list = new ArrayList<String>();
-        list.addAll(Arrays.asList(demostring));
         ArrayList<String> dummy = new ArrayList<String>();
         // The spinner starts with an empty, mutable ArrayList. Message 5 relies on this, since it
         // adds entries through ArrayAdapter.add, and a fixed-size list would reject them.
@@ -238,8 +234,7 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
                     // null and the literal text "null" ends up in the filter.
                     FilterValue="tsm=\"" + code + "\" AND d"+svUtilities.getDay();
                     //get another filter for searching for a partiular day
-                    String Filter=FilterValue;
-                    Filter=Filter+"=\"Visit\"";
+                    String Filter=FilterValue+"=\"Visit\"";
                     //Get the file to write back
                     Threadname="jcpn"+svUtilities.getYear() + svUtilities.getMonth() + svUtilities.getDay() + code;
                     errorCode = svMobileServer.getDatafromServer(mMessenger, Table, "data", Filter, gHeaderValues, gStringValues, Threadname, false, "");

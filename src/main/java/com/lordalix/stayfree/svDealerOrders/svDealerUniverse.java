@@ -44,7 +44,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 public class svDealerUniverse extends svLocationAddressDefault {
@@ -98,10 +97,6 @@ public class svDealerUniverse extends svLocationAddressDefault {
 
         Spinner lSpinnerOffline = (Spinner) findViewById(R.id.spin_offlinedata);
 
-        String[] lListTest =
-                {""};
-        List<String> lListData = new ArrayList<String>();
-        lListData.addAll(Arrays.asList(lListTest));
         ArrayList<String> list = new ArrayList<String>();
         // The adapter is backed by a growable ArrayList, so handler case 106 can add() offline
         // entries to it later. An adapter over a fixed-size array would throw on add.

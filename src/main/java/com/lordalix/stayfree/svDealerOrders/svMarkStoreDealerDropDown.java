@@ -28,7 +28,6 @@ import com.lordalix.stayfree.utils.svSharedPref;
 import com.lordalix.stayfree.utils.svUtils;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -85,24 +84,15 @@ public class svMarkStoreDealerDropDown extends svLocationActivity {
             Spinner serialSpinner = (Spinner) findViewById(R.id.spin_mark_outlet);
 
 
-            String[] strings = new String[]{
-                    ""
-            };
-
-            List<String> lsBlank = new ArrayList<String>();
-            lsBlank.addAll(Arrays.asList(strings));
             List<String> lsStores = new ArrayList<String>();
             List<String> lsModels = new ArrayList<String>();
             List<String> lsSerials = new ArrayList<String>();
-            List<String> lsStoreZones = new ArrayList<String>();
             ArrayAdapter<String> storeAdapter = new ArrayAdapter<String>(this,
                     R.layout.sv_layout_attendance_report_listview_row, lsStores);
             ArrayAdapter<String> modelAdapter = new ArrayAdapter<String>(this,
                     R.layout.sv_layout_attendance_report_listview_row, lsModels);
             ArrayAdapter<String> serialAdapter = new ArrayAdapter<String>(this,
                     R.layout.sv_layout_attendance_report_listview_row, lsSerials);
-            ArrayAdapter<String> zoneAdapter = new ArrayAdapter<String>(this,
-                    R.layout.sv_layout_attendance_report_listview_row, lsStoreZones);
 
             try {
                 storeSpinner.setAdapter(storeAdapter);
@@ -248,7 +238,6 @@ public class svMarkStoreDealerDropDown extends svLocationActivity {
                     gHeaderValues.add("s1");
                 }
                 List<String> strings = new ArrayList<String>();
-                List<String> strings1 = new ArrayList<String>();
                 int nheadercount = gHeaderValues.size();
                 int nvaluecount = gStringValues.size();
                 // Values come back as one flat list, row after row, with one value per header. For
@@ -371,7 +360,6 @@ public class svMarkStoreDealerDropDown extends svLocationActivity {
                 return;
             }
             List<String> strings = new ArrayList<String>();
-            List<String> strings1 = new ArrayList<String>();
             int nheadercount = gHeaderValues.size();
             int nvaluecount = gStringValues.size();
             int nrow = nvaluecount/nheadercount;
@@ -517,7 +505,6 @@ public class svMarkStoreDealerDropDown extends svLocationActivity {
                 gHeaderValues.add("s2");
             }
             List<String> strings = new ArrayList<String>();
-            List<String> strings1 = new ArrayList<String>();
             int nheadercount = gHeaderValues.size();
             int nvaluecount = gStringValues.size();
             int nrow = nvaluecount/nheadercount;
@@ -576,8 +563,7 @@ public void AddStorelStoreVisit()
                     svGPSData mGPSData = new svGPSData();
                     getGPSLocation(mGPSData);
 
-                    double gpsAccuracy = 0.0;
-                    gpsAccuracy = mGPSData.getAccuracy();
+                    double gpsAccuracy = mGPSData.getAccuracy();
                     // An accuracy of exactly 0.0 is taken to mean no fix was obtained, and nothing
                     // is saved.
                     if (gpsAccuracy != 0.0 ) {
@@ -707,10 +693,8 @@ public void AddStorelStoreVisit()
                     case 33:
                     {
                         try {
-                            List<String> lstrings = new ArrayList<String>();
                             Spinner spinnerDialogs = (Spinner) findViewById(R.id.spin_mark_mdistributor);
                             List<String> values2 = new ArrayList<String>();
-                            values2.addAll(lstrings);
                             ArrayAdapter<String> arrayAdapterFile = new ArrayAdapter<String>(mMarkActivity, R.layout.sv_layout_attendance_report_listview_row, values2);
                             // Replacing the adapter drops all entries. The new list is writable,
                             // so code 31 can add to it.
@@ -723,10 +707,8 @@ public void AddStorelStoreVisit()
                     case 34:
                     {
                         try {
-                            List<String> lstrings = new ArrayList<String>();
                             Spinner spinnerDialogs = (Spinner) findViewById(R.id.spin_mark_outlet);
                             List<String> values2 = new ArrayList<String>();
-                            values2.addAll(lstrings);
                             ArrayAdapter<String> arrayAdapterFile = new ArrayAdapter<String>(mMarkActivity, R.layout.sv_layout_attendance_report_listview_row, values2);
                             spinnerDialogs.setAdapter(arrayAdapterFile);
                         } catch (Exception e) {

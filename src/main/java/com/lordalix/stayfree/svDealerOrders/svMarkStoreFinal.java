@@ -29,7 +29,6 @@ import com.lordalix.stayfree.utils.svSharedPref;
 import com.lordalix.stayfree.utils.svUtils;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -89,9 +88,6 @@ public class svMarkStoreFinal extends svLocationAddressDefault {
             refreshGPS();
         }
         Spinner spin_offline = (Spinner) findViewById(R.id.spin_offlinedata);
-        String[] spinnerValues = new String[]{""};
-        List<String> lstOffline = new ArrayList<String>();
-        lstOffline.addAll(Arrays.asList(spinnerValues));
         ArrayList<String> arrayOfString = new ArrayList<>();
         ArrayAdapter<String> adapterItems2 = new ArrayAdapter<String>(this, R.layout.sv_layout_attendance_report_listview_row, arrayOfString);
 
@@ -152,8 +148,7 @@ public class svMarkStoreFinal extends svLocationAddressDefault {
     public void AddStorelStoreVisit(boolean pOffline) {
         // With GPS off, the message is shown in a dialog and the visit is not marked.
         if (!getGPSEnabled()) {
-            String smsbody = "Please switch on your GPS.";
-            sendhandlerMessage(17, smsbody);
+            sendhandlerMessage(17, "Please switch on your GPS.");
             return;
         }
         if (!getNWGPSEnabled()) {
@@ -220,8 +215,7 @@ public class svMarkStoreFinal extends svLocationAddressDefault {
                         OfflineGps = parts[1];
                     }
                     if (code.compareToIgnoreCase("error") == 0) {
-                        String smsbody = "Please logout and login again.Your system needs some updated values.";
-                        sendhandlerMessage(1, smsbody);
+                        sendhandlerMessage(1, "Please logout and login again.Your system needs some updated values.");
                         bIsAdding = false;
                         return;
                     }

@@ -31,7 +31,6 @@ import com.lordalix.stayfree.utils.svUtils;
 import com.lordalix.stayfree.vm.svVMPhotoUpdate;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -104,11 +103,6 @@ public class svMarkStoreFinalVM extends svLocationAddressDefault {
 
         Spinner spinner = (Spinner) findViewById(R.id.spin_offlinedata);
 
-
-        String[] values = {""};
-
-        List<String> list = new ArrayList<String>();
-        list.addAll(Arrays.asList(values));
 
         ArrayList<String> stringArrayList = new ArrayList<String>();
         // The adapter starts empty. Code 106 later appends the offline entries, so the list must
@@ -539,9 +533,7 @@ public class svMarkStoreFinalVM extends svLocationAddressDefault {
                         // wins.
                         for (int position = 0; position < spinner.getCount(); position++) {
 
-                            String ss1 = spinner.getItemAtPosition(position).toString();
-                            boolean bl = ss1.equalsIgnoreCase(value);
-                            if (bl) {
+                            if (spinner.getItemAtPosition(position).toString().equalsIgnoreCase(value)) {
                                 spinner.setSelection(position);
                             }
 

@@ -185,8 +185,7 @@ public class svVMSubCategory extends svTemplatizedInput2Column {
 							barcodes[count] = gStringValues.get(pos); 
 							pos+=columnCount;
 						}
-						String hint = "Type";
-						addInputRowList("ComboR", "Type", barcodes, hint);//Dual grid
+						addInputRowList("ComboR", "Type", barcodes, "Type");//Dual grid
 						
 						// The list with id 102 is looked up only after addInputRowList has run.
 						// Its item clicks record the chosen row for startDataupdate.
@@ -239,11 +238,10 @@ public class svVMSubCategory extends svTemplatizedInput2Column {
 			if (appPrefs != null) {
 				appPrefs.getString("code", "error");
 			}
-			int pos1 = gPos;
 			// The tapped row times the column count gives that row's first cell in the flat values
 			// list. While no row is tapped it is still -1, so get throws. The empty catch then
 			// swallows it, and nothing is saved and the camera does not open.
-			String aval =  this.gStringValues.get(pos1 * this.gHeaderValues.size());
+			String aval =  this.gStringValues.get(gPos * this.gHeaderValues.size());
 			SharedPreferences.Editor prefsPrivateEditor = appPrefs.edit();
 	    	prefsPrivateEditor.putString("VMSUBCATEGORY", aval);
 	    	prefsPrivateEditor.commit(); 
