@@ -33,7 +33,7 @@ public class svCameraActivityVM extends svUITemplateBlank{
 	String gMarktype,gMarkMessage;
 	String mPath;
 	int mAttendanceCode;
-	svCameraActivityVM gCameraActivy;
+	svCameraActivityVM gCameraActivity;
 	String mURLPath;
 	svGPSData gGPSData;
 	private String gTarget;
@@ -46,7 +46,7 @@ public class svCameraActivityVM extends svUITemplateBlank{
 		    gGPSData=new svGPSData();
 			createMessageHandler();
 			mMessenger=new Messenger(gMessageHandler);
-			gCameraActivy=this;
+			gCameraActivity=this;
 			// A fresh start reads the photo path from the intent extras, so the intent must carry
 			// "CameraPath"; a restore reuses the saved path, uploaded URL and finished stages.
 			if(savedInstanceState==null){
@@ -59,7 +59,7 @@ public class svCameraActivityVM extends svUITemplateBlank{
 				mCurrentState=savedInstanceState.getInt("CurrentState");
 			}
 			String name=null,code=null;
-			SharedPreferences sharedPreferences= gCameraActivy.getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
+			SharedPreferences sharedPreferences= gCameraActivity.getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
 			if(sharedPreferences!=null){
 				code=sharedPreferences.getString("code","error");
 				name=sharedPreferences.getString("name","error");
@@ -74,14 +74,14 @@ public class svCameraActivityVM extends svUITemplateBlank{
 			// TagLocation branch below does not run.
 			if(gMarktype==null)
 				gMarktype="";
-			int IRetailerBirthDay;
-			int IRetailerBirthYear;
-			IRetailerBirthDay=svUtilities.getDay();
+			int iDay;
+			int iYear;
+			iDay=svUtilities.getDay();
 			String sMonth;
 			sMonth=svUtilities.getMonth();
-			IRetailerBirthYear=svUtilities.getYear();
+			iYear=svUtilities.getYear();
 			TextView txtDate=(TextView)findViewById(R.id.txtDateCamera);
-			txtDate.setText(svUtilities.getFormattedTime()+"\n "+IRetailerBirthDay+ "/" + sMonth  + "/"+IRetailerBirthYear);
+			txtDate.setText(svUtilities.getFormattedTime()+"\n "+iDay+ "/" + sMonth  + "/"+iYear);
 		
 			TextView txtName=(TextView)findViewById(R.id.txtCameraName);
 			txtName.setText(name);
@@ -131,7 +131,7 @@ public class svCameraActivityVM extends svUITemplateBlank{
 				});
 						
 				String userid=null;
-				SharedPreferences sharedPreferences= gCameraActivy.getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
+				SharedPreferences sharedPreferences= gCameraActivity.getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
 				if(sharedPreferences!=null){
 					userid=sharedPreferences.getString("code", "error");
 					sharedPreferences.getInt("forcefacedetection", 0);
@@ -142,7 +142,7 @@ public class svCameraActivityVM extends svUITemplateBlank{
 				sendhandlerMessage(1,"Sending Photo(1).Kindly wait...");
 				
 				svMediaData gMediaData;
-				svGoogleTokenServer mGTserver=new svGoogleTokenServer(gCameraActivy, mMessenger);
+				svGoogleTokenServer mGTserver=new svGoogleTokenServer(gCameraActivity, mMessenger);
 			    // The media name is the complete date, then "A", then the user code.
 			    gMediaData=mGTserver.saveMediaOnServer(mPath,userid,svUtilities.getCompleteDate()+ "A"+ 
 				    		userid,"image/jpeg",false);
@@ -192,7 +192,7 @@ public class svCameraActivityVM extends svUITemplateBlank{
 				String userid=null;
 				String vmmaincategory=null,vmsubcategory=null;
 				String dooutletname=null,dooutletcode=null,latlong=null;
-				SharedPreferences sharedPreferences= gCameraActivy.getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
+				SharedPreferences sharedPreferences= gCameraActivity.getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
 				if(sharedPreferences!=null){
 					userid=sharedPreferences.getString("code", "error");
 					vmmaincategory=sharedPreferences.getString("VMMAINCATEGORY", "error");
@@ -246,7 +246,7 @@ public class svCameraActivityVM extends svUITemplateBlank{
 				l.add("0");
 				name.add(ColumnName);
 				ColumnName="imei";
-				l.add(svUtils.getIMEIofDevice(gCameraActivy));
+				l.add(svUtils.getIMEIofDevice(gCameraActivity));
 				name.add(ColumnName);
 				ColumnName="image";
 				l.add(mURLPath);
@@ -254,7 +254,7 @@ public class svCameraActivityVM extends svUITemplateBlank{
 				ColumnName="location";
 				l.add(latlong);
 				name.add(ColumnName);
-				svGoogleTokenServer ge=new svGoogleTokenServer(gCameraActivy,mMessenger);
+				svGoogleTokenServer ge=new svGoogleTokenServer(gCameraActivity,mMessenger);
 				// Only a return of 1 counts as success; any other result leaves the state at 1 and
 				// enables Retry.
 				int i=ge.addToServer(svUtils.VMSTORELOCATIONSHEETURL, "", name, l);
@@ -368,7 +368,7 @@ public class svCameraActivityVM extends svUITemplateBlank{
 						sendESS();
 					    break;
 					case 199:
-					    svUtils.dialogBox(gCameraActivy, data.getString("message"),1);
+					    svUtils.dialogBox(gCameraActivity, data.getString("message"),1);
 				     	break;
 			
 				}
