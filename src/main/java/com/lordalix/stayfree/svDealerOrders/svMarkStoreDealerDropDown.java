@@ -173,7 +173,7 @@ public class svMarkStoreDealerDropDown extends svLocationActivity {
     }
 
     private void InitializeDistList(final String status){
-        Thread retrieveweeklyofficetourrecordsThread = new Thread(new Runnable() {
+        Thread loaderThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 // The three loaders share gHeaderValues and gStringValues, so they run one at a time
@@ -186,12 +186,12 @@ public class svMarkStoreDealerDropDown extends svLocationActivity {
                 }
 
                 SharedPreferences sharedPref = getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
-                String strdistributorname = null,strdistributorcode=null,strType = null;
+                String strUserName = null,strUserCode=null,strType = null;
                 if (sharedPref != null) {
-                    strdistributorname = sharedPref.getString("name", "error");
+                    strUserName = sharedPref.getString("name", "error");
                     // Missing keys read back as "error" rather than null, so later string calls on
                     // these values do not hit null when the keys are absent.
-                    strdistributorcode = sharedPref.getString("code", "error");
+                    strUserCode = sharedPref.getString("code", "error");
                     strType = sharedPref.getString("type", "error");
                 }
                 // Both dependent spinners are emptied first so they never show entries left over
@@ -202,7 +202,7 @@ public class svMarkStoreDealerDropDown extends svLocationActivity {
                 gHeaderValues.clear();
                 gStringValues.clear();
                 svGoogleTokenServer rhs = new svGoogleTokenServer(mMarkActivity, mMessenger);
-                String strQuery = strType.toLowerCase() + "id=" + strdistributorcode;
+                String strQuery = strType.toLowerCase() + "id=" + strUserCode;
                 String strCode;
                 int nType = 0;
                 // Only TSM, ASM, TL and ASMT users without a preset outlet fetch distributors from
@@ -214,7 +214,7 @@ public class svMarkStoreDealerDropDown extends svLocationActivity {
                                 strType.compareToIgnoreCase("asmt") == 0)) {
                     String strURL = "https://spreadsheets.google.com/feeds/list/DISTRIBUTOR_SHEET_ID" +
                             "/1/private/full";
-                    strCode = "allDistr" + strdistributorcode + ".bin";
+                    strCode = "allDistr" + strUserCode + ".bin";
                     int ret = rhs.getDatafromServer(strURL,strQuery,gHeaderValues, gStringValues
                             , strCode, false);
                     // Any return other than 1 is a failure, and the spinner stays empty.
@@ -272,12 +272,12 @@ public class svMarkStoreDealerDropDown extends svLocationActivity {
 
             }
         });
-        retrieveweeklyofficetourrecordsThread.start();
+        loaderThread.start();
 
     }
 
     private void InitializeMDistList(final String status){
-    Thread retrieveweeklyofficetourrecordsThread = new Thread(new Runnable() {
+    Thread loaderThread = new Thread(new Runnable() {
         @Override
         public void run() {
             // The three loaders share gHeaderValues and gStringValues, so they run one at a time
@@ -289,10 +289,10 @@ public class svMarkStoreDealerDropDown extends svLocationActivity {
             }
 
             SharedPreferences sharedPref = getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
-            String strdistributorname = null,strdistributorcode=null,strType = null;
+            String strUserName = null,strUserCode=null,strType = null;
             if (sharedPref != null) {
-                strdistributorname = sharedPref.getString("name", "error");
-                strdistributorcode = sharedPref.getString("code", "error");
+                strUserName = sharedPref.getString("name", "error");
+                strUserCode = sharedPref.getString("code", "error");
                 strType = sharedPref.getString("type", "error");
             }
             // Clearing both dependent lists here also empties the outlet spinner, so it never
@@ -317,7 +317,7 @@ public class svMarkStoreDealerDropDown extends svLocationActivity {
             if(strDist.length > 1) {
                 strUrl = strDist[1];
             }
-            strQuery = strType.toLowerCase() + "id=" + strdistributorcode;
+            strQuery = strType.toLowerCase() + "id=" + strUserCode;
 
             if (gAutoOutlet.length() < 1 &&
                     (strType.compareToIgnoreCase("tsm") == 0 ||
@@ -327,13 +327,13 @@ public class svMarkStoreDealerDropDown extends svLocationActivity {
                 strQuery = "distributor=" + strDist[1];
                 // The name passed to the server call joins the user code with the distributor
                 // code, so each distributor gets its own name.
-                strCode = "allmicrod" + strdistributorcode + strDist[1] + ".bin";
+                strCode = "allmicrod" + strUserCode + strDist[1] + ".bin";
                 strUrl =  "https://spreadsheets.google.com/feeds/list/MICRO_DISTRIBUTOR_SHEET_ID/1" +
                         "/private/full";
                 nType = 1;
             } else {
-                strCode = "allmicrod" + strdistributorcode + strDist[0] + ".bin";
-                strQuery = strType.toLowerCase() + "id=" + strdistributorcode;
+                strCode = "allmicrod" + strUserCode + strDist[0] + ".bin";
+                strQuery = strType.toLowerCase() + "id=" + strUserCode;
                 strUrl = "https://spreadsheets.google.com/feeds/list/BRANCH_SHEET_ID/1/private/full";
 
             }
@@ -386,12 +386,12 @@ public class svMarkStoreDealerDropDown extends svLocationActivity {
 
         }
     });
-    retrieveweeklyofficetourrecordsThread.start();
+    loaderThread.start();
 
 }
 
     private void InitializeOutletList(final String status){
-    Thread retrieveweeklyofficetourrecordsThread = new Thread(new Runnable() {
+    Thread loaderThread = new Thread(new Runnable() {
         @Override
         public void run() {
             // The three loaders share gHeaderValues and gStringValues, so they run one at a time
@@ -403,10 +403,10 @@ public class svMarkStoreDealerDropDown extends svLocationActivity {
             }
 
             SharedPreferences sharedPref = getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
-            String strdistributorname = null,strdistributorcode=null,strType = null;
+            String strUserName = null,strUserCode=null,strType = null;
             if (sharedPref != null) {
-                strdistributorname = sharedPref.getString("name", "error");
-                strdistributorcode = sharedPref.getString("code", "error");
+                strUserName = sharedPref.getString("name", "error");
+                strUserCode = sharedPref.getString("code", "error");
                 // This loader reads "internaltype", while the two loaders before it read "type".
                 strType = sharedPref.getString("internaltype", "error");
             }
@@ -444,8 +444,8 @@ public class svMarkStoreDealerDropDown extends svLocationActivity {
                             strType.compareToIgnoreCase("asm") == 0 ||
                             strType.compareToIgnoreCase("tl") == 0 ||
                             strType.compareToIgnoreCase("asmt") == 0)) {
-                String strIdQuery = strType.toLowerCase() + "id=" + strdistributorcode;
-                strCode = "allactiveouta" + strdistributorcode + istrDistCode + istrMDistCode + ".bin";
+                String strIdQuery = strType.toLowerCase() + "id=" + strUserCode;
+                strCode = "allactiveouta" + strUserCode + istrDistCode + istrMDistCode + ".bin";
                 strUrl =  "https://spreadsheets.google.com/feeds/list/OUTLET_SHEET_ID/1" +
                         "/private/full";
                 if(istrDistCode.length() > 0) {
@@ -460,12 +460,12 @@ public class svMarkStoreDealerDropDown extends svLocationActivity {
                     strQuery = "superstorecode=" + istrMDistCode;
             }
             else if(strDist[0].compareToIgnoreCase("Office") != 0){
-                strQuery = strType.toLowerCase() + "id=" + strdistributorcode;
+                strQuery = strType.toLowerCase() + "id=" + strUserCode;
                 strUrl =  "https://spreadsheets.google.com/feeds/list/DISTRIBUTOR_SHEET_ID" +
                         "/1/private/full";
-                strQuery = "branch=" + strMDist[0] + " AND " + strType.toLowerCase() + "id=" + strdistributorcode;
+                strQuery = "branch=" + strMDist[0] + " AND " + strType.toLowerCase() + "id=" + strUserCode;
 
-                strCode = "allactiveouta" + strdistributorcode + strMDist[0] + ".bin";
+                strCode = "allactiveouta" + strUserCode + strMDist[0] + ".bin";
 
             }
 
@@ -531,7 +531,7 @@ public class svMarkStoreDealerDropDown extends svLocationActivity {
 
         }
     });
-    retrieveweeklyofficetourrecordsThread.start();
+    loaderThread.start();
 
 }
 
@@ -580,16 +580,16 @@ public void AddStorelStoreVisit()
                             bIsAdding = true;
                              String strIMEINumber = svUtils.getIMEIofDevice(mMarkActivity);
                             SharedPreferences sharedPref = getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
-                            String ids=null,idnumber=null,startdate = null,strtypeno=null;
+                            String strUserCode=null,strUserName=null,strApm = null,strType=null;
                             if (sharedPref != null) {
-                                ids = sharedPref.getString("code", "error");
-                                idnumber = sharedPref.getString("name", "error");
-                                startdate = sharedPref.getString("apm", "error");
-                                strtypeno = sharedPref.getString("type", "error");
+                                strUserCode = sharedPref.getString("code", "error");
+                                strUserName = sharedPref.getString("name", "error");
+                                strApm = sharedPref.getString("apm", "error");
+                                strType = sharedPref.getString("type", "error");
                             }
                              // The value "error" is the default written above when the login
                              // values were never stored.
-                             if(ids.compareToIgnoreCase("error")== 0) {
+                             if(strUserCode.compareToIgnoreCase("error")== 0) {
                                 sendhandlerMessage(1, "Please logout and login again.Your system needs some updated values.");
                                 bIsAdding = false;
                                 return;
