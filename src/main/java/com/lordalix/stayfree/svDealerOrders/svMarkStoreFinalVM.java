@@ -198,9 +198,9 @@ public class svMarkStoreFinalVM extends svLocationAddressDefault {
             @Override
             public void run() {
                 try {
-                    String uin, uincode, imei, name, cph, amp, type, outletcode, outletname, planedtask, location, address;
-                    uin = uincode = imei = name = amp = planedtask = location = address = "na";
-                    cph = type = outletcode = outletname = null;
+                    String distributor, microdistributor, imei, name, code, apm, type, outletcode, outletname, planedtask, location, address;
+                    distributor = microdistributor = imei = name = apm = planedtask = location = address = "na";
+                    code = type = outletcode = outletname = null;
                     svGPSData gpsData = new svGPSData();
                     getGPSLocation(gpsData);
                     String comment;
@@ -232,12 +232,12 @@ public class svMarkStoreFinalVM extends svLocationAddressDefault {
                     // Of this block, only the last value read into planedtask and comment is kept.
                     // The earlier order and stock reads are overwritten before use.
                     if (preferences != null) {
-                        cph = preferences.getString("code", "error");
+                        code = preferences.getString("code", "error");
                         name = preferences.getString("name", "error");
-                        amp = preferences.getString("apm", "error");
+                        apm = preferences.getString("apm", "error");
                         type = preferences.getString("type", "error");
-                        uin = preferences.getString("dodistributor", "na");
-                        uincode = preferences.getString("domicrodistributor", "na");
+                        distributor = preferences.getString("dodistributor", "na");
+                        microdistributor = preferences.getString("domicrodistributor", "na");
                         outletcode = preferences.getString("dooutletcode", "na");
                         outletname = preferences.getString("dooutletname", "na");
                         planedtask = preferences.getString("docompleteorder", "na");
@@ -266,16 +266,16 @@ public class svMarkStoreFinalVM extends svLocationAddressDefault {
 
                     // "error" is the default for a missing "code" preference, which means the
                     // login data was never stored.
-                    if (cph.compareToIgnoreCase("error") == 0) {
+                    if (code.compareToIgnoreCase("error") == 0) {
                         sendhandlerMessage(1, "Please logout and login again.Your system needs some updated values.");
                         bIsAdding = false;
                         return;
                     }
 
 
-                    // Example: a cph of 1234 gives "A1234<date-time>A". The code is stored so
+                    // Example: a code of 1234 gives "A1234<date-time>A". The code is stored so
                     // later screens can link their data to this visit.
-                    String visitcode = "A" + cph + svUtilities.getCompleteDateTime() + "A";
+                    String visitcode = "A" + code + svUtilities.getCompleteDateTime() + "A";
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putString("VISITCODEVM", visitcode);
                     editor.commit();
@@ -289,7 +289,7 @@ public class svMarkStoreFinalVM extends svLocationAddressDefault {
                     // values before its key, but both lists end up the same length.
                     values.add(visitcode);
                     keys.add("code");
-                    values.add(cph);
+                    values.add(code);
                     keys.add("uin");
                     values.add(svUtilities.getCompleteDate());
                     keys.add("date");
@@ -405,14 +405,14 @@ public class svMarkStoreFinalVM extends svLocationAddressDefault {
 
 
                     svSharedPref sharedpref = new svSharedPref(mMarkActivity);
-                    String lastcverificationsend = sharedpref.getValue("lastvisittime");
+                    String lastVisitTime = sharedpref.getValue("lastvisittime");
 
                     svGoogleTokenServer ts = new svGoogleTokenServer(mMarkActivity, mMessenger);
 
                     String webServerUrl = svUtils.VMSTORELOCATIONSHEETURL;
 
 
-                    String condition = "uin=" + cph + " AND date=" + svUtilities.getCompleteDate() + " AND outletcode=\"" + outletcode + "\"";
+                    String condition = "uin=" + code + " AND date=" + svUtilities.getCompleteDate() + " AND outletcode=\"" + outletcode + "\"";
                     // Disables Next while the upload is in flight. Every failure path posts code 6
                     // to re-enable it.
                     sendhandlerMessage(7, "");
@@ -445,8 +445,8 @@ public class svMarkStoreFinalVM extends svLocationAddressDefault {
                         sharedpref.update("lastvisittime", ""+new Date().getTime()/1000);
 
                         sendhandlerMessage(1, "Data Updated on server");
-                        // Leaves this screen for the photo step. VMPIcturesOpen calls finish().
-                        VMPIcturesOpen();
+                        // Leaves this screen for the photo step. VMPicturesOpen calls finish().
+                        VMPicturesOpen();
                         bIsAdding = false;
 
                     }
@@ -465,15 +465,15 @@ public class svMarkStoreFinalVM extends svLocationAddressDefault {
 
     }
 
-    public void VMPIcturesOpen() {
-        Intent Approvalintent = new Intent(this, svVMPhotoUpdate.class);
-        Approvalintent.putExtra("Book", "outletmaster");
-        Approvalintent.putExtra("Sheet", "data");
-        Approvalintent.putExtra("Query", "TL".toLowerCase() + "=");
-        Approvalintent.putExtra("Columnvalues", "");
-        Approvalintent.putExtra("Selector", "Name ");
-        Approvalintent.putExtra("Title", "Outlet List");
-        startActivity(Approvalintent);
+    public void VMPicturesOpen() {
+        Intent intent = new Intent(this, svVMPhotoUpdate.class);
+        intent.putExtra("Book", "outletmaster");
+        intent.putExtra("Sheet", "data");
+        intent.putExtra("Query", "TL".toLowerCase() + "=");
+        intent.putExtra("Columnvalues", "");
+        intent.putExtra("Selector", "Name ");
+        intent.putExtra("Title", "Outlet List");
+        startActivity(intent);
         finish();
 
     }
@@ -683,7 +683,7 @@ public class svMarkStoreFinalVM extends svLocationAddressDefault {
     @Override
     public void sendStatusMessage(String pStatus) {
         // The status line is an EditText, so its text is replaced on every update.
-        EditText TextLastSyncStatus = (EditText) findViewById(R.id.txt_attendance_report_status);
-        TextLastSyncStatus.setText(pStatus);
+        EditText statusText = (EditText) findViewById(R.id.txt_attendance_report_status);
+        statusText.setText(pStatus);
     }
 }
