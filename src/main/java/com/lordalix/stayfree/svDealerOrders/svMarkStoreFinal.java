@@ -519,16 +519,16 @@ public class svMarkStoreFinal extends svLocationAddressDefault {
                         SharedPreferences prefs_location = mMarkActivity.getSharedPreferences(
                                 "com.lordalix.stayfree.app",
                                 Context.MODE_PRIVATE);
-                        int OffFlineSavedCount;
-                        String OffFlineData;
+                        int offlineSavedCount;
+                        String offlineData;
                         if (prefs_location != null) {
-                            OffFlineSavedCount = prefs_location.getInt("OfflineCountLocation" + svUtilities.getCompleteDate(), 0);
-                            OffFlineData = prefs_location.getString("OfflineDataLocation" + svUtilities.getCompleteDate(), "");
+                            offlineSavedCount = prefs_location.getInt("OfflineCountLocation" + svUtilities.getCompleteDate(), 0);
+                            offlineData = prefs_location.getString("OfflineDataLocation" + svUtilities.getCompleteDate(), "");
                         } else {
-                            OffFlineSavedCount = 0;
-                            OffFlineData = "";
+                            offlineSavedCount = 0;
+                            offlineData = "";
                         }
-                        if (OffFlineSavedCount > 0) {
+                        if (offlineSavedCount > 0) {
                             Button btn_Mark_offline = (Button) findViewById(R.id.btn_Mark_offline);
                             btn_Mark_offline.setEnabled(true);
                             TableRow tableRowOffline = (TableRow) findViewById(R.id.tableRowOffline);
@@ -537,7 +537,7 @@ public class svMarkStoreFinal extends svLocationAddressDefault {
                             Spinner spin_offline = (Spinner) findViewById(R.id.spin_offlinedata);
 
                             // Saved records are separated by "####", their fields by "###"
-                            String[] parts = OffFlineData.split("####");
+                            String[] parts = offlineData.split("####");
                             if (spin_offline.getAdapter() != null) {
                                 for (int i = 0; i < parts.length; i++) {
                                     String[] temps = parts[i].split("###");
@@ -565,12 +565,12 @@ public class svMarkStoreFinal extends svLocationAddressDefault {
     }
 
     @Override
-    public void sendhandlerMessage(int message, String objValue) {
+    public void sendhandlerMessage(int pMessageID, String pMessage) {
         Message msg = new Message();
         Bundle objBundle = new Bundle();
-        objBundle.putString("message", objValue);
+        objBundle.putString("message", pMessage);
         msg.setData(objBundle);
-        msg.arg1 = message;
+        msg.arg1 = pMessageID;
         gMessageHandler.sendMessage(msg);
     }
 
