@@ -187,8 +187,8 @@ public class svDealerUniverse extends svLocationAddressDefault {
                     String lIMEI = svUtils.getIMEIofDevice(mMarkActivity);
                     SharedPreferences lSettings = getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
                     String lCode = null;
-                    String lLoc = "";
-                    String lAddress = "";
+                    String lOfflineTime = "";
+                    String lOfflineLocation = "";
                     if (lSettings != null) {
                         lCode = lSettings.getString("code", "error");
                         lSettings.getString("name", "error");
@@ -203,8 +203,8 @@ public class svDealerUniverse extends svLocationAddressDefault {
                         Spinner spinner = (Spinner) findViewById(R.id.spin_offlinedata);
                         String lVal = spinner.getSelectedItem().toString();
                         String[] lArray = lVal.split("---");
-                        lLoc = lArray[0];
-                        lAddress = lArray[1];
+                        lOfflineTime = lArray[0];
+                        lOfflineLocation = lArray[1];
                     }
                     if (lCode.compareToIgnoreCase("error") == 0) {
                         sendhandlerMessage(1, "Please logout and login again.Your system needs some updated values.");
@@ -235,7 +235,7 @@ public class svDealerUniverse extends svLocationAddressDefault {
                     // first part of the chosen spinner entry.
                     lFields.add("time");
                     if(pOffline)
-                        lValues.add(lLoc);
+                        lValues.add(lOfflineTime);
                     else
                         lValues.add(svUtilities.getFormattedTime());
                     lValues.add(((Spinner) findViewById(R.id.spin_kro)).getSelectedItem().toString());
@@ -416,7 +416,7 @@ public class svDealerUniverse extends svLocationAddressDefault {
                     lAddress2 = lGPSData.getLatitude() + "," + lGPSData.getLongitude() + "," + lGPSData.getAccuracy();
                     lFields.add("location");
                     if(pOffline)
-                        lValues.add(lAddress);
+                        lValues.add(lOfflineLocation);
                     else
                         lValues.add(lAddress2);
                     // The modified time is always sent as "0".
@@ -538,20 +538,20 @@ public class svDealerUniverse extends svLocationAddressDefault {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Bitmap bm = null;
-        ImageButton lStudentImage = (ImageButton) findViewById(gPhotoID);
-        String pAppendName = "scannedcheck";
+        ImageButton lPhotoButton = (ImageButton) findViewById(gPhotoID);
+        String lAppendName = "scannedcheck";
         // The longer side is fitted to lMaxWidth: 640 for the visiting card, 2048 for the cheque.
         // For example, 4000x3000 at 640 gives scale min(0.16, 0.213) = 0.16, which yields 640x480.
         // Smaller images are scaled up, so 320x240 becomes 640x480.
         int lMaxWidth = 2048;
         if (gPhotoID == R.id.btnVisitingcardImage) {
-            pAppendName = "vcard";
+            lAppendName = "vcard";
             lMaxWidth = 640;
         }
         if (resultCode == RESULT_OK) {
             if (requestCode == 1) // Camera Intent
             {
-                String filePath = svUtils.getFilePathAppended(pAppendName);
+                String filePath = svUtils.getFilePathAppended(lAppendName);
                 File file = new File(filePath);
                 try {
                     BitmapFactory.Options options = new BitmapFactory.Options();
@@ -563,7 +563,7 @@ public class svDealerUniverse extends svLocationAddressDefault {
                     float scaleHeight = ((float) lMaxWidth) / h;
                     float scale = Math.min(scaleWidth, scaleHeight);
                     bm = Bitmap.createScaledBitmap(bm, Math.round(w * scale), Math.round(h * scale), true);
-                    lStudentImage.setImageBitmap(bm);
+                    lPhotoButton.setImageBitmap(bm);
                     try {
                         // The scaled bitmap replaces the camera file as a JPEG at quality 85, so
                         // the uploaded file is the resized one.
@@ -593,7 +593,7 @@ public class svDealerUniverse extends svLocationAddressDefault {
                 String picturePath = cursor.getString(columnIndex);
                 cursor.close();
                 bm = BitmapFactory.decodeFile(picturePath);
-                String filePath = svUtils.getFilePathAppended(pAppendName);
+                String filePath = svUtils.getFilePathAppended(lAppendName);
                 int w = bm.getWidth();
                 int h = bm.getHeight();
                 float scaleWidth = ((float) lMaxWidth) / w;
@@ -602,7 +602,7 @@ public class svDealerUniverse extends svLocationAddressDefault {
                 // Only the scaled copy is stored at the upload path. The button shows the unscaled
                 // decoded bitmap.
                 svUtils.storeImage(Bitmap.createScaledBitmap(bm, Math.round(w * scale), Math.round(h * scale), true), filePath);
-                lStudentImage.setImageBitmap(bm);
+                lPhotoButton.setImageBitmap(bm);
             }
         }
 
