@@ -40,7 +40,7 @@ public class svVMOptions extends svUITemplateBlank{
 	List<String> gHeaderlist=new ArrayList<String>();
 	List<String> gModellist=new ArrayList<String>();
 	svVMOptions gUpdateActivity;
-	String[] gStatusypes;
+	String[] gStatusTypes;
 	String[] gStatusCodes;
 	/**
 	 * Request code matched in onActivityResult for the file chooser.
@@ -58,19 +58,19 @@ public class svVMOptions extends svUITemplateBlank{
 				gHeaderlist.clear();					
 			}
 			gUpdateActivity=this;
-			String userid=null,outletcode=null;
+			String usertype=null,outletcode=null;
 			// Table cells get numeric view IDs; the code below relies on 102 as the type spinner,
 			// 105 as the remarks box, 110 as the photo button and 111 as the path label.
 			mStockViewTable=new svTable(gUpdateActivity,100,R.id.layout_stock_table);
 			SharedPreferences sharedPreferences= getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
 			if(sharedPreferences!=null){
-				userid=sharedPreferences.getString("type","error");
+				usertype=sharedPreferences.getString("type","error");
 				outletcode=sharedPreferences.getString("outletcode", "error");
 			}
 			
 			// Display names and codes are parallel arrays; the spinner index picks the code, so
 			// both must keep the same order and length.
-			gStatusypes=new String[] {"GSB","SIS","Dummy Box","Poster","Dangler","Competition & Innovation"};
+			gStatusTypes=new String[] {"GSB","SIS","Dummy Box","Poster","Dangler","Competition & Innovation"};
 			gStatusCodes=new String[] {"GSB","SIS","DUMMYBOX","POSTER","DANGLER","COMPNINNOV"};
 			TextView textvw=(TextView)findViewById(R.id.TextView01);
 			textvw.setText("Outlet Code ");
@@ -78,7 +78,7 @@ public class svVMOptions extends svUITemplateBlank{
 			text.setText("" + outletcode);
 			// For type "SBA" the outlet code field cannot be focused, so the stored code is used
 			// unchanged.
-			if (userid.compareToIgnoreCase("SBA") == 0) {
+			if (usertype.compareToIgnoreCase("SBA") == 0) {
 				text.setFocusable(false);
 			 }
 			else {
@@ -132,7 +132,7 @@ public class svVMOptions extends svUITemplateBlank{
 					 // loadStockData requests it through arg 2.
 					 mStockViewTable.createRow();
 					 mStockViewTable.addView("Type : ",Color.BLACK);
-					 mStockViewTable.addComboBox(gStatusypes, Color.WHITE);
+					 mStockViewTable.addComboBox(gStatusTypes, Color.WHITE);
 					 mStockViewTable.addRow();
 					 
 					 mStockViewTable.createRow();
@@ -251,13 +251,13 @@ public class svVMOptions extends svUITemplateBlank{
 					
 					//create file new file name
 					int l=Integer.parseInt(userid)%10;
-					String ff="vm"+gStatusCodes[spositionindex]+"_a"+ l +"a"; 
+					String folder="vm"+gStatusCodes[spositionindex]+"_a"+ l +"a"; 
 					
 					String FilesName=gStatusCodes[spositionindex] +
 							 svUtilities.getCompleteDateTime()+ outletcode+   "othervm";
 					
 					int iAdded=svMobileServer.setPhotoOnServer(gUpdateActivity,
-							"vmpictures", "data","", ff,mMessenger, gStatusCodes[spositionindex],
+							"vmpictures", "data","", folder,mMessenger, gStatusCodes[spositionindex],
 							FilesName,outletcode,filename,remarks,2048);
 			    	// A result of 3 means the image was too large for the 2048 limit passed in.
 			    	if(iAdded==1){
