@@ -70,10 +70,10 @@ public class svVMSubCategory extends svTemplatizedInput2Column {
 			appPrefs.getString("type", "error");
 			appPrefs.getString("code", "error");
 		}
-		final TextView stock = (TextView) findViewById(R.id.TextView01);
-		stock.setVisibility(View.GONE);
-		final EditText barcode = (EditText) findViewById(R.id.txt_outlet_code);
-		barcode.setVisibility(View.GONE);
+		final TextView label = (TextView) findViewById(R.id.TextView01);
+		label.setVisibility(View.GONE);
+		final EditText outletCode = (EditText) findViewById(R.id.txt_outlet_code);
+		outletCode.setVisibility(View.GONE);
 		final Button updbutton = (Button) findViewById(R.id.btn_stock_update);
 		updbutton.setText("Next");
 		// Next stays disabled until case 4 has built the list.
@@ -100,10 +100,10 @@ public class svVMSubCategory extends svTemplatizedInput2Column {
 	{
 		try{
 		SharedPreferences appPrefs = getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
-			int category1 = -1;
+			int categoryPos = -1;
 			if (appPrefs != null) {
 				appPrefs.getString("code", "error");
-				category1 = appPrefs.getInt("VMCATPOS", -1);
+				categoryPos = appPrefs.getInt("VMCATPOS", -1);
 				appPrefs.getString("VMMAINCATEGORY", "error");
 			}
 
@@ -112,7 +112,7 @@ public class svVMSubCategory extends svTemplatizedInput2Column {
 				sendhandlerMessage(1,"Fetching data.. " );		
 				String link = svServerPaths.getVMCodes(gUpdateActivity);
 				// The sheet index follows the selected main category
-				link = link.replace("1/private/full", (category1+2) + "/private/full");
+				link = link.replace("1/private/full", (categoryPos+2) + "/private/full");
 				// The headers and values lists are filled in place on this background thread. Only
 				// the handler reads them afterwards.
 				int ret = wserverlib.getDatafromServer(link,"",this.gHeaderValues,this.gStringValues,"",false);
@@ -168,8 +168,8 @@ public class svVMSubCategory extends svTemplatizedInput2Column {
 						svUtils.dialogBoxNormal(gUpdateActivity, data.getString("message"));
 						break;	
 					case 3: 
-						   Button stockfind1 = (Button) findViewById(R.id.btn_stock_update);
-						   stockfind1.setVisibility(View.GONE);
+						   Button nextButton = (Button) findViewById(R.id.btn_stock_update);
+						   nextButton.setVisibility(View.GONE);
 						   break;
 					case 4:
 					{
@@ -178,14 +178,14 @@ public class svVMSubCategory extends svTemplatizedInput2Column {
 						// 9, which is the first column of each row.
 						int noofRows = gStringValues.size() / gHeaderValues.size();
 						int pos = 0;
-						String[] barcodes = new String[noofRows];
+						String[] subCategories = new String[noofRows];
 						int columnCount=gHeaderValues.size();
 						for(int count=0;count<noofRows;count++)
 						{
-							barcodes[count] = gStringValues.get(pos); 
+							subCategories[count] = gStringValues.get(pos); 
 							pos+=columnCount;
 						}
-						addInputRowList("ComboR", "Type", barcodes, "Type");//Dual grid
+						addInputRowList("ComboR", "Type", subCategories, "Type");//Dual grid
 						
 						// The list with id 102 is looked up only after addInputRowList has run.
 						// Its item clicks record the chosen row for startDataupdate.
@@ -241,9 +241,9 @@ public class svVMSubCategory extends svTemplatizedInput2Column {
 			// The tapped row times the column count gives that row's first cell in the flat values
 			// list. While no row is tapped it is still -1, so get throws. The empty catch then
 			// swallows it, and nothing is saved and the camera does not open.
-			String aval =  this.gStringValues.get(gPos * this.gHeaderValues.size());
+			String subCategory =  this.gStringValues.get(gPos * this.gHeaderValues.size());
 			SharedPreferences.Editor prefsPrivateEditor = appPrefs.edit();
-	    	prefsPrivateEditor.putString("VMSUBCATEGORY", aval);
+	    	prefsPrivateEditor.putString("VMSUBCATEGORY", subCategory);
 	    	prefsPrivateEditor.commit(); 
 	 		startCameraIntent(0);
 			             
