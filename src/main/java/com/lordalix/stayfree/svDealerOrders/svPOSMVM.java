@@ -368,12 +368,12 @@ public class svPOSMVM extends svLocationActivity {
                                 List<String> returnValues = new ArrayList<String>();
 
                                 // The loop reads the nine rows that message 2 builds.
-                                String bprands[]  = {"Karbonn","Samsung","Vivo","OPPO","Micromax","Lava","MI","iTel","Techno"};
+                                String brands[]  = {"Karbonn","Samsung","Vivo","OPPO","Micromax","Lava","MI","iTel","Techno"};
 
                                 // Checkbox ids start at 102; each table row takes 7 ids
                                 String params = "";
                                 int id=102;
-                                for(int i = 0;i<bprands.length;i++)
+                                for(int i = 0;i<brands.length;i++)
                                 {
                                     for(int j = 0;j<5;j++)
                                     {
@@ -492,11 +492,11 @@ public class svPOSMVM extends svLocationActivity {
                     // Builds one row per brand: a name label followed by five checkboxes.
                     case 2: {
 
-                        String prands[]  = {"Karbonn","Samsung","Vivo","OPPO","Micromax","Lava","MI","iTel","Techno"};
-                        for(int i =0;i<prands.length;i++)
+                        String brands[]  = {"Karbonn","Samsung","Vivo","OPPO","Micromax","Lava","MI","iTel","Techno"};
+                        for(int i =0;i<brands.length;i++)
                         {
                             mStockViewTable.createRow();
-                            mStockViewTable.addView(prands[i], Color.BLACK);
+                            mStockViewTable.addView(brands[i], Color.BLACK);
                             mStockViewTable.addCheckBox("", Color.BLACK);
                             mStockViewTable.addCheckBox("", Color.BLACK);
                             mStockViewTable.addCheckBox("", Color.BLACK);
@@ -526,7 +526,7 @@ public class svPOSMVM extends svLocationActivity {
 
                         int id=102;
 
-                        String prands[]  = {"Karbonn","Samsung","Vivo","OPPO","Micromax","Lava","MI","iTel","Techno"};
+                        String brands[]  = {"Karbonn","Samsung","Vivo","OPPO","Micromax","Lava","MI","iTel","Techno"};
 
                            // Field 4 holds the saved comma-separated flags, in the same order as
                            // the headers in updateStoreData, where "params" is the fifth column.
@@ -538,7 +538,7 @@ public class svPOSMVM extends svLocationActivity {
 
                                 // Index 0 is the empty field before the string's leading comma.
                                 int j = 1; //Ignore inital value
-                                for (int i = 0; i < prands.length; i++) {
+                                for (int i = 0; i < brands.length; i++) {
                                     for(int k = 0;k<5;k++) {
                                         CheckBox chkBox = (CheckBox) findViewById(id + k);
                                         if (strings[j].compareToIgnoreCase("1") == 0)
@@ -569,8 +569,8 @@ public class svPOSMVM extends svLocationActivity {
                     // next load.
                     case 6: {
 
-                        Button RegisterButton = (Button) findViewById(R.id.btn_next);
-                        RegisterButton.setEnabled(true);
+                        Button nextButton = (Button) findViewById(R.id.btn_next);
+                        nextButton.setEnabled(true);
                         Button lUpdateButton = (Button) findViewById(R.id.btn_update);
                         lUpdateButton.setEnabled(false);
                      }
