@@ -221,7 +221,7 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
                     SharedPreferences sharedPref = getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
                     String Table = "journeyplan_" + svUtilities.getMonth() + "_" + svUtilities.getYear();
                     String FilterValue;
-                    String Threadname;
+                    String CacheFile;
                     String code = null;
                     if (sharedPref != null) {
                         //Get the user name from Preference
@@ -236,8 +236,8 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
                     //get another filter for searching for a partiular day
                     String Filter=FilterValue+"=\"Visit\"";
                     //Get the file to write back
-                    Threadname="jcpn"+svUtilities.getYear() + svUtilities.getMonth() + svUtilities.getDay() + code;
-                    errorCode = svMobileServer.getDatafromServer(mMessenger, Table, "data", Filter, gHeaderValues, gStringValues, Threadname, false, "");
+                    CacheFile="jcpn"+svUtilities.getYear() + svUtilities.getMonth() + svUtilities.getDay() + code;
+                    errorCode = svMobileServer.getDatafromServer(mMessenger, Table, "data", Filter, gHeaderValues, gStringValues, CacheFile, false, "");
 
                     if (errorCode != 1) {
                         sendhandlerMessage(1, "Unable to get PJP data." );
