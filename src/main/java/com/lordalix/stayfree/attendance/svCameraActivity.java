@@ -56,7 +56,7 @@ public class svCameraActivity extends svUITemplateBlank
 
 	//Global Variables
 	svGPSData gGPSData;
-	svCameraActivity gCameraActivy;
+	svCameraActivity gCameraActivity;
 
 
 	@Override
@@ -74,7 +74,7 @@ public class svCameraActivity extends svUITemplateBlank
 		// The messenger must wrap the handler built just above. The server helpers get it to post
 		// status back to this activity.
 		mMessenger = new Messenger(gMessageHandler);
-		gCameraActivy = this;
+		gCameraActivity = this;
 
 		//Get Values
 		String name = null;
@@ -106,7 +106,7 @@ public class svCameraActivity extends svUITemplateBlank
 		}
 
 		//Get name and UIN
-		SharedPreferences tPreferences = gCameraActivy.getSharedPreferences("com.lordalix.stayfree.app", Context.MODE_PRIVATE);
+		SharedPreferences tPreferences = gCameraActivity.getSharedPreferences("com.lordalix.stayfree.app", Context.MODE_PRIVATE);
 		String tAddress = "NA";
 		if(tPreferences !=null)
 		{
@@ -183,7 +183,7 @@ public class svCameraActivity extends svUITemplateBlank
 				//Get values
 				String tUIN = null;
 				// The code is read again here because this thread may run from a retry.
-				SharedPreferences tPreferences = gCameraActivy.getSharedPreferences("com.lordalix.stayfree.app", Context.MODE_PRIVATE);
+				SharedPreferences tPreferences = gCameraActivity.getSharedPreferences("com.lordalix.stayfree.app", Context.MODE_PRIVATE);
 
 				if(tPreferences !=null)
 				{
@@ -193,7 +193,7 @@ public class svCameraActivity extends svUITemplateBlank
 				//Send the UIN with the Camera Link
 				sendhandlerMessage(5,"Disable");
 				sendhandlerMessage(1,"Sending Photograph.Kindly wait...");
-				svGoogleTokenServer tMediaServer = new svGoogleTokenServer(gCameraActivy,mMessenger);
+				svGoogleTokenServer tMediaServer = new svGoogleTokenServer(gCameraActivity,mMessenger);
 				svMediaData tMediaItem = tMediaServer.saveMediaOnServer(mPath,tUIN,tUIN,"image/jpeg",false);
 				// A null result or an empty URL both count as failure. The state stays 0, so retry
 				// uploads again.
@@ -251,14 +251,14 @@ public class svCameraActivity extends svUITemplateBlank
 
 				//Get the details
 				String tUIN = null;
-				SharedPreferences tPreferences = gCameraActivy.getSharedPreferences("com.lordalix.stayfree.app", Context.MODE_PRIVATE);
+				SharedPreferences tPreferences = gCameraActivity.getSharedPreferences("com.lordalix.stayfree.app", Context.MODE_PRIVATE);
 
 				if(tPreferences !=null)
 				{
 					tUIN = tPreferences.getString("code", "error");
 				}
 
-				int tRetValue = svMobileServer.setAttendancebyUser(mMessenger,mURLPath, mAttendanceCode, "Photograph Sent : " + gMarkMessage, gCameraActivy,gGPSData,tUIN,tUIN,gMarktype,gTarget);
+				int tRetValue = svMobileServer.setAttendancebyUser(mMessenger,mURLPath, mAttendanceCode, "Photograph Sent : " + gMarkMessage, gCameraActivity,gGPSData,tUIN,tUIN,gMarktype,gTarget);
 
 				//Take Action
 				if(tRetValue == 1)
@@ -421,7 +421,7 @@ public class svCameraActivity extends svUITemplateBlank
 					//Send the Message
 					String tRecipient =""+tSSSID;
 
-					int tRetValue = svMobileServer.saveNewMessage(mMessenger, tMainData, tRecipient, tName,gCameraActivy);
+					int tRetValue = svMobileServer.saveNewMessage(mMessenger, tMainData, tRecipient, tName,gCameraActivity);
 
 					//Take Action
 					if(tRetValue == 1)
@@ -510,7 +510,7 @@ public class svCameraActivity extends svUITemplateBlank
 					case 11:
 						sendESS(); break;
 					case 199:
-						svUtils.dialogBox(gCameraActivy,tBundle.getString("message"),1); break;
+						svUtils.dialogBox(gCameraActivity,tBundle.getString("message"),1); break;
 					default:
 						break;
 				}
