@@ -141,7 +141,7 @@ public class svGoogleTokenServer {
 	 * changed, or when forced. It then re-reads preferences through one non-forced pass.
 	 */
 	public boolean resetServerKeys(boolean forceServerUpdate	) {
-		SharedPreferences settings = mContext.getSharedPreferences("com.lordalix.stayfree.app", 0);
+		SharedPreferences settings = mContext.getSharedPreferences("com.lordalix.stayfree.app", Context.MODE_PRIVATE);
 		String lastCheckedTime = "0";
 
 		int department = -1;
@@ -187,7 +187,7 @@ public class svGoogleTokenServer {
 	public boolean reloadServerValues(boolean forceServerUpdate) {
 		try {
 			sendMessage(mMessenger, 1, "Server Syncing..");
-			SharedPreferences settings = mContext.getSharedPreferences("com.lordalix.stayfree.app",0);
+			SharedPreferences settings = mContext.getSharedPreferences("com.lordalix.stayfree.app",Context.MODE_PRIVATE);
 			int department = settings.getInt("department", -1);
 			Map<String, String> accountMap = new HashMap<String, String>();
 		

@@ -163,7 +163,7 @@ public class svQuestionAnswer extends svUITemplateBlank {
 			}
 		}
 		findViewById(R.id.btn_stock_update).setEnabled(false);
-		final SharedPreferences lPrefs = getSharedPreferences("com.lordalix.stayfree.app", 0);
+		final SharedPreferences lPrefs = getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
 		final List<String> lNames = Arrays.asList("uin", "name", "sheet", "date", "time", "score", "total", "answers");
 		final List<String> lValues = Arrays.asList(lPrefs.getString("code", "error"), lPrefs.getString("name", ""),
 				gSheetName, svUtilities.getCompleteDate(), svUtilities.getFormattedTime(), "" + lScore,

@@ -66,7 +66,7 @@ public class svEmployeeListTemplate extends svUITemplate {
 		}
 		new Thread(new Runnable() {
 			public void run() {
-				SharedPreferences lPrefs = getSharedPreferences("com.lordalix.stayfree.app", 0);
+				SharedPreferences lPrefs = getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
 				String lCode = lPrefs.getString("code", "error");
 				final List<String> lItems = new ArrayList<String>();
 				List<String> lCodes = new ArrayList<String>();

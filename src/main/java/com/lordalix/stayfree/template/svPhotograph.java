@@ -53,7 +53,7 @@ public class svPhotograph extends svTemplatizedInputThemed {
 		gButtonName = lArgs.getString("ButtonName", "Select Photo");
 		setTitle(gTitle);
 		((TextView) findViewById(R.id.TextView01)).setText(lArgs.getString("Selector", "Emp ID "));
-		((EditText) findViewById(R.id.txt_outlet_code)).setText(getSharedPreferences("com.lordalix.stayfree.app", 0).getString("code", "error"));
+		((EditText) findViewById(R.id.txt_outlet_code)).setText(getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE).getString("code", "error"));
 
 		int lButtonID = addInputRow("Button", gButtonName);
 		gImageID = addInputRow("ButtonI", "");
@@ -139,7 +139,7 @@ public class svPhotograph extends svTemplatizedInputThemed {
 	}
 
 	private void clearLock() {
-		SharedPreferences lSettings = getSharedPreferences("com.lordalix.stayfree.app", 0);
+		SharedPreferences lSettings = getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
 		if (gLockCommand.length() > 0 && lSettings.getString("command", "error").compareToIgnoreCase(gLockCommand) == 0
 				&& new svGoogleTokenServer(gUpdateActivity, mMessenger).updateDataOnServer(svServerPaths.getMobileLoginURL(gUpdateActivity),
 				"code=" + lSettings.getString("code", "error"), Arrays.asList("spalert"), Arrays.asList("Normal"), new ArrayList<String>()) == 1) {

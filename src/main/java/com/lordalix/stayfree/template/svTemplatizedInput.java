@@ -51,7 +51,7 @@ public  class svTemplatizedInput  extends svImageDocument{
 		mStockViewTable = new svInputTable(gTemplatizedInput,100,R.id.layout_stock_table);
 		
 		@SuppressWarnings("unused")
-		SharedPreferences lPreferences = getSharedPreferences("com.lordalix.stayfree.app",0);
+		SharedPreferences lPreferences = getSharedPreferences("com.lordalix.stayfree.app",MODE_PRIVATE);
 	}
 
 	

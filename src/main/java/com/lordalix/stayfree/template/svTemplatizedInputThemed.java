@@ -50,7 +50,7 @@ public  class svTemplatizedInputThemed  extends svImageDocumentThemed{
 		mStockViewTable = new svInputTableThemed(gTemplatizedInput,100,R.id.layout_stock_table);
 		
 		@SuppressWarnings("unused")
-		SharedPreferences lPreferences = getSharedPreferences("com.lordalix.stayfree.app",0);
+		SharedPreferences lPreferences = getSharedPreferences("com.lordalix.stayfree.app",MODE_PRIVATE);
 	}
 
 	

@@ -19,7 +19,7 @@ public class svGCMUtilities {
 
 	// Called on the UI thread, so the sheet is written from a worker thread.
 	public static void RegisterGCMService(final Context pContext, Activity pActivity) {
-		SharedPreferences lPref = pContext.getSharedPreferences("com.lordalix.stayfree.app", 0);
+		SharedPreferences lPref = pContext.getSharedPreferences("com.lordalix.stayfree.app", Context.MODE_PRIVATE);
 		final List<String> lColumns = Arrays.asList("gcmregistrationid", "code", "date");
 		final List<String> lValues = Arrays.asList(lPref.getString("gcmregistration_id", ""),
 				lPref.getString("code", "error"), svUtilities.getCompleteDate());

@@ -165,6 +165,6 @@ public class svUtils {
 
 	// Ends the session: the login screen then asks again, prefilled with the last code and password.
 	public static void logoutFromSystem(Context pContext) {
-		pContext.getSharedPreferences("com.lordalix.stayfree.app", 0).edit().putString("code", "error").commit();
+		pContext.getSharedPreferences("com.lordalix.stayfree.app", Context.MODE_PRIVATE).edit().putString("code", "error").commit();
 	}
 }
