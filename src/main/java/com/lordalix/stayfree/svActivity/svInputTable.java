@@ -37,11 +37,11 @@ public class svInputTable extends svTable {
 		return add(lView, pColor, 1);
 	}
 
-	// A list of pItems; pChoiceMode as ListView's (1 one item, 2 several).
+	// A list of pItems; pChoiceMode as ListView's (CHOICE_MODE_SINGLE or CHOICE_MODE_MULTIPLE).
 	public int addListBox(String[] pItems, int pColor, int pChoiceMode) {
 		ListView lList = new ListView(gActivity);
 		lList.setChoiceMode(pChoiceMode);
-		lList.setAdapter(new ArrayAdapter<String>(gActivity, pChoiceMode == 2 ? android.R.layout.simple_list_item_multiple_choice
+		lList.setAdapter(new ArrayAdapter<String>(gActivity, pChoiceMode == ListView.CHOICE_MODE_MULTIPLE ? android.R.layout.simple_list_item_multiple_choice
 				: android.R.layout.simple_list_item_single_choice, pItems));
 		return add(lList, pColor, 1);
 	}

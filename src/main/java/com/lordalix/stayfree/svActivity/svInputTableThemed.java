@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 /**
@@ -26,7 +27,7 @@ public class svInputTableThemed extends svInputTable {
 	}
 
 	public int addListBox(String[] pItems, String pHint, int pColor) {
-		int lID = addListBox(pItems, pColor, 1);
+		int lID = addListBox(pItems, pColor, ListView.CHOICE_MODE_SINGLE);
 		gRow.findViewById(lID).setContentDescription(pHint);
 		return lID;
 	}

@@ -9,6 +9,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lordalix.stayfree.R;
@@ -80,7 +81,7 @@ public  class svTemplatizedInput2Column  extends svImageDocument{
 		
 		mStockViewTable.createRow();		
 		mStockViewTable.addView(pLabel,Color.BLACK);
-		int lID = mStockViewTable.addListBox(pListContents, Color.BLACK,1);
+		int lID = mStockViewTable.addListBox(pListContents, Color.BLACK,ListView.CHOICE_MODE_SINGLE);
 		mStockViewTable.addRow();
 		return lID;
 	}	
