@@ -274,7 +274,7 @@ public class svGoogleTokenServer {
 			if (listfeed.getEntries().size() == 0) {
 				return 4;
 			} else {
-				row = (ListEntry) listfeed.getEntries().get(0);
+				row = listfeed.getEntries().get(0);
 			}
 		}
 		CustomElementCollection elements = row.getCustomElements();
@@ -287,7 +287,7 @@ public class svGoogleTokenServer {
 		while (!done && retries < 3) {
 			try {
 
-				ListEntry updatedRow = (ListEntry) row.update();
+				ListEntry updatedRow = row.update();
 				// With an empty textlist the write is not read back.
 				if(textlist.size() == 0) {
 					return 1;
@@ -412,7 +412,7 @@ public class svGoogleTokenServer {
 			svListStrings strings = new svListStrings();
 			Set<String> tags = null;
 			for (int i = 0; i < size; i++) {
-				ListEntry row = (ListEntry) listFeed.getEntries().get(i);
+				ListEntry row = listFeed.getEntries().get(i);
 				CustomElementCollection elements = row.getCustomElements();
 
 				// Column tags come from the first row only, so each later row adds exactly one
@@ -503,7 +503,7 @@ public class svGoogleTokenServer {
 			for (int i = 0; i < param.size(); i++) {
 				row.getCustomElements().setValueLocal(param.get(i),data.get(i));
 			}
-			insertedRow = (ListEntry) mSheetService.insert(feedUrl, row);
+			insertedRow = mSheetService.insert(feedUrl, row);
 		} catch (Exception e) {
 			if (String.valueOf(e.getMessage()).contains("Unauthorized")) {
 				reloadServerValues(false);

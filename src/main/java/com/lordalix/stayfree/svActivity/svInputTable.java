@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.text.InputType;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -62,8 +61,7 @@ public class svInputTable extends svTable {
 		int lID = addButton(pText, pColor);
 		TableRow.LayoutParams lParams = new TableRow.LayoutParams(pWidth, TableRow.LayoutParams.WRAP_CONTENT);
 		lParams.gravity = pGravity;
-		Button lButton = (Button) gRow.findViewById(lID);
-		lButton.setLayoutParams(lParams);
+		gRow.findViewById(lID).setLayoutParams(lParams);
 		return lID;
 	}
 }

@@ -91,7 +91,7 @@ public  class svTemplatizedInput  extends svImageDocument{
 			// For "EditHL", pID is read as the maximum character count rather than as a resource
 			// id. With pID 10, the field accepts at most 10 characters.
 			InputFilter[] FilterArray = new InputFilter[1];
-			FilterArray[0] = new InputFilter.LengthFilter((int) pID);
+			FilterArray[0] = new InputFilter.LengthFilter(pID);
 			((EditText)findViewById(lID)).setFilters(FilterArray);
 		}
 		

@@ -122,7 +122,7 @@ public  class svTemplatizedInput2Column  extends svImageDocument{
 			InputFilter[] FilterArray = new InputFilter[1];
 			// For "EditHL", pID is the maximum character count. With pID 20, input stops at 20
 			// characters.
-			FilterArray[0] = new InputFilter.LengthFilter((int) pID);
+			FilterArray[0] = new InputFilter.LengthFilter(pID);
 			((EditText)findViewById(lID)).setFilters(FilterArray);
 		}
 		

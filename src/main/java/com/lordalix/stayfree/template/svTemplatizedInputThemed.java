@@ -101,7 +101,7 @@ public  class svTemplatizedInputThemed  extends svImageDocumentThemed{
 			
 			InputFilter[] FilterArray = new InputFilter[1];
 			// For "EditHL", pID is the maximum length, not a resource id.
-			FilterArray[0] = new InputFilter.LengthFilter((int) pID);
+			FilterArray[0] = new InputFilter.LengthFilter(pID);
 			((EditText)findViewById(lID)).setFilters(FilterArray);
 		}
 		
