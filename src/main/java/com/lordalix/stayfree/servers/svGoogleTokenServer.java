@@ -247,10 +247,8 @@ public class svGoogleTokenServer {
 
 		ListFeed listfeed = null;
 
-		SpreadsheetService service = null;
-		service = mSheetService;
 		try {
-			listfeed = service.query(query, ListFeed.class);
+			listfeed = mSheetService.query(query, ListFeed.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 			// getMessage may be null; String.valueOf keeps the check from throwing.
@@ -333,7 +331,7 @@ public class svGoogleTokenServer {
 							if (true == isDifferent) {
 								// Re-sends the same local row, then restarts verification; after 3
 								// mismatches the method gives up with 0.
-								ListEntry insertedRow = (ListEntry) row.update();
+								row.update();
 								retries++;
 								done = false;
 								break;
@@ -342,7 +340,7 @@ public class svGoogleTokenServer {
 						else {
 							int equal = s.compareToIgnoreCase(data.get(j));
 							if (equal != 0) {
-								ListEntry insertedRow = (ListEntry) row.update();
+								row.update();
 								retries++;
 								done = false;
 								break;
@@ -559,8 +557,7 @@ public class svGoogleTokenServer {
 		fileMetadata.setDescription("PJP");
 		fileMetadata.setMimeType("application/vnd.google-apps.photo");
 
-		String filePath = filePATH;
-		java.io.File filewa = new java.io.File(filePath);
+		java.io.File filewa = new java.io.File(filePATH);
 		FileContent mediaContent = new FileContent(type, filewa);
 		com.google.api.services.drive.model.File file = null;
 		String ret = null;
@@ -592,8 +589,7 @@ public class svGoogleTokenServer {
 			fileMetadata.setName(name + ".jpg");
 			fileMetadata.setDescription("pTag");
 
-			String filePath = FileNameWithPath;
-			java.io.File filewa = new java.io.File(filePath);
+			java.io.File filewa = new java.io.File(FileNameWithPath);
 			FileContent mediaContent = new FileContent("image/jpeg", filewa);
 			com.google.api.services.drive.model.File file = mDriveService.files().create(fileMetadata, mediaContent).setFields("id").execute();
 			svMediaData data2 = new svMediaData();

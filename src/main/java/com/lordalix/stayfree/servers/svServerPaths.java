@@ -268,8 +268,7 @@ public class svServerPaths {
      * Always returns 0, whatever TYPEDATA holds.
      */
     public static int getDepartmentID(String TYPEDATA) {
-        int retNumber = 0;
-        return retNumber;
+        return 0;
     }
     /**
      * Only department 0 gets a sheet address. Callers in other departments must handle a result

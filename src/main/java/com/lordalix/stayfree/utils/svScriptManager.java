@@ -80,7 +80,6 @@ public class svScriptManager extends svReportCombo {
 		progDialog1.setIndeterminate(true);
 		progDialog1.setMessage("Connecting to Server..");
 		progDialog1.show();
-		final String pCAgencyID = pSharedAgencyID;
 		Thread background = new Thread(new Runnable() {
 			public void run() { // thread for sending
 				try {
@@ -106,7 +105,7 @@ public class svScriptManager extends svReportCombo {
 					String lAPW = prefs.getString("lastpassword", "");
 					String pSharedDType = prefs.getString("type", "error");
 
-					String finalSCSURL = SERVERURL + pCAgencyID;
+					String finalSCSURL = SERVERURL + pSharedAgencyID;
 					finalSCSURL = finalSCSURL + "&password=" + URLEncoder.encode(lAPW, "UTF-8");
 					finalSCSURL = finalSCSURL + "&operation=" + gSelectMode;
 					finalSCSURL = finalSCSURL + "&month=" + gCalMonth;

@@ -28,8 +28,7 @@ public class svSharedPref {
 	public String getValue(String pKey) {
 		SharedPreferences prefs = mContext.getSharedPreferences("com.lordalix.stayfree.app",
 				Context.MODE_PRIVATE);
-		String pReturn = prefs.getString(pKey, "error");
-		return pReturn;
+		return prefs.getString(pKey, "error");
 	}
 
 
