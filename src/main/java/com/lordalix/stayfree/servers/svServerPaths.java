@@ -316,10 +316,6 @@ public class svServerPaths {
      * APP_PRIMARYACC_URL.
      */
     public static String getPrimaryAccount(Context mContext) {
-        SharedPreferences prefs = mContext.getSharedPreferences("com.lordalix.stayfree.app", Context.MODE_PRIVATE);
-        int departmentID = prefs.getInt("department",0);
-        String typeName = prefs.getString("code", "error");
-
         return APP_PRIMARYACC_URL;
     }
     /**
@@ -363,8 +359,6 @@ public class svServerPaths {
      * hold.
      */
     public static String getServerKeyName(int serverID, SharedPreferences prefs, boolean serverName) {
-
-        String typeName = prefs.getString("type", "na");
         return APP_SERVICEKEYNAME_URL;
     }
 

@@ -35,7 +35,6 @@ public class svScriptManager extends svReportCombo {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		gUpdateActivity = this;
-		SharedPreferences prefs = this.getSharedPreferences("com.lordalix.stayfree.app", Context.MODE_PRIVATE);
 		if (savedInstanceState == null) {
 			gSelectMode = getIntent().getExtras().getString("Operation");
 		} else {
@@ -65,12 +64,7 @@ public class svScriptManager extends svReportCombo {
 
 		if (prefs != null) {
 			pSharedAgencyID = prefs.getString("code", null);
-			String pSharedAgencyPWD = prefs.getString("name", pSharedAgencyID);
-			String pSharedDType = prefs.getString("agencyid", "error");
-			String pSharedFType = prefs.getString("funding", "error");
-
 		}
-		WebView wv = (WebView) findViewById(R.id.webViewData);
 		int selYear = gCalYear - 2014;
 		getServerData(pSharedAgencyID, selYear);
 	}
