@@ -303,27 +303,27 @@ public class svGoogleTokenServer {
 						}
 					}
 					if (count >= textlist.size()) {
-						String s = updatedRow.getCustomElements().getValue(lowParam);
+						String savedValue = updatedRow.getCustomElements().getValue(lowParam);
 						// Values starting with a digit are compared as numbers, so "5.0" sent and
 						// "5" stored count as equal. An empty returned value throws here and
 						// returns 0.
-						if(Character.isDigit(s.charAt(0))) {
+						if(Character.isDigit(savedValue.charAt(0))) {
 							boolean isDifferent = false;
-							if(s.contains(".")) {
-								if(Double.parseDouble(s) != Double.parseDouble(data.get(j))) {
+							if(savedValue.contains(".")) {
+								if(Double.parseDouble(savedValue) != Double.parseDouble(data.get(j))) {
 									isDifferent = true;
 								}
 							} else {
 								if(data.get(j).contains(".")) {
-									int i1 = Integer.parseInt(s);
-									int i2 = (int)Double.parseDouble(data.get(j));
-									if (i1!= i2) {
+									int savedNumber = Integer.parseInt(savedValue);
+									int sentNumber = (int)Double.parseDouble(data.get(j));
+									if (savedNumber!= sentNumber) {
 										isDifferent = true;
 									}
 								} else {
-									int i1 = Integer.parseInt(s);
-									int i2 = Integer.parseInt(data.get(j));
-									if (i1!= i2) {
+									int savedNumber = Integer.parseInt(savedValue);
+									int sentNumber = Integer.parseInt(data.get(j));
+									if (savedNumber!= sentNumber) {
 										isDifferent = true;
 									}
 								}
@@ -338,7 +338,7 @@ public class svGoogleTokenServer {
 							}
 						}
 						else {
-							int equal = s.compareToIgnoreCase(data.get(j));
+							int equal = savedValue.compareToIgnoreCase(data.get(j));
 							if (equal != 0) {
 								row.update();
 								retries++;
@@ -557,8 +557,8 @@ public class svGoogleTokenServer {
 		fileMetadata.setDescription("PJP");
 		fileMetadata.setMimeType("application/vnd.google-apps.photo");
 
-		java.io.File filewa = new java.io.File(filePATH);
-		FileContent mediaContent = new FileContent(type, filewa);
+		java.io.File documentFile = new java.io.File(filePATH);
+		FileContent mediaContent = new FileContent(type, documentFile);
 		com.google.api.services.drive.model.File file = null;
 		String ret = null;
 		try {
@@ -589,8 +589,8 @@ public class svGoogleTokenServer {
 			fileMetadata.setName(name + ".jpg");
 			fileMetadata.setDescription("pTag");
 
-			java.io.File filewa = new java.io.File(FileNameWithPath);
-			FileContent mediaContent = new FileContent("image/jpeg", filewa);
+			java.io.File photoFile = new java.io.File(FileNameWithPath);
+			FileContent mediaContent = new FileContent("image/jpeg", photoFile);
 			com.google.api.services.drive.model.File file = mDriveService.files().create(fileMetadata, mediaContent).setFields("id").execute();
 			svMediaData data2 = new svMediaData();
 			if(true == b1) {

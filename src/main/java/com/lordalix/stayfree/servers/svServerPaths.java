@@ -172,17 +172,17 @@ public class svServerPaths {
         int departmentID = prefs.getInt("department",0);
         // If no type is stored, the default "na" matches none of the listed roles. A department 0
         // user with no type therefore gets true.
-        String empID = prefs.getString("type", "na");
+        String typeName = prefs.getString("type", "na");
         if(departmentID == 0) {
-            if(empID.compareToIgnoreCase("TSM") == 0) {
+            if(typeName.compareToIgnoreCase("TSM") == 0) {
                 return false;
-            } else  if(empID.compareToIgnoreCase("ASM") == 0) {
+            } else  if(typeName.compareToIgnoreCase("ASM") == 0) {
                 return false;
-            } else  if(empID.compareToIgnoreCase("RSM") == 0) {
+            } else  if(typeName.compareToIgnoreCase("RSM") == 0) {
                 return false;
-            } else  if(empID.compareToIgnoreCase("ZSM") == 0) {
+            } else  if(typeName.compareToIgnoreCase("ZSM") == 0) {
                 return false;
-            } else  if(empID.compareToIgnoreCase("HO") == 0) {
+            } else  if(typeName.compareToIgnoreCase("HO") == 0) {
                 return false;
             }
             return true;

@@ -60,16 +60,16 @@ public class svScriptManager extends svReportCombo {
 		SharedPreferences prefs = this
 				.getSharedPreferences("com.lordalix.stayfree.app",
 						Context.MODE_PRIVATE);
-		String pSharedAgencyID = null;
+		String lCode = null;
 
 		if (prefs != null) {
-			pSharedAgencyID = prefs.getString("code", null);
+			lCode = prefs.getString("code", null);
 		}
 		int selYear = gCalYear - 2014;
-		getServerData(pSharedAgencyID, selYear);
+		getServerData(lCode, selYear);
 	}
 
-	private void getServerData(String pSharedAgencyID, int years) {
+	private void getServerData(String pCode, int years) {
 		final ProgressDialog progDialog1 = new ProgressDialog(gUpdateActivity);
 		progDialog1.setIndeterminate(true);
 		progDialog1.setMessage("Connecting to Server..");
@@ -97,16 +97,16 @@ public class svScriptManager extends svReportCombo {
 							"com.lordalix.stayfree.app",
 							Context.MODE_PRIVATE);
 					String lAPW = prefs.getString("lastpassword", "");
-					String pSharedDType = prefs.getString("type", "error");
+					String lType = prefs.getString("type", "error");
 
-					String finalSCSURL = SERVERURL + pSharedAgencyID;
+					String finalSCSURL = SERVERURL + pCode;
 					finalSCSURL = finalSCSURL + "&password=" + URLEncoder.encode(lAPW, "UTF-8");
 					finalSCSURL = finalSCSURL + "&operation=" + gSelectMode;
 					finalSCSURL = finalSCSURL + "&month=" + gCalMonth;
 					finalSCSURL = finalSCSURL + "&year=" + gCalYear;
 					finalSCSURL = finalSCSURL + "&type="
-							+ pSharedDType.replace(" ", "");
-					final String finalLSALESURL = finalSCSURL;
+							+ lType.replace(" ", "");
+					final String finalScriptURL = finalSCSURL;
 					runOnUiThread(new Runnable() {
 						public void run() {
 							WebView wv = (WebView) findViewById(R.id.webViewData);
@@ -115,11 +115,11 @@ public class svScriptManager extends svReportCombo {
 							wv.loadData(Base64.encodeToString(
 									navHTMLString.getBytes(), Base64.DEFAULT),
 									"text/html; charset=utf-8", "base64");
-							wv.loadUrl(finalLSALESURL);
+							wv.loadUrl(finalScriptURL);
 							progDialog1.dismiss();
 						}
 					});
-				} catch (Exception l) {
+				} catch (Exception e) {
 					progDialog1.dismiss();
 				}
 			}
