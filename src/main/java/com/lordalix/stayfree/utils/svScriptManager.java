@@ -83,7 +83,7 @@ public class svScriptManager extends svReportCombo {
 						@JavascriptInterface
 						public void processHTML(String html) {
 							String[] data = html.split("===");
-							Intent i = new Intent("android.intent.action.VIEW",
+							Intent i = new Intent(Intent.ACTION_VIEW,
 									Uri.parse(data[1]));
 							startActivity(i);
 						}
