@@ -80,8 +80,8 @@ public class svGoogleTokenServer {
 	 * Stops before building any client when automatic date and time is off, so every service field
 	 * stays null in that case.
 	 */
-	public void loginInitialize(Context context, Messenger messengerP,boolean forceKeyUpdate) {
-		mMessenger = messengerP;
+	public void loginInitialize(Context context, Messenger messenger,boolean forceKeyUpdate) {
+		mMessenger = messenger;
 		mContext = context;
 		if(false == svUtils.isAutoDateTime(context)) {
 			sendMessage(mMessenger, 1, "Please set Date & Time in Auto Mode."+"Go to Settings -> Date & Time and change the settings.");
@@ -362,15 +362,15 @@ public class svGoogleTokenServer {
 		return 0;
 	}
 
-	void sendMessage(Messenger mMessenger, int status,String message) {
+	void sendMessage(Messenger messenger, int status,String message) {
 		Message msg = new Message();
 		Bundle b = new Bundle();
 		b.putString("message", message);
 		msg.setData(b);
 		msg.arg1 = status;
 		try {
-			if (null != mMessenger) {
-				mMessenger.send(msg);
+			if (null != messenger) {
+				messenger.send(msg);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
