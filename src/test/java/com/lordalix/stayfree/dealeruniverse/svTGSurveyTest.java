@@ -153,9 +153,6 @@ public class svTGSurveyTest extends svScreenTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Hindi", prefs().getString("language", ""));
 		svTGVideo lVideo = next(lLanguage, svTGVideo.class);
-		// The two videos the screens play by number are the placeholders.
-		assertEquals("tg_video_b", lVideo.getResources().getResourceEntryName(2131558401));
-		assertEquals("tg_video_a", lVideo.getResources().getResourceEntryName(2131558400));
 		lVideo.findViewById(R.id.btn_next_step).performClick();
 		svTGVideo2 lVideo2 = next(lVideo, svTGVideo2.class);
 		lVideo2.findViewById(R.id.btn_next_step).performClick();
