@@ -75,7 +75,7 @@ public class svOpenPJP extends svUITemplateBlank {
 					sendhandlerMessage(1, (lResult == 2) ? "No Dealers Found" : "Unable to get data.");
 					return;
 				}
-				SharedPreferences lPrefs = getSharedPreferences("com.lordalix.stayfree.app", 0);
+				SharedPreferences lPrefs = getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
 				String lCode = lPrefs.getString("code", "error");
 				lResult = svMobileServer.updateInsertDataOnServer(mMessenger, "journeyplan_" + svUtilities.getMonth() + "_" + svUtilities.getYear(),
 						"data", "tsm=\"" + lCode + "\" AND outletcode=" + lOutlet,

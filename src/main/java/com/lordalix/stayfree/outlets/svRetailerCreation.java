@@ -54,7 +54,7 @@ public class svRetailerCreation extends svTemplatizedInputThemed {
         gUpdateActivity = this;
         // The employee code comes from the "code" preference. If it is missing, "error" is shown
         // in the read-only code field.
-        SharedPreferences app_preferences = getSharedPreferences("com.lordalix.stayfree.app", 0);
+        SharedPreferences app_preferences = getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
         String empcode = null;
         if (app_preferences != null) {
             empcode = app_preferences.getString("type", "error");
@@ -288,7 +288,7 @@ public class svRetailerCreation extends svTemplatizedInputThemed {
             public void run() {
                 try {
                     // Get the upid and date from preferences of the current user
-                    SharedPreferences app_preferences = getSharedPreferences("com.lordalix.stayfree.app", 0);
+                    SharedPreferences app_preferences = getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
                     String upid = null,user=null;
                     if(app_preferences != null)
                     {

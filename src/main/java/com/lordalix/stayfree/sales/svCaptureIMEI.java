@@ -68,7 +68,7 @@ public class svCaptureIMEI extends Activity {
         String lIntType = null;
         SharedPreferences store =null;
         
-        store = this.getSharedPreferences("com.lordalix.stayfree.app", 0);
+        store = this.getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
         
         if(store!=null)
         {
@@ -272,7 +272,7 @@ public class svCaptureIMEI extends Activity {
 										SharedPreferences store=null;
 										int lForceMobileInSales = 0;;
 										
-										store = getSharedPreferences("com.lordalix.stayfree.app", 0);
+										store = getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
 									    
 										if(store!=null)
 									    {
@@ -496,7 +496,7 @@ public class svCaptureIMEI extends Activity {
 								    	}
 										if(lReturnID!=1)
 										{
-											SharedPreferences lPreferences = gCaptureIMEIActivity.getSharedPreferences("com.lordalix.stayfree.app", 0);
+											SharedPreferences lPreferences = gCaptureIMEIActivity.getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
 											lData.add(lErrorName);
 											lDataTitle.add("");
 											if(lPreferences!=null)

@@ -88,7 +88,7 @@ public class svCaptureSerial extends Activity  {
         String lIMEI,lOutletCode,lEmpInternalType;
         lIMEI = lOutletCode = lEmpInternalType = null;
         // get saved login details
-        SharedPreferences settings = getSharedPreferences("com.lordalix.stayfree.app", 0);
+        SharedPreferences settings = getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
         if(settings!=null) {
             // Missing keys come back as "error"; later steps compare against that string to detect
             // an incomplete login.
@@ -267,7 +267,7 @@ public class svCaptureSerial extends Activity  {
                 }
 
                 // Configuring for the URL
-                SharedPreferences settings = getSharedPreferences("com.lordalix.stayfree.app", 0);
+                SharedPreferences settings = getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
                 // Default text kept as the response when the request fails and the exception has
                 // no readable cause.
                 String Response = "There was a problem encountered while validating."+

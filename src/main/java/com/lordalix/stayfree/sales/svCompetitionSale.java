@@ -185,7 +185,7 @@ public class svCompetitionSale extends svUITemplateBlank {
                         
                         List<String> lHeader    = new ArrayList<String>();
                         List<String> lInputData = new ArrayList<String>();                        
-                        SharedPreferences settings = getSharedPreferences("com.lordalix.stayfree.app", 0);
+                        SharedPreferences settings = getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
                         String lEmpID = null;
                         String lEmpCode = null;
                         int ffhid          =-1;

@@ -72,7 +72,7 @@ public class svOfflineUpdate extends svUITemplateBlank {
 
 	// Sends the entries of one queue; keeps those that fail and returns their number.
 	private int sendQueue(String pDataKey, String pCountKey) {
-		SharedPreferences lPreferences = getSharedPreferences("com.lordalix.stayfree.app", 0);
+		SharedPreferences lPreferences = getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
 		String lQueue = lPreferences.getString(pDataKey, "");
 		if (lPreferences.getInt(pCountKey, 0) == 0 || lQueue.length() == 0) {
 			return 0;

@@ -57,7 +57,7 @@ public class svDistibutorStock extends svUITemplateBlank {
 		mStockViewTable.addView("Quantity", Color.BLACK);
 		mStockViewTable.addRow();
 		((TextView) findViewById(R.id.TextView01)).setText("Distributor");
-		((EditText) findViewById(R.id.txt_outlet_code)).setText(getSharedPreferences("com.lordalix.stayfree.app", 0).getString("dodistributor", ""));
+		((EditText) findViewById(R.id.txt_outlet_code)).setText(getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE).getString("dodistributor", ""));
 		new Thread(new Runnable() {
 			public void run() {
 				int lResult = svMobileServer.getDatafromServer(mMessenger, "stockmodels", "models", "", gHeaderlist, gModels,
@@ -90,7 +90,7 @@ public class svDistibutorStock extends svUITemplateBlank {
 			lList += ((lList.length() > 0) ? "$$" : "") + ((TextView) findViewById(lID + 1)).getText().toString().trim() + "##"
 					+ ((EditText) findViewById(lID + 2)).getText().toString().trim();
 		}
-		SharedPreferences lSettings = getSharedPreferences("com.lordalix.stayfree.app", 0);
+		SharedPreferences lSettings = getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
 		final List<String> lHeader = new ArrayList<String>();
 		final List<String> lData = new ArrayList<String>();
 		lHeader.add("uin");lData.add(lSettings.getString("code", "error"));
