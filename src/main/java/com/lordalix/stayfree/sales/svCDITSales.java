@@ -118,14 +118,14 @@ public class svCDITSales extends svUITemplate
                     SharedPreferences sharedPref = getSharedPreferences("com.lordalix.stayfree.app", Context.MODE_PRIVATE);
                     svGoogleTokenServer gTokenObj = new svGoogleTokenServer(gUpdateActivity, mMessenger);
 
-                    String paymentUrl=null;
+                    String mrpSheetUrl=null;
 
                     if(sharedPref!=null)
                     {
                         // The URL must be at least 53 characters long, because substring(48, 53)
                         // is used for the cache file name below. A shorter URL, or the "error"
                         // default, throws; the empty catch then ends the thread with no message.
-                        paymentUrl = sharedPref.getString("sheetmrpurl", "error");
+                        mrpSheetUrl = sharedPref.getString("sheetmrpurl", "error");
                         String code = sharedPref.getString("code", "error");
                         String type = sharedPref.getString("type", "error");
                     }
@@ -141,8 +141,8 @@ public class svCDITSales extends svUITemplate
                     List<String> headerrows = new ArrayList<>();
                     // The last argument pair is the cache file name. It is built from part of the
                     // URL, so each sheet gets its own cache file.
-                    int status = gTokenObj.getDatafromServer(paymentUrl, "active=\"yes\"",
-                            headerrows, collectedrows, "prod"+paymentUrl.substring(48 , 53)+".bin",
+                    int status = gTokenObj.getDatafromServer(mrpSheetUrl, "active=\"yes\"",
+                            headerrows, collectedrows, "prod"+mrpSheetUrl.substring(48 , 53)+".bin",
                             false);
                     if (status != 1)
                     {
@@ -197,11 +197,11 @@ public class svCDITSales extends svUITemplate
                     SharedPreferences sharedPref = getSharedPreferences("com.lordalix.stayfree.app", Context.MODE_PRIVATE);
                     svGoogleTokenServer gTokenObj = new svGoogleTokenServer(gUpdateActivity, mMessenger);
 
-                    String paymentUrl=null;
+                    String mrpSheetUrl=null;
 
                     if(sharedPref!=null)
                     {
-                        paymentUrl = sharedPref.getString("sheetmrpurl", "error");
+                        mrpSheetUrl = sharedPref.getString("sheetmrpurl", "error");
 
                         String code = sharedPref.getString("code", "error");
                         String type = sharedPref.getString("type", "error");
@@ -224,10 +224,10 @@ public class svCDITSales extends svUITemplate
                     String queryStr = "active=\"yes\" and product=\""+selectedproduct+"\"";
                     // The sheet number in the URL selects the table: 1 is products, 2 categories,
                     // 3 sub categories and 4 SKUs.
-                    paymentUrl = paymentUrl.replace("1/private/full", "2/private/full");
+                    mrpSheetUrl = mrpSheetUrl.replace("1/private/full", "2/private/full");
 
-                    int status = gTokenObj.getDatafromServer(paymentUrl, queryStr,
-                            headerrows, collectedrows, "cate"+paymentUrl.substring(48 , 53)+queryStr+".bin",
+                    int status = gTokenObj.getDatafromServer(mrpSheetUrl, queryStr,
+                            headerrows, collectedrows, "cate"+mrpSheetUrl.substring(48 , 53)+queryStr+".bin",
                             false);
                     if (status != 1)
                     {
@@ -277,11 +277,11 @@ public class svCDITSales extends svUITemplate
                     SharedPreferences sharedPref = getSharedPreferences("com.lordalix.stayfree.app", Context.MODE_PRIVATE);
                     svGoogleTokenServer gTokenObj = new svGoogleTokenServer(gUpdateActivity, mMessenger);
 
-                    String paymentUrl=null;
+                    String mrpSheetUrl=null;
 
                     if(sharedPref!=null)
                     {
-                        paymentUrl = sharedPref.getString("sheetmrpurl", "error");
+                        mrpSheetUrl = sharedPref.getString("sheetmrpurl", "error");
 
                         String code = sharedPref.getString("code", "error");
                         String type = sharedPref.getString("type", "error");
@@ -300,10 +300,10 @@ public class svCDITSales extends svUITemplate
 
                     String queryStr = "active=\"yes\" and category=\""+selectedcategory+"\"";
 
-                    paymentUrl = paymentUrl.replace("1/private/full", "3/private/full");
+                    mrpSheetUrl = mrpSheetUrl.replace("1/private/full", "3/private/full");
 
-                    int status = gTokenObj.getDatafromServer(paymentUrl, queryStr,
-                            headerrows, collectedrows, "subc"+paymentUrl.substring(48 , 53)+queryStr+".bin",
+                    int status = gTokenObj.getDatafromServer(mrpSheetUrl, queryStr,
+                            headerrows, collectedrows, "subc"+mrpSheetUrl.substring(48 , 53)+queryStr+".bin",
                             false);
 
                     if (status != 1)
@@ -353,11 +353,11 @@ public class svCDITSales extends svUITemplate
                     SharedPreferences sharedPref = getSharedPreferences("com.lordalix.stayfree.app", Context.MODE_PRIVATE);
                     svGoogleTokenServer gTokenObj = new svGoogleTokenServer(gUpdateActivity, mMessenger);
 
-                    String paymentUrl=null;
+                    String mrpSheetUrl=null;
 
                     if(sharedPref!=null)
                     {
-                        paymentUrl = sharedPref.getString("sheetmrpurl", "error");
+                        mrpSheetUrl = sharedPref.getString("sheetmrpurl", "error");
 
                         String code = sharedPref.getString("code", "error");
                         String type = sharedPref.getString("type", "error");
@@ -380,10 +380,10 @@ public class svCDITSales extends svUITemplate
                     // SKUs are filtered by both category and sub category, not by product.
                     String queryStr = "active=\"yes\" and category=\""+selectedcategory+"\" and subcategory=\""+selectedsubcategory+"\"";
 
-                    paymentUrl = paymentUrl.replace("1/private/full", "4/private/full");
+                    mrpSheetUrl = mrpSheetUrl.replace("1/private/full", "4/private/full");
 
-                    int status = gTokenObj.getDatafromServer(paymentUrl, queryStr,
-                            headerrows, collectedrows, "skuc"+queryStr+paymentUrl.substring(48 , 53)+".bin",
+                    int status = gTokenObj.getDatafromServer(mrpSheetUrl, queryStr,
+                            headerrows, collectedrows, "skuc"+queryStr+mrpSheetUrl.substring(48 , 53)+".bin",
                             false);
 
                     if (status != 1)
@@ -534,17 +534,17 @@ public class svCDITSales extends svUITemplate
 
                         // Listeners chain the spinners: each selection reloads the next level
                         // down.
-                        Spinner spinner11 = (Spinner) findViewById(101);
-                        spinner11.setOnItemSelectedListener(new svCustomCategorySelector());
+                        Spinner spinnerProduct = (Spinner) findViewById(101);
+                        spinnerProduct.setOnItemSelectedListener(new svCustomCategorySelector());
 
-                        Spinner spinner22 = (Spinner) findViewById(103);
-                        spinner22.setOnItemSelectedListener(new svCustomSubcategorySelector());
+                        Spinner spinnerCategory = (Spinner) findViewById(103);
+                        spinnerCategory.setOnItemSelectedListener(new svCustomSubcategorySelector());
 
-                        Spinner spinner33 = (Spinner) findViewById(105);
-                        spinner33.setOnItemSelectedListener(new svSubCustomSKUSelector());
+                        Spinner spinnerSubCategory = (Spinner) findViewById(105);
+                        spinnerSubCategory.setOnItemSelectedListener(new svSubCustomSKUSelector());
 
-                        Spinner spinner44 = (Spinner) findViewById(107);
-                        spinner44.setOnItemSelectedListener(new svSubCustomSKUDetailSelector());
+                        Spinner spinnerSKU = (Spinner) findViewById(107);
+                        spinnerSKU.setOnItemSelectedListener(new svSubCustomSKUDetailSelector());
 
                         // Product loading starts only after the spinners exist, so messages 29 to
                         // 36 find their views.
@@ -927,15 +927,15 @@ public class svCDITSales extends svUITemplate
                 {
                     SharedPreferences sharedPref = getSharedPreferences("com.lordalix.stayfree.app", Context.MODE_PRIVATE);
 
-                    String code=null, name=null, apmname=null, supportid=null;
+                    String code=null, employeeid=null, apmname=null, outletcode=null;
                     int sssid=-1;
 
                     if(sharedPref!=null)
                     {
                         code = sharedPref.getString("code", "error");
-                        name = sharedPref.getString("employeeid", "error");
+                        employeeid = sharedPref.getString("employeeid", "error");
                         apmname = sharedPref.getString("apmname", "error");
-                        supportid = sharedPref.getString("outletcode", "error");
+                        outletcode = sharedPref.getString("outletcode", "error");
                         sssid = sharedPref.getInt("sssid", -1);
                     }
 
@@ -971,8 +971,8 @@ public class svCDITSales extends svUITemplate
                     headerlistoptions.add("time");
 
                     datalistoptions.add(code);
-                    datalistoptions.add(name);
-                    datalistoptions.add(supportid);
+                    datalistoptions.add(employeeid);
+                    datalistoptions.add(outletcode);
                     datalistoptions.add(svUtilities.getFormattedDate());
                     datalistoptions.add(svUtilities.getFormattedTime());
 
@@ -1036,14 +1036,14 @@ public class svCDITSales extends svUITemplate
                         // The product of quantity and MRP is the expected total. For example,
                         // quantity 2 and MRP 100 give 200, so the amount must lie between 100 and
                         // 240.
-                        int tmpdiscount = svUtils.toINT(tmpquantity) * svUtils.toINT(tmpMRP);
-                        if(svUtils.toINT(tmpamount)< 0.5 * tmpdiscount)
+                        int tmpexpected = svUtils.toINT(tmpquantity) * svUtils.toINT(tmpMRP);
+                        if(svUtils.toINT(tmpamount)< 0.5 * tmpexpected)
                         {
                             sendhandlerMessage(1, "More than 50% off.");
                             bValidating = false;
                             return;
                         }
-                        else if(svUtils.toINT(tmpamount) > 1.2 * tmpdiscount)
+                        else if(svUtils.toINT(tmpamount) > 1.2 * tmpexpected)
                         {
                             sendhandlerMessage(1, "More than 20% of MRP.");
                             bValidating = false;
@@ -1061,14 +1061,14 @@ public class svCDITSales extends svUITemplate
                         datalistoptions.add(tmpamount);
 
                         headerlistoptions.add("serialno");
-                        EditText rPhoneView = (EditText) findViewById(115);
-                        String tmpphone = rPhoneView.getText().toString();
-                        datalistoptions.add(tmpphone);
+                        EditText rSerialView = (EditText) findViewById(115);
+                        String tmpserial = rSerialView.getText().toString();
+                        datalistoptions.add(tmpserial);
 
                         headerlistoptions.add("invoiceno");
-                        EditText rUserIDView = (EditText) findViewById(117);
-                        String tmpuserid = rUserIDView.getText().toString();
-                        datalistoptions.add(tmpuserid);
+                        EditText rInvoiceView = (EditText) findViewById(117);
+                        String tmpinvoice = rInvoiceView.getText().toString();
+                        datalistoptions.add(tmpinvoice);
 
                         headerlistoptions.add("mobile");
                         EditText rCustMobileView = (EditText) findViewById(119);
@@ -1119,11 +1119,11 @@ public class svCDITSales extends svUITemplate
 
                     // Rows go to a table per month, "salesmonth_<month>_<year>". Status 1 means
                     // saved and 3 means duplicate serial; anything else is treated as failure.
-                    int statuscontract= svMobileServer.addToServer(mMessenger, "salesmonth"+"_"+rMonth+"_"+rYear, "data", "", headerlistoptions, datalistoptions);
+                    int status= svMobileServer.addToServer(mMessenger, "salesmonth"+"_"+rMonth+"_"+rYear, "data", "", headerlistoptions, datalistoptions);
 
-                    if(statuscontract == 1)
+                    if(status == 1)
                         sendhandlerMessage(9999, "Your Sale has been Updated Successfully.");
-                    else if(statuscontract == 3)
+                    else if(status == 3)
                         sendhandlerMessage(1, "Duplicate Serial No.");
                     else
                         sendhandlerMessage(1, "Unable to update data.");
