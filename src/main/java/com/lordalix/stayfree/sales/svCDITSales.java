@@ -126,8 +126,6 @@ public class svCDITSales extends svUITemplate
                         // is used for the cache file name below. A shorter URL, or the "error"
                         // default, throws; the empty catch then ends the thread with no message.
                         mrpSheetUrl = sharedPref.getString("sheetmrpurl", "error");
-                        String code = sharedPref.getString("code", "error");
-                        String type = sharedPref.getString("type", "error");
                     }
 
                     // Clear all four spinners, because a new product list makes every lower
@@ -152,7 +150,6 @@ public class svCDITSales extends svUITemplate
 
                     int i;
                     List<String> product = new ArrayList<>();
-                    List<String> catlist = new ArrayList<>();
                     // collectedrows is flat, with RowItems values per row. For example, 4 headers
                     // and 12 values give 3 rows. Zero headers divide by zero, and the empty catch
                     // swallows it.
@@ -170,7 +167,7 @@ public class svCDITSales extends svUITemplate
                     // order.
                     Collections.sort(product);
                     for(i=0; i<num_rows; i++)
-                        sendhandlerMessage(29,  product.get(i).toString());
+                        sendhandlerMessage(29,  product.get(i));
 
                     sendhandlerMessage(1, "Product list retrieved.");
                 }
@@ -202,9 +199,6 @@ public class svCDITSales extends svUITemplate
                     if(sharedPref!=null)
                     {
                         mrpSheetUrl = sharedPref.getString("sheetmrpurl", "error");
-
-                        String code = sharedPref.getString("code", "error");
-                        String type = sharedPref.getString("type", "error");
                     }
 
                     sendhandlerMessage(34, "");
@@ -237,7 +231,6 @@ public class svCDITSales extends svUITemplate
 
                     int i;
                     List<String> product = new ArrayList<>();
-                    List<String> catlist = new ArrayList<>();
                     int RowItems = headerrows.size();
                     int num_rows = collectedrows.size()/RowItems;
                     int index=0;
@@ -250,7 +243,7 @@ public class svCDITSales extends svUITemplate
 
                     Collections.sort(product);
                     for(i=0; i<num_rows; i++)
-                        sendhandlerMessage(30, product.get(i).toString());
+                        sendhandlerMessage(30, product.get(i));
 
                     sendhandlerMessage(1, "Category list retrieved.");
                 }
@@ -282,9 +275,6 @@ public class svCDITSales extends svUITemplate
                     if(sharedPref!=null)
                     {
                         mrpSheetUrl = sharedPref.getString("sheetmrpurl", "error");
-
-                        String code = sharedPref.getString("code", "error");
-                        String type = sharedPref.getString("type", "error");
                     }
 
                     sendhandlerMessage(35, "");
@@ -314,7 +304,6 @@ public class svCDITSales extends svUITemplate
 
                     int i;
                     List<String> product = new ArrayList<>();
-                    List<String> catlist = new ArrayList<>();
                     int RowItems = headerrows.size();
                     int num_rows = collectedrows.size()/RowItems;
                     int index=0;
@@ -327,7 +316,7 @@ public class svCDITSales extends svUITemplate
 
                     Collections.sort(product);
                     for(i=0; i<num_rows; i++)
-                        sendhandlerMessage(31, product.get(i).toString());
+                        sendhandlerMessage(31, product.get(i));
 
                     sendhandlerMessage(1, "Sub Category retrieved .");
                 }
@@ -358,9 +347,6 @@ public class svCDITSales extends svUITemplate
                     if(sharedPref!=null)
                     {
                         mrpSheetUrl = sharedPref.getString("sheetmrpurl", "error");
-
-                        String code = sharedPref.getString("code", "error");
-                        String type = sharedPref.getString("type", "error");
                     }
 
                     sendhandlerMessage(36, "");
@@ -394,7 +380,6 @@ public class svCDITSales extends svUITemplate
 
                     int i;
                     List<String> product = new ArrayList<>();
-                    List<String> catlist = new ArrayList<>();
                     int RowItems = headerrows.size();
                     int num_rows = collectedrows.size()/RowItems;
                     int index=0;
@@ -409,7 +394,7 @@ public class svCDITSales extends svUITemplate
 
                     Collections.sort(product);
                     for(i=0; i<num_rows; i++)
-                        sendhandlerMessage(32, product.get(i).toString());
+                        sendhandlerMessage(32, product.get(i));
 
                     sendhandlerMessage(1, "SKU retrieved.");
                 }
@@ -658,10 +643,8 @@ public class svCDITSales extends svUITemplate
                     {
                         try
                         {
-                            List<String> spinnerArray =  new ArrayList<String>();
                             Spinner spinnerPackageId = (Spinner) findViewById(101);
                             List<String> spinnerArrayMap = new ArrayList<String>();
-                            spinnerArrayMap.addAll(spinnerArray);
                             ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(gUpdateActivity, R.layout.sv_layout_attendance_report_listview_row, spinnerArrayMap);
                             spinnerPackageId.setAdapter(spinnerArrayAdapter);
                         }
@@ -676,10 +659,8 @@ public class svCDITSales extends svUITemplate
                     {
                         try
                         {
-                            List<String> spinnerArray =  new ArrayList<String>();
                             Spinner spinnerPackageId = (Spinner) findViewById(103);
                             List<String> spinnerArrayMap = new ArrayList<String>();
-                            spinnerArrayMap.addAll(spinnerArray);
                             ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(gUpdateActivity, R.layout.sv_layout_attendance_report_listview_row, spinnerArrayMap);
                             spinnerPackageId.setAdapter(spinnerArrayAdapter);
                         }
@@ -694,10 +675,8 @@ public class svCDITSales extends svUITemplate
                     {
                         try
                         {
-                            List<String> spinnerArray =  new ArrayList<String>();
                             Spinner spinnerPackageId = (Spinner) findViewById(105);
                             List<String> spinnerArrayMap = new ArrayList<String>();
-                            spinnerArrayMap.addAll(spinnerArray);
                             ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(gUpdateActivity, R.layout.sv_layout_attendance_report_listview_row, spinnerArrayMap);
                             spinnerPackageId.setAdapter(spinnerArrayAdapter);
                         }
@@ -712,10 +691,8 @@ public class svCDITSales extends svUITemplate
                     {
                         try
                         {
-                            List<String> spinnerArray =  new ArrayList<String>();
                             Spinner spinnerPackageId = (Spinner) findViewById(107);
                             List<String> spinnerArrayMap = new ArrayList<String>();
-                            spinnerArrayMap.addAll(spinnerArray);
                             ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(gUpdateActivity, R.layout.sv_layout_attendance_report_listview_row, spinnerArrayMap);
                             spinnerPackageId.setAdapter(spinnerArrayAdapter);
                         }
@@ -845,8 +822,7 @@ public class svCDITSales extends svUITemplate
                         {
                             // The scaled JPEG at quality 85 overwrites the camera file at the same
                             // path.
-                            String pathphotodetination = pathphotofront;
-                            OutputStream fOutputStream = new FileOutputStream(pathphotodetination);
+                            OutputStream fOutputStream = new FileOutputStream(pathphotofront);
                             resizedBitmap.compress(Bitmap.CompressFormat.JPEG, 85, fOutputStream);
                             fOutputStream.flush();
                             fOutputStream.close();
@@ -944,9 +920,7 @@ public class svCDITSales extends svUITemplate
                     int rDay = svUtilities.getDay();
                     String rMonth = svUtilities.getMonth();
                     int rYear = svUtilities.getYear();
-                    String p2 = "" + rYear;
-
-                    String tmpdatetimestamp = p2;
+                    String tmpdatetimestamp = "" + rYear;
                     // Builds a yyyymmdd string with zero-padded month and day. For example, year
                     // Y, month 3 and day 7 give "Y0307".
                     if(Integer.parseInt(rMonth)<10)
