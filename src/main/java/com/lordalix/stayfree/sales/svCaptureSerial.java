@@ -85,14 +85,14 @@ public class svCaptureSerial extends Activity  {
         HttpProtocolParams.setVersion(lParam, HttpVersion.HTTP_1_1);
         gHTTPClient = new DefaultHttpClient(lParam);
 
-        String lIMEI,lOutletCode,lEmpInternalType;
-        lIMEI = lOutletCode = lEmpInternalType = null;
+        String lCode,lOutletCode,lEmpInternalType;
+        lCode = lOutletCode = lEmpInternalType = null;
         // get saved login details
         SharedPreferences settings = getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
         if(settings!=null) {
             // Missing keys come back as "error"; later steps compare against that string to detect
             // an incomplete login.
-            lIMEI        	                    = settings.getString("code", "error");
+            lCode        	                    = settings.getString("code", "error");
             lOutletCode                         = settings.getString("outletcode", "error");
             lEmpInternalType                    = settings.getString("internaltype", "error");
         }
@@ -109,9 +109,9 @@ public class svCaptureSerial extends Activity  {
         lAmountView.setText(gAmount);
 
         TextView lRLOID = (TextView) findViewById(R.id.txt_sales_outlet_code);
-         TextView lIMEIView = (TextView) findViewById(R.id.txt_sales_empID);
+         TextView lEmpView = (TextView) findViewById(R.id.txt_sales_empID);
 
-         lIMEIView.setText(lIMEI);
+         lEmpView.setText(lCode);
          // Only a "tl" internal type may edit the outlet code; anyone else gets the saved outlet
          // code, locked. If the preferences are null, lEmpInternalType is null and this call
          // throws.
@@ -150,15 +150,15 @@ public class svCaptureSerial extends Activity  {
             @Override
             public void handleMessage(Message msg) {
                 Bundle b = msg.getData();
-                int methodName = msg.arg1;
+                int lWhat = msg.arg1;
 
-                switch (methodName) {
+                switch (lWhat) {
                     case 1:
                         sendStatusMessage(b.getString("message"));
                         break;
                     case 2:
-                        EditText lMaterialText = (EditText)findViewById(R.id.txt_imei);
-                        lMaterialText.setText(b.getString("message"));
+                        EditText lSerialText = (EditText)findViewById(R.id.txt_imei);
+                        lSerialText.setText(b.getString("message"));
                         break;
                     case 3:
                         TextView  lVisitRemarks = (TextView)findViewById(R.id.txt_visit_remarks);
@@ -166,15 +166,15 @@ public class svCaptureSerial extends Activity  {
                         break;
                     case 4:
                     case 5:
-                        EditText lMine  = (EditText)findViewById(R.id.txt_imei);
-                        TextView lConut = (TextView)findViewById(R.id.txt_imei_view);
-                        lConut.setText("Sr No - "+lMine.length() + " ");
+                        EditText lSerialView = (EditText)findViewById(R.id.txt_imei);
+                        TextView lCountView = (TextView)findViewById(R.id.txt_imei_view);
+                        lCountView.setText("Sr No - "+lSerialView.length() + " ");
                         // More than 16 characters turns the field light green as a visual cue; 16
                         // or fewer stays white.
-                        if(lMine.length()>16) {
-                            lMine.setBackgroundColor(Color.parseColor("#ccffcc"));
+                        if(lSerialView.length()>16) {
+                            lSerialView.setBackgroundColor(Color.parseColor("#ccffcc"));
                         } else {
-                            lMine.setBackgroundColor(Color.WHITE);
+                            lSerialView.setBackgroundColor(Color.WHITE);
                         }
                         break;
                     case 6:
@@ -273,23 +273,23 @@ public class svCaptureSerial extends Activity  {
                 String Response = "There was a problem encountered while validating."+
                 "CRASH.We will stored the serial no in our internal servers and "+
                 "validate later.";
-                String lIMEIFromServer =null;
+                String lCode =null;
                 String lMobile = null, lOutletCode = null;
             	String lEmpID = null;
-            	int ffhid          =-1;
+            	int lSSSId         =-1;
                 if(settings!=null) {
                 	settings.getString("apm", "error");
-                	lIMEIFromServer        	            = settings.getString("code", "error");
+                	lCode        	            = settings.getString("code", "error");
                 	lEmpID      	                    = settings.getString("employeeid", "error");
                     lMobile                             = settings.getString("mobile", "error");
                     lOutletCode                         = settings.getString("outletcode", "error");
-                    ffhid                               = settings.getInt("sssid", -1);
+                    lSSSId                              = settings.getInt("sssid", -1);
                     settings.getString("internaltype", "error");
                 	settings.getInt("forcemobileinsales", 0);      
                 }
                 // "error" means login did not store the code; the user is told to log in again and
                 // nothing is sent.
-                if(lIMEIFromServer.compareToIgnoreCase("error")==0) {
+                if(lCode.compareToIgnoreCase("error")==0) {
                 	sendhandlerMessage(3,"Please logout and login again."+
         			"Your system needs some updated values.");
                 	bValidating = false;
@@ -318,7 +318,7 @@ public class svCaptureSerial extends Activity  {
                 // Message parameter is "IPA+" followed by the encoded "code,serial,outlet". For
                 // example, code A1, serial 123456789012 and outlet O9 give A1%2C123456789012%2CO9.
                 String lURL = "https://validation.example/ISA/SendMessageCdit.aspx?MobileNo="+encodeParam(lMobileNo)
-                        +"&Message=IPA+"+encodeParam(lIMEIFromServer+","+lIMEI+","+lRLOID);
+                        +"&Message=IPA+"+encodeParam(lCode+","+lIMEI+","+lRLOID);
 
                 HttpGet lGetURL            = new HttpGet(svServerPaths.getServerURL(lURL));
                 ResponseHandler<String> lHandler   = new BasicResponseHandler();
@@ -385,24 +385,24 @@ public class svCaptureSerial extends Activity  {
                 	// character, i.e. "XYZ". Any failure leaves it empty.
                 	int lFirstPos  = Response.indexOf(lIMEI);
                 	int lForNextIMEI =lFirstPos;
-                	int lSPNameStartPos   = Response.indexOf(")",lForNextIMEI);
+                	int lSPNameEndPos   = Response.indexOf(")",lForNextIMEI);
                 	lFirstPos++;
                 	lFirstPos  = lFirstPos + lIMEI.length();
 
                 	if(lForNextIMEI>=0)
-                	lSPNameFromResponse    = Response.substring(lFirstPos,lSPNameStartPos);
+                	lSPNameFromResponse    = Response.substring(lFirstPos,lSPNameEndPos);
                 } catch (Exception e) {
                 }
 
                 // lHeader and lData are parallel lists and must stay in the same order. Here
-                // "tlid", "ffhid", "invoice" and "mrp" get ffhid, the response, "" and the parsed
+                // "tlid", "ffhid", "invoice" and "mrp" get sssid, the response, "" and the parsed
                 // name.
                 List<String> lHeader = new ArrayList<String>();
                 List<String> lData   = new ArrayList<String>();
                 lHeader.add("uin");lHeader.add("hoid");
                 lHeader.add("outlet");lHeader.add("date");
                 lHeader.add("time");
-                lData.add(lIMEIFromServer);lData.add(lEmpID);
+                lData.add(lCode);lData.add(lEmpID);
                 lData.add(lOutletCode);lData.add(lDateToWrite);
                 lData.add(svUtilities.getFormattedTime());
                 // now insert the order
@@ -430,7 +430,7 @@ public class svCaptureSerial extends Activity  {
                 lHeader.add("mrp");
 
 
-                lData.add(""+ffhid);
+                lData.add(""+lSSSId);
                 lData.add(Response);
                 lData.add("");
                 lData.add(lSPNameFromResponse);
@@ -581,12 +581,12 @@ public class svCaptureSerial extends Activity  {
 /*
  * Sends a message using system handler
  */
-    public void sendhandlerMessage(int methodName,String message) {
+    public void sendhandlerMessage(int aWhat,String message) {
         Message msg = new Message();
         Bundle data = new Bundle();
         data.putString("message", message);
         msg.setData(data);
-        msg.arg1 = methodName;
+        msg.arg1 = aWhat;
         gMessageHandler.sendMessage(msg);
     }
 
