@@ -246,7 +246,7 @@ public class svCaptureSerial extends Activity  {
             	bValidating = true;
 
                 sendhandlerMessage(3,"");
-                String lIMEI,lMobileNo,lRLOID,lAmount;
+                String lIMEI,lAmount;
                 EditText lIMEIText = (EditText)findViewById(R.id.txt_imei);
                 lIMEI = lIMEIText.getText().toString().trim();
                 // Serials shorter than 12 characters after trimming are rejected before any
@@ -278,14 +278,11 @@ public class svCaptureSerial extends Activity  {
             	String lEmpID = null;
             	int lSSSId         =-1;
                 if(settings!=null) {
-                	settings.getString("apm", "error");
                 	lCode        	            = settings.getString("code", "error");
                 	lEmpID      	                    = settings.getString("employeeid", "error");
                     lMobile                             = settings.getString("mobile", "error");
                     lOutletCode                         = settings.getString("outletcode", "error");
                     lSSSId                              = settings.getInt("sssid", -1);
-                    settings.getString("internaltype", "error");
-                	settings.getInt("forcemobileinsales", 0);      
                 }
                 // "error" means login did not store the code; the user is told to log in again and
                 // nothing is sent.
@@ -299,9 +296,6 @@ public class svCaptureSerial extends Activity  {
                 // Spaces are stripped from the stored mobile number before it goes into the query
                 // string.
                 lMobile = lMobile.replace(" ", "");
-                lMobileNo = lMobile;
-
-                lRLOID      = lOutletCode;
                 EditText lMobileText = (EditText) findViewById(R.id.txt_cust_mobile);
                 String lCustMobile = lMobileText.getText().toString().trim();
 
@@ -317,8 +311,8 @@ public class svCaptureSerial extends Activity  {
 
                 // Message parameter is "IPA+" followed by the encoded "code,serial,outlet". For
                 // example, code A1, serial 123456789012 and outlet O9 give A1%2C123456789012%2CO9.
-                String lURL = "https://validation.example/ISA/SendMessageCdit.aspx?MobileNo="+encodeParam(lMobileNo)
-                        +"&Message=IPA+"+encodeParam(lCode+","+lIMEI+","+lRLOID);
+                String lURL = "https://validation.example/ISA/SendMessageCdit.aspx?MobileNo="+encodeParam(lMobile)
+                        +"&Message=IPA+"+encodeParam(lCode+","+lIMEI+","+lOutletCode);
 
                 HttpGet lGetURL            = new HttpGet(svServerPaths.getServerURL(lURL));
                 ResponseHandler<String> lHandler   = new BasicResponseHandler();
@@ -467,9 +461,7 @@ public class svCaptureSerial extends Activity  {
                 lHeader.add("modifiedtime");
                 lData.add("");
                 lData.add("0");
-                String lSalePage     = "sales_"+lDay+"_"+lMonth+"_"+lYear;
                 new svGoogleTokenServer(gCaptureIMEIActivity,mMessenger);
-                settings.getString("sheetsaleurl","");
 
                 // Rows go to a per-day sheet named sales_day_month_year. A return of 1 means
                 // success and 3 means a duplicate serial.
@@ -563,7 +555,6 @@ public class svCaptureSerial extends Activity  {
         if (requestCode == 0 || requestCode == 1) {
             if (resultCode == RESULT_OK) {
                 String contents = intent.getStringExtra("SCAN_RESULT");
-                intent.getStringExtra("SCAN_RESULT_FORMAT");
                 // Remembered so the send step can mark whether the submitted serial was scanned
                 // rather than typed.
                 lLastIME = contents;
