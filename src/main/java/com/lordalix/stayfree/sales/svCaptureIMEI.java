@@ -77,19 +77,19 @@ public class svCaptureIMEI extends Activity {
         	lIntType = store.getString("internaltype","error"); 
         }
         
-        TextView lTextBox =(TextView)  findViewById(R.id.txt_sales_outlet_code);
-        TextView lTextBox1 =(TextView)  findViewById(R.id.txt_sales_empID);
-        lTextBox1.setText(lLoginCode);
+        TextView lOutletView =(TextView)  findViewById(R.id.txt_sales_outlet_code);
+        TextView lEmpView =(TextView)  findViewById(R.id.txt_sales_empID);
+        lEmpView.setText(lLoginCode);
         	
          
         if(lIntType.compareToIgnoreCase("tl")==0)
         {
-        	lTextBox.setEnabled(true);
+        	lOutletView.setEnabled(true);
         }
         else
           {
-        	 lTextBox.setText(lLoginOutletCode);
-           	 lTextBox.setEnabled(false);
+        	 lOutletView.setText(lLoginOutletCode);
+           	 lOutletView.setEnabled(false);
           }
          
          EditText lCapturetextBox=(EditText) findViewById(R.id.txt_imei);
@@ -261,7 +261,7 @@ public class svCaptureIMEI extends Activity {
 											return;
 										}
 										
-										String lHOId = null ;
+										String lCode = null ;
 										String lEmpId = null ;
 										String lMobile = null;
 										String lLoginOutletCode  = null;
@@ -277,7 +277,7 @@ public class svCaptureIMEI extends Activity {
 										if(store!=null)
 									    {
 											lAPMMobile=store.getString("apm","error");
-									    	lHOId = store.getString("code","error");      
+									    	lCode = store.getString("code","error");      
 									    	lEmpId = store.getString("employeeid","error");      
 									    	lMobile = store.getString("mobile","error");      
 									    	lLoginOutletCode = store.getString("outletcode","error");      
@@ -287,7 +287,7 @@ public class svCaptureIMEI extends Activity {
 									
 									    }
 
-										if(lHOId.compareToIgnoreCase("error")==0)
+										if(lCode.compareToIgnoreCase("error")==0)
 										{
 											sendhandlerMessage(3,"Please logout and login again.Your system needs some updated values.");
 											bValidating = false;
@@ -333,7 +333,7 @@ public class svCaptureIMEI extends Activity {
 										
 										lResponse = "There was a problem encountered while validating.CRASH.We will stored the imei in our internal servers and validate later.";
 										String lURL = "https://www.sales-portal.example/isa/SendMessage.aspx?MobileNo="+"91"+encodeQueryValue(lMobile)+"&Message="+
-										"IPA"+"+"+encodeQueryValue(lHOId)+encodeQueryValue(",")+encodeQueryValue(lIMEI)+encodeQueryValue(",")+encodeQueryValue(lLoginOutletCode);
+										"IPA"+"+"+encodeQueryValue(lCode)+encodeQueryValue(",")+encodeQueryValue(lIMEI)+encodeQueryValue(",")+encodeQueryValue(lLoginOutletCode);
 										
 										if(lLastIME.compareToIgnoreCase(lIMEI)==0)
 										{
@@ -420,7 +420,7 @@ public class svCaptureIMEI extends Activity {
 										
 										
 										List<String> lData = new ArrayList<String>();
-										lData.add(lHOId);
+										lData.add(lCode);
 										lData.add(lEmpId);
 										lData.add(lLoginOutletCode);
 										lData.add(lCompleteDate);
@@ -459,7 +459,7 @@ public class svCaptureIMEI extends Activity {
 										lData.add(lCustmobile);
 										lData.add("0");
 										
-								    	String pDeleteArguments="";
+								    	String lDupQuery="";
 								    	
 										List<String> lDataTitle =new ArrayList<String>();
 										lDataTitle.add("uin");
@@ -479,7 +479,7 @@ public class svCaptureIMEI extends Activity {
 										lDataTitle.add("mobile");
 										lDataTitle.add("modifiedtime");
 										
-										String lErrorName = "sales_"+lCurrentDate+"_"+lCurrentMonth+"_"+lCurrentYear;
+										String lBookName = "sales_"+lCurrentDate+"_"+lCurrentMonth+"_"+lCurrentYear;
 										
 										svGoogleTokenServer lSpreadSheet=new svGoogleTokenServer(gCaptureIMEIActivity,mMessenger);
 										String lSalesLink ="";
@@ -487,22 +487,22 @@ public class svCaptureIMEI extends Activity {
 									    {
 											lSalesLink = store.getString("sheetsaleurl","") ;
 									    }
-										int lReturnID = lSpreadSheet.insertDataInServer(lSalesLink, pDeleteArguments, lDataTitle, lData);
+										int lReturnID = lSpreadSheet.insertDataInServer(lSalesLink, lDupQuery, lDataTitle, lData);
 										int x = 0;
 										while(lReturnID!=1 && x<3)
 										{
-											lReturnID = lSpreadSheet.insertDataInServer(lSalesLink, pDeleteArguments, lDataTitle, lData);
+											lReturnID = lSpreadSheet.insertDataInServer(lSalesLink, lDupQuery, lDataTitle, lData);
 											x++;
 								    	}
 										if(lReturnID!=1)
 										{
 											SharedPreferences lPreferences = gCaptureIMEIActivity.getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
-											lData.add(lErrorName);
+											lData.add(lBookName);
 											lDataTitle.add("");
 											if(lPreferences!=null)
 											{
 												int lOfflineCount = lPreferences.getInt("mtofflinecount",0);
-												String lData1 = lPreferences.getString("mtofflinedata", "");
+												String lOfflineData = lPreferences.getString("mtofflinedata", "");
 												
 												
 												
@@ -515,7 +515,7 @@ public class svCaptureIMEI extends Activity {
 												}
 												if(lOfflineCount>0)
 												{
-													lDataStringTitle =lData1+"####" +lDataStringTitle +"###"+lDataStringData;
+													lDataStringTitle =lOfflineData+"####" +lDataStringTitle +"###"+lDataStringData;
 												}
 												else 
 												{
@@ -537,8 +537,8 @@ public class svCaptureIMEI extends Activity {
 											List<String> lResultVal = new ArrayList<String>();
 											
 											lSalesLink = store.getString("sheetmrpurl","") ;	
-											String lRulesFile = "pc"+lSalesLink+lProductCode+"saa";
-											lReturnID = lSpreadSheet.getDatafromServer(lSalesLink,"itemcode="+lProductCode, lParams, lResultVal,lRulesFile, false);
+											String lCacheFile = "pc"+lSalesLink+lProductCode+"saa";
+											lReturnID = lSpreadSheet.getDatafromServer(lSalesLink,"itemcode="+lProductCode, lParams, lResultVal,lCacheFile, false);
 											if(lReturnID == 1)
 											{
 	    										lResponse =lResultVal.get(1)+"#@#";
