@@ -270,7 +270,7 @@ public class svCaptureIMEI extends Activity {
 										String lIntType = null ;
 										
 										SharedPreferences store=null;
-										int lForceMobileInSales = 0;;
+										int lForceMobileInSales = 0;
 										
 										store = getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
 									    
@@ -519,7 +519,7 @@ public class svCaptureIMEI extends Activity {
 												}
 												else 
 												{
-													lDataStringTitle =lDataStringTitle +"###"+lDataStringData;;
+													lDataStringTitle =lDataStringTitle +"###"+lDataStringData;
 												}
 												
 												
@@ -630,10 +630,8 @@ public class svCaptureIMEI extends Activity {
 	    if (requestCode == 0 || requestCode == 1) {
 	      if (resultCode == RESULT_OK) 
 	      {
-	        String lDecodeContents = intent.getStringExtra("SCAN_RESULT");
-	        String lDecodeFormat = intent.getStringExtra("SCAN_RESULT_FORMAT");
 	        
-	        lLastIME = lDecodeContents;
+	        lLastIME = intent.getStringExtra("SCAN_RESULT");
 	        sendhandlerMessage(2,lLastIME) ;
 	    	  
 	      }
