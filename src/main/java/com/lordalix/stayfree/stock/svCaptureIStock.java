@@ -83,18 +83,16 @@ public class svCaptureIStock extends Activity{
                 Bundle data = msg.getData();
                 switch (msg.arg1){
                     case 1:
-                        String s1= data.getString("message");
-                        sendStatusMessage(s1);
+                        sendStatusMessage(data.getString("message"));
                         break;
                     case 2:
-                        TextView lStatus2 = (EditText)findViewById(R.id.txt_imei);
+                        TextView lStatus2 = (TextView)findViewById(R.id.txt_imei);
                         lStatus2.setText(data.getString("message"));
                         break;
 
                     case 3:
                         TextView lStatus1 = (TextView)findViewById(R.id.txt_visit_remarks);
-                        String ttst = data.getString("message");
-                        lStatus1.setText(ttst);
+                        lStatus1.setText(data.getString("message"));
                         break;
                 }
 
@@ -381,14 +379,11 @@ public class svCaptureIStock extends Activity{
         // Request codes 0 and 1 are treated alike; only a RESULT_OK scan is processed.
         if (requestCode == 0 || requestCode == 1) {
             if (resultCode == RESULT_OK){
-                String contents = data.getStringExtra("SCAN_RESULT");
-                data.getStringExtra("SCAN_RESULT_FORMAT");
                 // Handle successful scan
-                lLastIME = contents;
+                lLastIME = data.getStringExtra("SCAN_RESULT");
                 // The scanned code is shown in the IMEI field and processed with scanned=YES.
-                sendhandlerMessage(2,contents);
-                boolean bPreviousylScanned = true;
-                startProcessing(lLastIME,bPreviousylScanned);
+                sendhandlerMessage(2,lLastIME);
+                startProcessing(lLastIME,true);
             }
         }
     }
@@ -410,8 +405,7 @@ public class svCaptureIStock extends Activity{
     public void sendhandlerMessage(int a1,String pStatus) {
         Message message = new Message();
         Bundle bundle = new Bundle();
-        final String EMessage = "message";
-        bundle.putString(EMessage, pStatus);
+        bundle.putString("message", pStatus);
         message.setData(bundle);
         message.arg1 = a1;
         gMessageHandler.sendMessage(message);

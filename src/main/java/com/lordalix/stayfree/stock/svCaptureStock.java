@@ -125,18 +125,16 @@ public class svCaptureStock extends Activity{
                 Bundle data = msg.getData();
                 switch (msg.arg1){
                     case 1:
-                        String s1= data.getString("message");
-                        sendStatusMessage(s1);
+                        sendStatusMessage(data.getString("message"));
                         break;
                     case 2:
-                        TextView lStatus2 = (EditText)findViewById(R.id.txt_imei);
+                        TextView lStatus2 = (TextView)findViewById(R.id.txt_imei);
                         lStatus2.setText(data.getString("message"));
                         break;
 
                     case 3:
                         TextView lStatus1 = (TextView)findViewById(R.id.txt_visit_remarks);
-                        String ttst = data.getString("message");
-                        lStatus1.setText(ttst);
+                        lStatus1.setText(data.getString("message"));
                         break;
                 }
 
@@ -386,11 +384,9 @@ public class svCaptureStock extends Activity{
         // Request codes 0 and 1 are both accepted, but only when resultCode is RESULT_OK.
         if (requestCode == 0 || requestCode == 1) {
             if (resultCode == RESULT_OK){
-                String contents = data.getStringExtra("SCAN_RESULT");
-                data.getStringExtra("SCAN_RESULT_FORMAT");
                 // Handle successful scan
-                lLastIME = contents;
-                sendhandlerMessage(2,contents);
+                lLastIME = data.getStringExtra("SCAN_RESULT");
+                sendhandlerMessage(2,lLastIME);
                 startProcessing(lLastIME);
             }
         }
@@ -413,8 +409,7 @@ public class svCaptureStock extends Activity{
     public void sendhandlerMessage(int a1,String pStatus) {
         Message message = new Message();
         Bundle bundle = new Bundle();
-        final String EMessage = "message";
-        bundle.putString(EMessage, pStatus);
+        bundle.putString("message", pStatus);
         message.setData(bundle);
         message.arg1 = a1;
         gMessageHandler.sendMessage(message);
