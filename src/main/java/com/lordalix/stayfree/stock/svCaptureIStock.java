@@ -86,13 +86,13 @@ public class svCaptureIStock extends Activity{
                         sendStatusMessage(data.getString("message"));
                         break;
                     case 2:
-                        TextView lStatus2 = (TextView)findViewById(R.id.txt_imei);
-                        lStatus2.setText(data.getString("message"));
+                        TextView lIMEIView = (TextView)findViewById(R.id.txt_imei);
+                        lIMEIView.setText(data.getString("message"));
                         break;
 
                     case 3:
-                        TextView lStatus1 = (TextView)findViewById(R.id.txt_visit_remarks);
-                        lStatus1.setText(data.getString("message"));
+                        TextView lRemarksView = (TextView)findViewById(R.id.txt_visit_remarks);
+                        lRemarksView.setText(data.getString("message"));
                         break;
                 }
 
@@ -402,12 +402,12 @@ public class svCaptureIStock extends Activity{
     /**
      * arg1 selects which view the handler updates; the text travels in the bundle under "message".
      */
-    public void sendhandlerMessage(int a1,String pStatus) {
+    public void sendhandlerMessage(int pWhatToDo,String pStatus) {
         Message message = new Message();
         Bundle bundle = new Bundle();
         bundle.putString("message", pStatus);
         message.setData(bundle);
-        message.arg1 = a1;
+        message.arg1 = pWhatToDo;
         gMessageHandler.sendMessage(message);
     }
     @Override

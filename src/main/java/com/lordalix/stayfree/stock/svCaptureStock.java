@@ -128,13 +128,13 @@ public class svCaptureStock extends Activity{
                         sendStatusMessage(data.getString("message"));
                         break;
                     case 2:
-                        TextView lStatus2 = (TextView)findViewById(R.id.txt_imei);
-                        lStatus2.setText(data.getString("message"));
+                        TextView lIMEIView = (TextView)findViewById(R.id.txt_imei);
+                        lIMEIView.setText(data.getString("message"));
                         break;
 
                     case 3:
-                        TextView lStatus1 = (TextView)findViewById(R.id.txt_visit_remarks);
-                        lStatus1.setText(data.getString("message"));
+                        TextView lRemarksView = (TextView)findViewById(R.id.txt_visit_remarks);
+                        lRemarksView.setText(data.getString("message"));
                         break;
                 }
 
@@ -212,7 +212,7 @@ public class svCaptureStock extends Activity{
      * Inserts one stock row for the IMEI against the distributor fields on screen. Failed inserts
      * are queued under the same offline prefs keys used by svCaptureIStock.
      */
-    protected void startProcessing(String ppIMEI) {
+    protected void startProcessing(String pIMEI) {
         bValidating = true;
         new Thread(new Runnable() {
             public void run() {
@@ -234,7 +234,7 @@ public class svCaptureStock extends Activity{
                         return ;
                     }
 
-                    String lIMEI = ppIMEI;
+                    String lIMEI = pIMEI;
 
                     // An empty argument means the IMEI is taken from the on-screen field instead.
                     if (lIMEI.length() < 1) {
@@ -406,12 +406,12 @@ public class svCaptureStock extends Activity{
     /**
      * The handler reads arg1 to choose the target view and takes the text from the "message" key.
      */
-    public void sendhandlerMessage(int a1,String pStatus) {
+    public void sendhandlerMessage(int pWhatToDo,String pStatus) {
         Message message = new Message();
         Bundle bundle = new Bundle();
         bundle.putString("message", pStatus);
         message.setData(bundle);
-        message.arg1 = a1;
+        message.arg1 = pWhatToDo;
         gMessageHandler.sendMessage(message);
     }
     @Override
