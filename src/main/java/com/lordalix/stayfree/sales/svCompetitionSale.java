@@ -52,11 +52,11 @@ public class svCompetitionSale extends svUITemplateBlank {
 
         EditText lOPCodeText = (EditText)findViewById(R.id.txt_outlet_code);
 
-        startPhotLoading();
+        startModelLoading();
 
     }
 
-    private void startPhotLoading() {
+    private void startModelLoading() {
         new Thread(new Runnable() {
             public void run() {
                 loadStockData();
@@ -103,9 +103,9 @@ public class svCompetitionSale extends svUITemplateBlank {
             @Override
             public void handleMessage(Message msg) {
                 Bundle b = msg.getData();
-                int methodName = msg.arg1;
+                int lWhat = msg.arg1;
 
-                switch (methodName) {
+                switch (lWhat) {
                 case 1:  
                     sendStatusMessage(b.getString("message"));
                     break;
@@ -180,24 +180,24 @@ public class svCompetitionSale extends svUITemplateBlank {
             					lData.add(lQuantity);
             			}
             			
-            			EditText lEQuantity = (EditText)findViewById(R.id.txt_outlet_code);
-                        String    lOUTCode      = lEQuantity.getText().toString();
+            			EditText lOutletText = (EditText)findViewById(R.id.txt_outlet_code);
+                        String    lEnteredCode  = lOutletText.getText().toString();
                         
                         List<String> lHeader    = new ArrayList<String>();
                         List<String> lInputData = new ArrayList<String>();                        
                         SharedPreferences settings = getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
                         String lEmpID = null;
-                        String lEmpCode = null;
+                        String lOutletCode = null;
                         int ffhid          =-1;
                         if(settings!=null) {
                             lEmpID      = settings.getString("code", "error");
-                            lEmpCode    = settings.getString("outletcode", "error");
+                            lOutletCode    = settings.getString("outletcode", "error");
                             ffhid       = settings.getInt("sssid", -1);
                         }
                         
                     lHeader.add("uin");lInputData.add(lEmpID);
                     lHeader.add("date");lInputData.add(svUtilities.getCompleteDate());
-                    lHeader.add("outletcode");lInputData.add(lOUTCode.trim().length()>0 ? lOUTCode.trim() : lEmpCode);
+                    lHeader.add("outletcode");lInputData.add(lEnteredCode.trim().length()>0 ? lEnteredCode.trim() : lOutletCode);
                     lHeader.add("remarks");lInputData.add(lListOfModels);
 
                         lHeader.add("tl");lInputData.add("na");
