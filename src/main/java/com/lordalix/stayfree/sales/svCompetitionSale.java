@@ -50,8 +50,6 @@ public class svCompetitionSale extends svUITemplateBlank {
         mStockViewTable.addRow();
 
 
-        EditText lOPCodeText = (EditText)findViewById(R.id.txt_outlet_code);
-
         startModelLoading();
 
     }
@@ -67,14 +65,13 @@ public class svCompetitionSale extends svUITemplateBlank {
 
     private void loadStockData() {
         try {
-            String lOldStock = "";
             gCompetition.clear();
 
             // The model list is filled on a worker thread, but rows are only added to the table
             // through handler case 2, which runs on the handler's thread.
             int ret = svMobileServer.getDatafromServer(mMessenger,
                     "competition_models",
-                    "data","",gHeaderlist,gCompetition,lOldStock,false,"");
+                    "data","",gHeaderlist,gCompetition,"",false,"");
             if(ret!=1) {
                 sendhandlerMessage(1,"Unable to get competition list.");
                 return;
