@@ -57,7 +57,6 @@ public class svRetailerCreation extends svTemplatizedInputThemed {
         SharedPreferences app_preferences = getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
         String empcode = null;
         if (app_preferences != null) {
-            empcode = app_preferences.getString("type", "error");
             empcode = app_preferences.getString("code", "error");
         }
 
@@ -104,14 +103,14 @@ public class svRetailerCreation extends svTemplatizedInputThemed {
         ischild.setOnItemSelectedListener(selli2);
         int code = addInputRow("EditH", "Parent Retailer Code");
         int name = addInputRow("EditH", "Parent Retailer Name");
-        int hey = addInputRow("EditH", "Reporting Hierarchy Name");
+        int hierarchy = addInputRow("EditH", "Reporting Hierarchy Name");
 
         // salesman will be current user details
         int contact = addInputRow("EditH", "Retail Outlet Owner Name");
         int ret = addInputRow("EditH", "Retailer Name");
         int add = addInputRow("EditH", "Address");
         int pin = addInputRow("EditNH", "Pincode");
-        int mb = addInputRow("EditH", "Email");
+        int email = addInputRow("EditH", "Email");
         int phnum = addInputRow("EditNH", "Phone Number");
         int mbnum = addInputRow("EditNH", "Mobile Number");
         int wanum = addInputRow("EditNH", "Whats App Number");
@@ -213,9 +212,6 @@ public class svRetailerCreation extends svTemplatizedInputThemed {
                         // case, shows the bank and GST rows.
                         if(selRetType.getSelectedItem().toString().compareToIgnoreCase("Non-KRO") != 0)
                         {
-                            findViewById(gGSTIndex );
-
-
                             // The eight ids from gGSTIndex to gGSTIndex+14 are GST, PAN, account
                             // name, account number, IFSC, bank, the cheque button and the cheque
                             // image. They are hidden together for Non-KRO, matching the submit
@@ -231,8 +227,6 @@ public class svRetailerCreation extends svTemplatizedInputThemed {
                         }
                         else
                         {
-
-                            findViewById(gGSTIndex);
                             findViewById(gGSTIndex).setVisibility(View.INVISIBLE);
                             findViewById(gGSTIndex +2).setVisibility(View.INVISIBLE);
                             findViewById(gGSTIndex +4).setVisibility(View.INVISIBLE);
@@ -294,9 +288,6 @@ public class svRetailerCreation extends svTemplatizedInputThemed {
                     {
                         upid = app_preferences.getString("code", "error");
                         user = app_preferences.getString("name", "error");
-                        app_preferences.getString("type", "error");
-
-
                     }
                     List<String> lstData = new ArrayList<String>();
                     List<String> lsjustButton = new ArrayList<String>();
@@ -720,7 +711,7 @@ public class svRetailerCreation extends svTemplatizedInputThemed {
                 int ret;
                 // Only a return value of 2 from the lookup lets the upload continue. Any other
                 // value is reported as a duplicate mobile number and stops the submission.
-                if((ret = server.getDatafromServer("https://spreadsheets.google.com/feeds/list//1/private/full", querydata, new ArrayList<String>(), dataid, "",Boolean.valueOf(false))) !=  2)
+                if((ret = server.getDatafromServer("https://spreadsheets.google.com/feeds/list//1/private/full", querydata, new ArrayList<String>(), dataid, "",false)) !=  2)
                 {
                     sendhandlerMessage(9999, "Mobile Number Duplicate");
                     gIsAdding = false;
