@@ -71,8 +71,7 @@ public class svMainMenuAdmin extends svOptionTemplateImageMain
     	((TextView)findViewById(R.id.txtheader3)).setText("Social Media");
     	((TextView)findViewById(R.id.txtheader4)).setText("Tools");
     	
-    	// 8 is View.GONE, so the third separator line is removed from the layout.
-    	findViewById(R.id.viewline3).setVisibility(8);
+    	findViewById(R.id.viewline3).setVisibility(View.GONE);
 
     	gMainMenuAdminActivity = this;
 		String lVersionName = "na";
@@ -725,7 +724,7 @@ public class svMainMenuAdmin extends svOptionTemplateImageMain
 
  						// Request code 1 is the camera and 2 is the gallery. onActivityResult
  						// tells them apart by these codes.
- 						Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+ 						Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
  						intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(lFinalImagePath)));
  						startActivityForResult(intent, 1);				
  					} 
