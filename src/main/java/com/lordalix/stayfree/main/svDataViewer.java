@@ -41,7 +41,7 @@ public class svDataViewer extends svUITemplateBlank {
 
         mStockViewTable = new svTable(gUpdateActivity, 100, R.id.layout_stock_table);
 
-        SharedPreferences sp = getSharedPreferences("com.lordalix.stayfree.app", 0);
+        SharedPreferences sp = getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
         String usercode = null;
         String usertype = null;
         String useroutlet = null;

@@ -43,7 +43,7 @@ public class svLocationSearchOutletActivity extends svLocationSearchActivity{
                     wm.setWifiEnabled(true);
                 }
 
-                SharedPreferences pref = getSharedPreferences("com.lordalix.stayfree.app", 0); // 0 - for private mode
+                SharedPreferences pref = getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
                 String lParticipantCode = "error";
                 String lParticipantType = "error";
                 String lParticipantName = "error";

@@ -104,7 +104,7 @@ public class svLoginScreen extends svUIBlankTemplate {
             sendhandlerMessage(6, "Enter Mobile Number as Employee ID");
         }
 
-        SharedPreferences pref = getSharedPreferences("com.lordalix.stayfree.app", 0); // 0 - for private mode
+        SharedPreferences pref = getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
 
         String lLoginCode;
 
@@ -251,7 +251,7 @@ public class svLoginScreen extends svUIBlankTemplate {
             return;
         }
 
-        SharedPreferences pref = getSharedPreferences("com.lordalix.stayfree.app", 0); // 0 - for private mode
+        SharedPreferences pref = getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
 
         String lServerVersion="0.0";
 
@@ -530,7 +530,7 @@ public class svLoginScreen extends svUIBlankTemplate {
 			@Override
 			public void run() {
 
-                SharedPreferences pref = gLoginContext.getSharedPreferences("com.lordalix.stayfree.app", 0); // 0 - for private mode
+                SharedPreferences pref = gLoginContext.getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 String regId = "";
                 editor.putString("gcmregistration_id", regId);

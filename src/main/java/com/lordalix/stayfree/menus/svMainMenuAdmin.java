@@ -52,7 +52,7 @@ public class svMainMenuAdmin extends svOptionTemplateImageMain
     	super.onCreate(savedInstanceState);
     	
     	//Shared Preferences
-       	SharedPreferences pref = getSharedPreferences("com.lordalix.stayfree.app",0);
+       	SharedPreferences pref = getSharedPreferences("com.lordalix.stayfree.app",MODE_PRIVATE);
     	
 	    // Headings
     	String LASTLOGINTIME = "0";
@@ -114,7 +114,7 @@ public class svMainMenuAdmin extends svOptionTemplateImageMain
 		}
 		gMainMenuAdminActivity = this;
 		
-		SharedPreferences.Editor editor = gMainMenuAdminActivity.getSharedPreferences("com.lordalix.stayfree.app",0).edit();
+		SharedPreferences.Editor editor = gMainMenuAdminActivity.getSharedPreferences("com.lordalix.stayfree.app",MODE_PRIVATE).edit();
 		// The key is stored with exactly this spelling, so anything that reads it back must use
 		// the same string.
 		editor.putString("LASTLOGINTTPE", ltype);
@@ -218,7 +218,7 @@ public class svMainMenuAdmin extends svOptionTemplateImageMain
     
     private void startPhotLoading()
     {
-		SharedPreferences pref = getSharedPreferences("com.lordalix.stayfree.app",0);
+		SharedPreferences pref = getSharedPreferences("com.lordalix.stayfree.app",MODE_PRIVATE);
 		String lRole = pref.getString("code", "error");
 		// Code "36" opens the dealer visit screen and finishes this one. There is no return here,
 		// so the worker thread below still starts.
@@ -241,7 +241,7 @@ public class svMainMenuAdmin extends svOptionTemplateImageMain
             	try
             	{
    		           	 //Shared Preferences
-   		          	SharedPreferences pref = getSharedPreferences("com.lordalix.stayfree.app",0);
+   		          	SharedPreferences pref = getSharedPreferences("com.lordalix.stayfree.app",MODE_PRIVATE);
     				    
        	           	//Set Values
     		       	String lCode = null;
@@ -469,7 +469,7 @@ public class svMainMenuAdmin extends svOptionTemplateImageMain
   
     public void onImageMainClick(View lView)
     {
-    	SharedPreferences pref = getSharedPreferences("com.lordalix.stayfree.app",0);
+    	SharedPreferences pref = getSharedPreferences("com.lordalix.stayfree.app",MODE_PRIVATE);
 	    	
     	//Set Values 
     	String lCode = null;
@@ -530,7 +530,7 @@ public class svMainMenuAdmin extends svOptionTemplateImageMain
     //************************************************************************************
  	public void onStockMainClick(View lView)
  	{
-	    	SharedPreferences pref = getSharedPreferences("com.lordalix.stayfree.app",0);
+	    	SharedPreferences pref = getSharedPreferences("com.lordalix.stayfree.app",MODE_PRIVATE);
 		    	
 	    	//Set Values 
 	    	String lCode = null;
@@ -700,7 +700,7 @@ public class svMainMenuAdmin extends svOptionTemplateImageMain
 
  		private void selectImage() 
  		{
- 			SharedPreferences pref = getSharedPreferences("com.lordalix.stayfree.app",0);
+ 			SharedPreferences pref = getSharedPreferences("com.lordalix.stayfree.app",MODE_PRIVATE);
  		 		
  			//Set Values 
  			final String lSharedCode = pref.getString("code", "error");
@@ -751,7 +751,7 @@ public class svMainMenuAdmin extends svOptionTemplateImageMain
  			Bitmap bitmap = null;
  			
  			ImageView myImage = (ImageView) findViewById(R.id.img_option_imageviewt);
- 			SharedPreferences pref = getSharedPreferences("com.lordalix.stayfree.app",0);
+ 			SharedPreferences pref = getSharedPreferences("com.lordalix.stayfree.app",MODE_PRIVATE);
  			
  			String lSharedCode = pref.getString("code", "error");
  			String selectedImagePath = "";

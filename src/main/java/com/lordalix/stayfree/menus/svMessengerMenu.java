@@ -57,7 +57,7 @@ public class svMessengerMenu extends svOptionTemplateImageMain {
 
     public void onStockMainClick(View v) {
         super.onAttachedToWindow();
-        SharedPreferences pref = getSharedPreferences("com.lordalix.stayfree.app", 0);
+        SharedPreferences pref = getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
         String code = pref.getString("code", "error");
         Intent i = null;
         switch (v.getId()) {

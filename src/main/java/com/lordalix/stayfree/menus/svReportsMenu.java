@@ -35,7 +35,7 @@ public class svReportsMenu extends svOptionTemplateImage {
 
     public void onStockMainClick(View v) {
         super.onAttachedToWindow();
-        SharedPreferences pref = getSharedPreferences("com.lordalix.stayfree.app", 0);
+        SharedPreferences pref = getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
         String code = pref.getString("code", "error");
         String type = pref.getString("type", "error");
         int id = v.getId();

@@ -117,7 +117,7 @@ public class svRTAssesment extends svUITemplateBlank {
 			}
 			lRow.put(gFieldColumns.get(i), lValue);
 		}
-		SharedPreferences lPrefs = getSharedPreferences("com.lordalix.stayfree.app", 0);
+		SharedPreferences lPrefs = getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
 		putOwnValues(lRow, lPrefs);
 		lRow.put("date", svUtilities.getCompleteDate());
 		lRow.put("time", svUtilities.getFormattedTime());

@@ -33,7 +33,7 @@ public class svTrainingScoresMenu extends svOptionTemplateImage {
 
 	public void onStockMainClick(View v) {
 		super.onAttachedToWindow();
-		SharedPreferences lPrefs = getSharedPreferences("com.lordalix.stayfree.app", 0);
+		SharedPreferences lPrefs = getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
 		String lQuery = lPrefs.getString("type", "error").equalsIgnoreCase("HO") ? "" : "uin=" + lPrefs.getString("code", "error");
 		int[] lSlots = {R.id.btn_option_template_1, R.id.btn_option_template_2, R.id.btn_option_template_3,
 				R.id.btn_option_template_4, R.id.btn_option_template_5, R.id.btn_option_template_6};
