@@ -62,10 +62,10 @@ public class svDataViewer extends svUITemplateBlank {
         }
 
         else {
-            gBookname = (String) savedInstanceState.getString("Book");
-            gSheetName = (String) savedInstanceState.getString("Sheet");
-            gQuery = (String) savedInstanceState.getString("Query");
-            qq = (String) savedInstanceState.getString("Selector");
+            gBookname = savedInstanceState.getString("Book");
+            gSheetName = savedInstanceState.getString("Sheet");
+            gQuery = savedInstanceState.getString("Query");
+            qq = savedInstanceState.getString("Selector");
         }
         TextView xTtext = (TextView)findViewById(R.id.TextView01);
         xTtext.setText(qq);

@@ -84,7 +84,6 @@ public class svDataViewerCombo extends svUITemplateBlank {
             gBookname = extras.getString("Book");
             gSheetName = extras.getString("Sheet");
             gQuery = extras.getString("Query");
-            gQuery = extras.getString("Query");
             gSecondSelectorText = extras.getString("SecondSelectorText");
             gCacheFile = extras.getString("CacheFile");
             lTitle = extras.getString("Title");
@@ -150,16 +149,16 @@ public class svDataViewerCombo extends svUITemplateBlank {
             }
 
         } else {
-            gBookname = (String) savedInstanceState.getString("Book");
-            gSheetName = (String) savedInstanceState.getString("Sheet");
-            gQuery = (String) savedInstanceState.getString("Query");
-            gCacheFile = (String) savedInstanceState.getString("CacheFile");
-            gSecondSelectorText = (String) savedInstanceState.getString("SecondSelectorText");
+            gBookname = savedInstanceState.getString("Book");
+            gSheetName = savedInstanceState.getString("Sheet");
+            gQuery = savedInstanceState.getString("Query");
+            gCacheFile = savedInstanceState.getString("CacheFile");
+            gSecondSelectorText = savedInstanceState.getString("SecondSelectorText");
             if (gCacheFile == null)
                 gCacheFile = "";
-            lTitle = (String) savedInstanceState.getString("Title");
+            lTitle = savedInstanceState.getString("Title");
             // After recreation, the selector label keeps the text it was shown with.
-            lSelector = (String) savedInstanceState.getString("Selector");
+            lSelector = savedInstanceState.getString("Selector");
             if (savedInstanceState.containsKey("USEFastServer")) {
                 gbUSEFastServer = savedInstanceState.getBoolean("USEFastServer");
             }
