@@ -164,8 +164,7 @@ public class svChoiceScreen extends svUIBlankTemplate {
         gMessageHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                Bundle b1 = null;
-                b1 = msg.getData();
+                Bundle b1 = msg.getData();
                 switch (msg.arg1) {
                     case 1: {
                         sendStatusMessage(b1.getString("message"));

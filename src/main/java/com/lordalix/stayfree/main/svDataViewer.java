@@ -155,8 +155,7 @@ public class svDataViewer extends svUITemplateBlank {
         gMessageHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                Bundle b1 = null;
-                b1 = msg.getData();
+                Bundle b1 = msg.getData();
 
                 switch (msg.arg1) {
 

@@ -94,7 +94,7 @@ public class svLocationSearchOutletActivity extends svLocationSearchActivity{
                     String [] parts = lMessage.split("--");
                     if(pFilter.length() > 0) {
 
-                        if(parts[0].toString().toUpperCase().contains(pFilter.toUpperCase())){
+                        if(parts[0].toUpperCase().contains(pFilter.toUpperCase())){
                             sendhandlerMessage(2,parts[0]);
                         }
 

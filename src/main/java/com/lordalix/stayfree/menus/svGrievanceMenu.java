@@ -48,7 +48,7 @@ public class svGrievanceMenu extends svOptionTemplateImage {
             gMarktype = savedInstanceState.getString("type");
         }
         // ISA users cannot process grievances
-        boolean xOption2Enable = (xInternalType.compareToIgnoreCase("ISA") != 0) ? true : false;
+        boolean xOption2Enable = xInternalType.compareToIgnoreCase("ISA") != 0;
         // Only slots 1 to 3 are enabled; slot 4 has a handler below but stays disabled.
         setButtonText(1, "Add", true, R.drawable.present);
         setButtonText(2, "Process", xOption2Enable, R.drawable.process);

@@ -432,8 +432,7 @@ public class svMainMenuAdmin extends svOptionTemplateImageMain
 
     		       	// The HTML is Base64-encoded to match the "base64" encoding passed to
     		       	// loadData. That way its characters are not treated as URL escapes.
-    		       	String encoded = Base64.encodeToString(SLASTSALESUPDATE_DATA.getBytes(), Base64.DEFAULT);
-    				final String mString = encoded;
+    		       	final String encoded = Base64.encodeToString(SLASTSALESUPDATE_DATA.getBytes(), Base64.DEFAULT);
     				
     				// WebView must be touched on the UI thread, and this code runs on a worker
     				// thread.
@@ -443,7 +442,7 @@ public class svMainMenuAdmin extends svOptionTemplateImageMain
     		            {
     				       	WebView awv =   (WebView) findViewById(R.id.webViewData);
     						awv.getSettings().setJavaScriptEnabled(true);
-    						awv.loadData(mString, "text/html; charset=utf-8","base64");
+    						awv.loadData(encoded, "text/html; charset=utf-8","base64");
     		            }});
     				
     		           	// Only a fresh table is stored with the time now; reusing the cache keeps

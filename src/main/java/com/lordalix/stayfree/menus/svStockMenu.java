@@ -134,8 +134,7 @@ public class svStockMenu extends svOptionTemplateImageMain {
                 startTask3.putExtra("Book","stockmodels");
                 startTask3.putExtra("Sheet","models");
                 startTask3.putExtra("CacheFile","stockmodels.bin");
-                String queryString3="";
-                startTask3.putExtra("Query",queryString3);
+                startTask3.putExtra("Query","");
                 startTask3.putExtra("Fixed",true);
                 startTask3.putExtra("Columnvalues","Model");
                 startTask3.putExtra("Selector","");
