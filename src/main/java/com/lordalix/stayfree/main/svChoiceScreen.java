@@ -69,7 +69,7 @@ public class svChoiceScreen extends svUIBlankTemplate {
 
             @Override
             public void run() {
-                svGoogleTokenServer qq = new svGoogleTokenServer(gLoginContext, mMessenger);
+                svGoogleTokenServer lTokenSvr = new svGoogleTokenServer(gLoginContext, mMessenger);
                 pDialog.dismiss();
                 logSuccess();
 
@@ -164,15 +164,15 @@ public class svChoiceScreen extends svUIBlankTemplate {
         gMessageHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                Bundle b1 = msg.getData();
+                Bundle data = msg.getData();
                 switch (msg.arg1) {
                     case 1: {
-                        sendStatusMessage(b1.getString("message"));
+                        sendStatusMessage(data.getString("message"));
                     }
                     break;
                     case 6:
                     {
-                        svUtils.dialogBoxNormal(gLoginContext, b1.getString("message"));
+                        svUtils.dialogBoxNormal(gLoginContext, data.getString("message"));
                     }
                     break;
 
@@ -184,13 +184,13 @@ public class svChoiceScreen extends svUIBlankTemplate {
 
 
                     case 3:
-                        svUtils.dialogBox(gLoginContext, b1.getString("message"), 2);
+                        svUtils.dialogBox(gLoginContext, data.getString("message"), 2);
                         break;
                     case 4:
-                        svUtils.dialogBox(gLoginContext, b1.getString("message"), 1);
+                        svUtils.dialogBox(gLoginContext, data.getString("message"), 1);
                         break;
                     case 2:
-                        svUtils.dialogBoxNormal(gLoginContext, b1.getString("message"));
+                        svUtils.dialogBoxNormal(gLoginContext, data.getString("message"));
                         break;
 
                 }
@@ -210,13 +210,13 @@ public class svChoiceScreen extends svUIBlankTemplate {
 
             @Override
             public void run() {
-                int jj = -1;
+                int lResult = -1;
                 List<String> parameter = new ArrayList<>();
                 List<String> rowvalues = new ArrayList<String>();
-                String qqString = svServerPaths.FORCEDATAURL;
-                svGoogleTokenServer qq = new svGoogleTokenServer(gLoginContext, mMessenger);
-                jj = qq.getDatafromServer(qqString, "", parameter, rowvalues, "", false);
-                if (jj == 1) {
+                String lReportPath = svServerPaths.FORCEDATAURL;
+                svGoogleTokenServer lToken = new svGoogleTokenServer(gLoginContext, mMessenger);
+                lResult = lToken.getDatafromServer(lReportPath, "", parameter, rowvalues, "", false);
+                if (lResult == 1) {
                     String displayPath = "";
 
                     if (parameter.size() > 0) {
@@ -234,10 +234,10 @@ public class svChoiceScreen extends svUIBlankTemplate {
                         forceShow(displayPath);
                     }
                 }
-                else if (jj == 2) {
+                else if (lResult == 2) {
                     sendhandlerMessage(2, "No Data Found.");
                 }
-                else if (jj == 0) {
+                else if (lResult == 0) {
                     sendhandlerMessage(2, "Could Not Connect.");
                 }
                 else {

@@ -37,7 +37,7 @@ public class svDataViewer extends svUITemplateBlank {
         createMessageHandler();
         mMessenger = new Messenger(gMessageHandler);
         gUpdateActivity = this;
-        String qq = "";
+        String lSelector = "";
 
         mStockViewTable = new svTable(gUpdateActivity, 100, R.id.layout_stock_table);
 
@@ -58,21 +58,21 @@ public class svDataViewer extends svUITemplateBlank {
             gBookname = extras.getString("Book");
             gSheetName = extras.getString("Sheet");
             gQuery = extras.getString("Query");
-            qq = extras.getString("Selector");
+            lSelector = extras.getString("Selector");
         }
 
         else {
             gBookname = savedInstanceState.getString("Book");
             gSheetName = savedInstanceState.getString("Sheet");
             gQuery = savedInstanceState.getString("Query");
-            qq = savedInstanceState.getString("Selector");
+            lSelector = savedInstanceState.getString("Selector");
         }
         TextView xTtext = (TextView)findViewById(R.id.TextView01);
-        xTtext.setText(qq);
+        xTtext.setText(lSelector);
 
         EditText xtext = (EditText)findViewById(R.id.txt_outlet_code);
 
-        if (qq.toUpperCase().startsWith("OUT")) {
+        if (lSelector.toUpperCase().startsWith("OUT")) {
             xtext.setText(useroutlet);
         }
         else {
@@ -108,19 +108,19 @@ public class svDataViewer extends svUITemplateBlank {
 
 
             String qString = xText.getText().toString();
-            int jj = -1;
+            int lResult = -1;
             String finalQuery = "";
             // numeric codes are sent as-is, anything else is quoted
             if (Character.isDigit(qString.charAt(0))) {
                 finalQuery = gQuery+qString;
-                jj = svMobileServer.getDatafromServer(mMessenger, gBookname, gSheetName, finalQuery, gHeaderValues, gValues, "", false, "");
+                lResult = svMobileServer.getDatafromServer(mMessenger, gBookname, gSheetName, finalQuery, gHeaderValues, gValues, "", false, "");
             }
             else {
                 finalQuery = gQuery+"\""+qString+"\"";
-                jj = svMobileServer.getDatafromServer(mMessenger, gBookname, gSheetName, finalQuery, gHeaderValues, gValues, "", false, "");
+                lResult = svMobileServer.getDatafromServer(mMessenger, gBookname, gSheetName, finalQuery, gHeaderValues, gValues, "", false, "");
             }
 
-            if (jj == 1) {
+            if (lResult == 1) {
                 sendhandlerMessage(1, "Data Extracted..Adding to UI...");
                 sendhandlerMessage(1, "Initializing Input Form.");
                 sendhandlerMessage(2, "update");
@@ -155,12 +155,12 @@ public class svDataViewer extends svUITemplateBlank {
         gMessageHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                Bundle b1 = msg.getData();
+                Bundle data = msg.getData();
 
                 switch (msg.arg1) {
 
                     case 1:
-                        sendStatusMessage(b1.getString("message"));
+                        sendStatusMessage(data.getString("message"));
                         break;
 
                     case 2:
