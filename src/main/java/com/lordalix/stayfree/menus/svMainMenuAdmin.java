@@ -219,14 +219,14 @@ public class svMainMenuAdmin extends svOptionTemplateImageMain
     private void startPhotLoading()
     {
 		SharedPreferences pref = getSharedPreferences("com.lordalix.stayfree.app",MODE_PRIVATE);
-		String lRole = pref.getString("code", "error");
+		String lSharedCode = pref.getString("code", "error");
 		// Code "36" opens the dealer visit screen and finishes this one. There is no return here,
 		// so the worker thread below still starts.
-		if(lRole.compareToIgnoreCase("36")==0)
+		if(lSharedCode.compareToIgnoreCase("36")==0)
 		{
-			Intent lExportMenu = new Intent(this, svDealerOrderAddress.class);
-			lExportMenu.putExtra("TargetView", "Visit");
-			startActivity(lExportMenu);
+			Intent lDealerOrderAddress = new Intent(this, svDealerOrderAddress.class);
+			lDealerOrderAddress.putExtra("TargetView", "Visit");
+			startActivity(lDealerOrderAddress);
 			finish();
 		}
     	// Network, file and preference work runs off the UI thread. Every exception inside is
@@ -301,7 +301,7 @@ public class svMainMenuAdmin extends svOptionTemplateImageMain
     		    	if(lDepartment==6)
     		    		return;
     		           	
-    		   		String mDepartmentType= "";
+    		   		String lQuery= "";
     		   		// The cache keys combine code and department. For example, code "12" and
     		   		// department 3 give "lastsalesupdatelogin12c3", so each user and department
     		   		// pair keeps its own cached table.
@@ -328,7 +328,7 @@ public class svMainMenuAdmin extends svOptionTemplateImageMain
     		   		    // The server filter is the lowercased internal type plus the code. For
     		   		    // example, "ASM" and "12" give "asmid=12". An HO user clears it below, so
     		   		    // the request has no filter.
-    		   		    mDepartmentType = lInternalType.toLowerCase() + "id=" + lCode;
+    		   		    lQuery = lInternalType.toLowerCase() + "id=" + lCode;
     				
     				// For ISA - 6
     				if(lInternalType.compareToIgnoreCase("HO")==0)
@@ -336,7 +336,7 @@ public class svMainMenuAdmin extends svOptionTemplateImageMain
     					// HO reads sheet 7 with no filter. Any type that matches none of these
     					// tests keeps sheet 0 and the id filter.
     					lMatrixid = 7;
-    					mDepartmentType = "";
+    					lQuery = "";
     				}
     				else if(lInternalType.compareToIgnoreCase("zsm")==0)
     					lMatrixid = 3;
@@ -351,15 +351,15 @@ public class svMainMenuAdmin extends svOptionTemplateImageMain
     				else if(lInternalType.contains("ISA"))
     					lMatrixid = 6;
     				
-    			   	String mUrl="https://spreadsheets.google.com/feeds/list/YOUR_SPREADSHEET_ID/" + lMatrixid + "/private/full";
+    			   	String lUrl="https://spreadsheets.google.com/feeds/list/YOUR_SPREADSHEET_ID/" + lMatrixid + "/private/full";
     			   	
     					ArrayList<String> listFieldsName = new ArrayList<String>();
     					List<String> listFieldsValues = new ArrayList<String>();
     					
-    					svGoogleTokenServer lMobileServer = new svGoogleTokenServer(gMainMenuAdminActivity,gMainMenuAdminActivity.mMessenger);
+    					svGoogleTokenServer lTokenServer = new svGoogleTokenServer(gMainMenuAdminActivity,gMainMenuAdminActivity.mMessenger);
    						// Any result other than 1, or an empty value list, leaves the thread
    						// early. Nothing is shown and the cache time is not updated.
-   						int lResult = lMobileServer.getDatafromServer(mUrl, mDepartmentType, listFieldsName, listFieldsValues,"",false);
+   						int lResult = lTokenServer.getDatafromServer(lUrl, lQuery, listFieldsName, listFieldsValues,"",false);
    						if (lResult != 1)
    							return;
    						
@@ -573,14 +573,14 @@ public class svMainMenuAdmin extends svOptionTemplateImageMain
  			
  		case R.id.btn_option_template_3:
  			//Training Menu
-			Intent lTG = new Intent(this, svTrainingMenu.class);
-			startActivity(lTG);
+			Intent lTraining = new Intent(this, svTrainingMenu.class);
+			startActivity(lTraining);
  			break;
 
  		case R.id.btn_option_template_4:
  			//Reports Menu
-			Intent lSales = new Intent(this, svReportsMenu.class);
-			startActivity(lSales);
+			Intent lReports = new Intent(this, svReportsMenu.class);
+			startActivity(lReports);
  			break;
  			
  		case R.id.btn_option_template_5:
