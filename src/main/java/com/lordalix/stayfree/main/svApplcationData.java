@@ -16,7 +16,7 @@ public class svApplcationData {
         return mStaticInstance;
     }
 
-    public svUserData geUserData() {
+    public svUserData getUserData() {
         return mUserData;
     }
 

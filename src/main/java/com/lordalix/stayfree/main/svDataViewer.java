@@ -67,8 +67,8 @@ public class svDataViewer extends svUITemplateBlank {
             gQuery = savedInstanceState.getString("Query");
             lSelector = savedInstanceState.getString("Selector");
         }
-        TextView xTtext = (TextView)findViewById(R.id.TextView01);
-        xTtext.setText(lSelector);
+        TextView lSelectorText = (TextView)findViewById(R.id.TextView01);
+        lSelectorText.setText(lSelector);
 
         EditText xtext = (EditText)findViewById(R.id.txt_outlet_code);
 
