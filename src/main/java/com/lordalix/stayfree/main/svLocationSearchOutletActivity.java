@@ -46,12 +46,12 @@ public class svLocationSearchOutletActivity extends svLocationSearchActivity{
                 SharedPreferences pref = getSharedPreferences("com.lordalix.stayfree.app", MODE_PRIVATE);
                 String lParticipantCode = "error";
                 String lParticipantType = "error";
-                String lParticipantName = "error";
+                String lOutletName = "error";
 
                 if(pref != null ) {
                     lParticipantCode = pref.getString("code", "error");
                     lParticipantType = pref.getString("type", "error");
-                    lParticipantName = pref.getString("outletname", "error");
+                    lOutletName = pref.getString("outletname", "error");
 
                 }
 
