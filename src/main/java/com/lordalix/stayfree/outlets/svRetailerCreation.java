@@ -290,23 +290,23 @@ public class svRetailerCreation extends svTemplatizedInputThemed {
                         user = app_preferences.getString("name", "error");
                     }
                     List<String> lstData = new ArrayList<String>();
-                    List<String> lsjustButton = new ArrayList<String>();
+                    List<String> lsColumnNames = new ArrayList<String>();
 
                     // The record code is the user code plus the full date-time, wrapped in "A" on
                     // both sides, so two submissions by the same user at different times get
                     // different codes.
                     lstData.add("A"+upid+svUtilities.getCompleteDateTime()+"A");
-                    // lstData and lsjustButton are parallel lists: entry i of one is the value for
+                    // lstData and lsColumnNames are parallel lists: entry i of one is the value for
                     // column name i of the other. Every add to one needs a matching add to the
                     // other at the same position.
-                    lsjustButton.add("code");
+                    lsColumnNames.add("code");
                     lstData.add(upid);
-                    lsjustButton.add("uin");
+                    lsColumnNames.add("uin");
                     lstData.add(""+svUtilities.getCompleteDate());
-                    lsjustButton.add("date");
+                    lsColumnNames.add("date");
                     // Here the column name is added before its value, unlike the surrounding
                     // pairs. Both lists still grow by one, so the indexes stay aligned.
-                    lsjustButton.add("time");
+                    lsColumnNames.add("time");
                     lstData.add(""+svUtilities.getFormattedTime());
 
                     // Location is sent as one "lat,long,accuracy" string. A missing preference
@@ -315,21 +315,21 @@ public class svRetailerCreation extends svTemplatizedInputThemed {
                     loc +=","+ app_preferences.getString("Longitude", "na");
                     loc +=","+ app_preferences.getString("Accuracy", "na");
                     lstData.add(loc);
-                    lsjustButton.add("location");
+                    lsColumnNames.add("location");
                     lstData.add(app_preferences.getString("country", ""));
-                    lsjustButton.add("country");
+                    lsColumnNames.add("country");
                     lstData.add(app_preferences.getString("state", ""));
-                    lsjustButton.add("state");
+                    lsColumnNames.add("state");
                     lstData.add(app_preferences.getString("district", ""));
-                    lsjustButton.add("district");
+                    lsColumnNames.add("district");
                     lstData.add(app_preferences.getString("city", ""));
-                    lsjustButton.add("city");
+                    lsColumnNames.add("city");
                     lstData.add(app_preferences.getString("pincode", ""));
-                    lsjustButton.add("pincode");
+                    lsColumnNames.add("pincode");
                     lstData.add(app_preferences.getString("premise", ""));
-                    lsjustButton.add("premise");
+                    lsColumnNames.add("premise");
                     lstData.add(app_preferences.getString("sublocality", ""));
-                    lsjustButton.add("sublocality");
+                    lsColumnNames.add("sublocality");
 
 
                     // input rows start at id 101, each row takes two ids
@@ -337,17 +337,17 @@ public class svRetailerCreation extends svTemplatizedInputThemed {
                     Spinner sp = (Spinner) findViewById(id);
                     String retype = sp.getSelectedItem().toString();
                     lstData.add(""+retype);
-                    lsjustButton.add("retailertype");
+                    lsColumnNames.add("retailertype");
                     id +=2;
                     sp = (Spinner) findViewById(id);
 
                     lstData.add(""+sp.getSelectedItem().toString());
-                    lsjustButton.add("isdoncounter");
+                    lsColumnNames.add("isdoncounter");
                     id +=2;
                     sp = (Spinner) findViewById(id);
                     String ischild = sp.getSelectedItem().toString();
                     lstData.add(ischild);
-                    lsjustButton.add("ischild");
+                    lsColumnNames.add("ischild");
                 // The parent code and name are read and checked only when IS Child is "Yes",
                 // matching the rows that case 2 shows.
                 if(ischild.compareToIgnoreCase("Yes") == 0)
@@ -358,7 +358,7 @@ public class svRetailerCreation extends svTemplatizedInputThemed {
                     EditText et =  (EditText) findViewById(id);
                     String s = et.getText().toString();
                     lstData.add(s);
-                    lsjustButton.add("parentcode");
+                    lsColumnNames.add("parentcode");
                     // Text fields need at least 3 characters. The opening dialog tells users to
                     // type NONE for blank fields, and NONE passes this length check.
                     if(s.length() <3)
@@ -372,7 +372,7 @@ public class svRetailerCreation extends svTemplatizedInputThemed {
                     et =  (EditText) findViewById(id);
                     s = et.getText().toString();
                     lstData.add(s);
-                    lsjustButton.add("parentname");
+                    lsColumnNames.add("parentname");
                     if(s.length() <3)
                     {
                         sendhandlerMessage(9999,"Enter Parent Person");
@@ -387,7 +387,7 @@ public class svRetailerCreation extends svTemplatizedInputThemed {
                     EditText et =  (EditText) findViewById(id);
                     String s = et.getText().toString();
                     lstData.add(s);
-                    lsjustButton.add("hierarchyname");
+                    lsColumnNames.add("hierarchyname");
 
                     if(s.length() <3)
                     {
@@ -399,7 +399,7 @@ public class svRetailerCreation extends svTemplatizedInputThemed {
                     // The salesman value is the logged-in user's name from preferences, not a form
                     // field.
                     lstData.add(user);
-                    lsjustButton.add("salesman");
+                    lsColumnNames.add("salesman");
                     if(s.length() <3)
                     {
                         sendhandlerMessage(9999,"Enter Salesman");
@@ -411,7 +411,7 @@ public class svRetailerCreation extends svTemplatizedInputThemed {
                     et =  (EditText) findViewById(id);
                      s = et.getText().toString();
                     lstData.add(s);
-                    lsjustButton.add("contactperson");
+                    lsColumnNames.add("contactperson");
                     if(s.length() <3)
                     {
                         sendhandlerMessage(9999,"Enter Contact Person");
@@ -423,7 +423,7 @@ public class svRetailerCreation extends svTemplatizedInputThemed {
                     et =  (EditText) findViewById(id);
                      s = et.getText().toString();
                     lstData.add(s);
-                    lsjustButton.add("retailername");
+                    lsColumnNames.add("retailername");
                     if(s.length() <3)
                     {
                         sendhandlerMessage(9999,"Enter Retailer Name");
@@ -435,7 +435,7 @@ public class svRetailerCreation extends svTemplatizedInputThemed {
                     et =  (EditText) findViewById(id);
                      s = et.getText().toString();
                     lstData.add(s);
-                    lsjustButton.add("address");
+                    lsColumnNames.add("address");
                     // The address needs at least 10 characters, a stricter limit than the other
                     // text fields.
                     if(s.length() <10)
@@ -449,7 +449,7 @@ public class svRetailerCreation extends svTemplatizedInputThemed {
                     et =  (EditText) findViewById(id);
                      s = et.getText().toString();
                     lstData.add(s);
-                    lsjustButton.add("manualpincode");
+                    lsColumnNames.add("manualpincode");
                     // The pincode must be exactly 6 characters. The mobile and WhatsApp numbers
                     // below must be exactly 10. The phone number has no check.
                     if(s.length() != 6)
@@ -463,7 +463,7 @@ public class svRetailerCreation extends svTemplatizedInputThemed {
                     et =  (EditText) findViewById(id);
                      s = et.getText().toString();
                     lstData.add(s);
-                    lsjustButton.add("email");
+                    lsColumnNames.add("email");
                     if(s.contains("@") == false)
                     {
                         sendhandlerMessage(9999,"Enter email");
@@ -475,13 +475,13 @@ public class svRetailerCreation extends svTemplatizedInputThemed {
                     et =  (EditText) findViewById(id);
                      s = et.getText().toString();
                     lstData.add(s);
-                    lsjustButton.add("phnumber");
+                    lsColumnNames.add("phnumber");
 
                     id +=2;
                     et =  (EditText) findViewById(id);
                      s = et.getText().toString();
                     lstData.add(s);
-                    lsjustButton.add("mbnumber");
+                    lsColumnNames.add("mbnumber");
                     // The mobile number is kept for the duplicate lookup on the server after
                     // validation.
                     String mobile = s;
@@ -496,7 +496,7 @@ public class svRetailerCreation extends svTemplatizedInputThemed {
                     et =  (EditText) findViewById(id);
                      s = et.getText().toString();
                     lstData.add(s);
-                    lsjustButton.add("wanumber");
+                    lsColumnNames.add("wanumber");
                     if(s.length() != 10)
                     {
                         sendhandlerMessage(9999,"Enter Whats app Number");
@@ -508,7 +508,7 @@ public class svRetailerCreation extends svTemplatizedInputThemed {
                     et =  (EditText) findViewById(id);
                      s = et.getText().toString();
                     lstData.add(s);
-                    lsjustButton.add("potvol");
+                    lsColumnNames.add("potvol");
                     if(s.length() < 3)
                     {
                         sendhandlerMessage(9999,"Enter Potential Volume");
@@ -520,7 +520,7 @@ public class svRetailerCreation extends svTemplatizedInputThemed {
                     et =  (EditText) findViewById(id);
                      s = et.getText().toString();
                     lstData.add(s);
-                    lsjustButton.add("potval");
+                    lsColumnNames.add("potval");
                     if(s.length() < 1)
                     {
                         sendhandlerMessage(9999,"Enter Potential Value");
@@ -532,7 +532,7 @@ public class svRetailerCreation extends svTemplatizedInputThemed {
                     et =  (EditText) findViewById(id);
                      s = et.getText().toString();
                     lstData.add(s);
-                    lsjustButton.add("openingstock");
+                    lsColumnNames.add("openingstock");
                     // Opening stock is limited to 1 to 4 characters, which matches the "till 4
                     // digits" note on its row.
                     if(s.length() < 1 || s.length()>4)
@@ -551,14 +551,14 @@ public class svRetailerCreation extends svTemplatizedInputThemed {
 
                 // For Non-KRO retailers, the bank, GST and cheque fields and the cheque photo are
                 // neither sent nor required. The record then has fewer columns, and lstData and
-                // lsjustButton shrink together.
+                // lsColumnNames shrink together.
                 if(retype.compareToIgnoreCase("Non-KRO") != 0) // non-KRO not check for GST
                 {
                     id += 2;
                     et = (EditText) findViewById(id);
                     s = et.getText().toString();
                     lstData.add(s);
-                    lsjustButton.add("gst");
+                    lsColumnNames.add("gst");
                     if (s.length() < 3) {
                         sendhandlerMessage(9999, "Enter GST NO");
                         gIsAdding = false;
@@ -569,7 +569,7 @@ public class svRetailerCreation extends svTemplatizedInputThemed {
                     et = (EditText) findViewById(id);
                     s = et.getText().toString();
                     lstData.add(s);
-                    lsjustButton.add("pan");
+                    lsColumnNames.add("pan");
                     if (s.length() < 3) {
                         sendhandlerMessage(9999, "Enter PAN CARD");
                         gIsAdding = false;
@@ -580,7 +580,7 @@ public class svRetailerCreation extends svTemplatizedInputThemed {
                     et = (EditText) findViewById(id);
                     s = et.getText().toString();
                     lstData.add(s);
-                    lsjustButton.add("accname");
+                    lsColumnNames.add("accname");
                     if (s.length() < 3) {
                         sendhandlerMessage(9999, "Enter ACC Name , Put 'NONE' if not needed");
                         gIsAdding = false;
@@ -595,7 +595,7 @@ public class svRetailerCreation extends svTemplatizedInputThemed {
                     // is not turned into a number. The length check still uses the unprefixed
                     // text.
                     lstData.add("'" + s);
-                    lsjustButton.add("accnumber");
+                    lsColumnNames.add("accnumber");
                     if (s.length() < 3) {
                         sendhandlerMessage(9999, "Enter ACC Number , Put 'NONE' if not needed");
                         gIsAdding = false;
@@ -606,7 +606,7 @@ public class svRetailerCreation extends svTemplatizedInputThemed {
                     et = (EditText) findViewById(id);
                     s = et.getText().toString();
                     lstData.add(s);
-                    lsjustButton.add("ifsc");
+                    lsColumnNames.add("ifsc");
                     if (s.length() < 3) {
                         sendhandlerMessage(9999, "Enter IFSC Code , Put 'NONE' if not needed");
                         gIsAdding = false;
@@ -616,7 +616,7 @@ public class svRetailerCreation extends svTemplatizedInputThemed {
                     id += 2;
                     sp = (Spinner) findViewById(id);
                     lstData.add(sp.getSelectedItem().toString());
-                    lsjustButton.add("bank");
+                    lsColumnNames.add("bank");
 
 
 
@@ -722,7 +722,7 @@ public class svRetailerCreation extends svTemplatizedInputThemed {
 
                 // The images in lsImages go with the type names at the same index in lsType, along
                 // with the field values and column names.
-                ret = server.setPhotoOnServer("https://spreadsheets.google.com/feeds/list//1/private/full", "", lsImages, lsType, 1024, "NEWDEALER", lsjustButton, lstData);
+                ret = server.setPhotoOnServer("https://spreadsheets.google.com/feeds/list//1/private/full", "", lsImages, lsType, 1024, "NEWDEALER", lsColumnNames, lstData);
 
                 // A return of 1 means the record was stored and 4 means an image was too large.
                 // Any other value is reported as a general failure.
