@@ -95,10 +95,10 @@ public class svNewHiringBack extends svUITemplate {
 		// Each combo row's item order is what the user picks from. The Type strings are compared
 		// by name when the form is submitted, so renaming "Trainee ISA" or "Junior ISA" changes
 		// which salary rule applies.
-		String[] tempok = new String[]{"Trainee ISA", "Junior ISA", "ISA", "TL", "FFH"};
+		String[] choices = new String[]{"Trainee ISA", "Junior ISA", "ISA", "TL", "FFH"};
 		gUpdateActivity.mStockViewTable.createRow();
 			gUpdateActivity.mStockViewTable.addView("Type  ", Color.BLACK);
-			gUpdateActivity.mStockViewTable.addComboBox(tempok,Color.BLACK);
+			gUpdateActivity.mStockViewTable.addComboBox(choices,Color.BLACK);
 			
 			gUpdateActivity.mStockViewTable.addRow();
 		
@@ -109,17 +109,17 @@ public class svNewHiringBack extends svUITemplate {
 			mStockViewTable.addRow();
 			
 			
-			tempok = new String[]{"Male", "Female"};
+			choices = new String[]{"Male", "Female"};
 			gUpdateActivity.mStockViewTable.createRow();
 				gUpdateActivity.mStockViewTable.addView("Gender  ", Color.BLACK);
-				gUpdateActivity.mStockViewTable.addComboBox(tempok,Color.BLACK);
+				gUpdateActivity.mStockViewTable.addComboBox(choices,Color.BLACK);
 				
 				gUpdateActivity.mStockViewTable.addRow();
 		
-				tempok = new String[]{"Married", "Un-Married", "Divorced"};
+				choices = new String[]{"Married", "Un-Married", "Divorced"};
 				gUpdateActivity.mStockViewTable.createRow();
 					gUpdateActivity.mStockViewTable.addView("Marital Status  ", Color.BLACK);
-					gUpdateActivity.mStockViewTable.addComboBox(tempok,Color.BLACK);
+					gUpdateActivity.mStockViewTable.addComboBox(choices,Color.BLACK);
 					
 					gUpdateActivity.mStockViewTable.addRow();
 		
@@ -159,10 +159,10 @@ public class svNewHiringBack extends svUITemplate {
 				mStockViewTable.addEditView("", Color.BLACK);
 				mStockViewTable.addRow();
 				
-				tempok = new String[]{"S", "M", "L", "XL", "XXL", "XXXL"};
+				choices = new String[]{"S", "M", "L", "XL", "XXL", "XXXL"};
 				mStockViewTable.createRow();
 					mStockViewTable.addView("TShirt Size", Color.BLACK);
-					gUpdateActivity.mStockViewTable.addComboBox(tempok,Color.BLACK);
+					gUpdateActivity.mStockViewTable.addComboBox(choices,Color.BLACK);
 					mStockViewTable.addRow();
 				
 				
@@ -202,10 +202,10 @@ public class svNewHiringBack extends svUITemplate {
 					mStockViewTable.addEditViewN("", Color.BLACK);
 					mStockViewTable.addRow();
 					
-					tempok = new String[]{"Sunday", "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday"};
+					choices = new String[]{"Sunday", "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday"};
 					gUpdateActivity.mStockViewTable.createRow();
 						gUpdateActivity.mStockViewTable.addView("WeekOff  ", Color.BLACK);
-						gUpdateActivity.mStockViewTable.addComboBox(tempok,Color.BLACK);
+						gUpdateActivity.mStockViewTable.addComboBox(choices,Color.BLACK);
 						
 						gUpdateActivity.mStockViewTable.addRow();
 		
