@@ -80,16 +80,16 @@ public class svOtherDocuments extends svTemplatizedInputThemed {
 				public void handleMessage(Message msg) 
 				{
 					String Message=null;
-					Bundle strdetails;
-					strdetails = msg.getData();
+					Bundle data;
+					data = msg.getData();
 					switch(msg.arg1)
 					{
 					case 1:          //Status UpdatE
-						Message = strdetails.getString("message");
+						Message = data.getString("message");
 						sendStatusMessage(Message);
 						break;
 					case 9999:
-						Message=strdetails.getString("message");
+						Message=data.getString("message");
 						svUtils.dialogBoxNormal(gUpdateActivity, Message);
 						break;
 					}// End Of Switch case;
@@ -122,7 +122,7 @@ public class svOtherDocuments extends svTemplatizedInputThemed {
 			mProg.setIndeterminate(true);
 			mProg.setMessage("Updating....");
 			mProg.show();
-			Thread splash = new Thread() 
+			Thread uploadThread = new Thread() 
 			{
 			   public void run() 
 			   {
@@ -188,7 +188,7 @@ public class svOtherDocuments extends svTemplatizedInputThemed {
 				   } 
 			   } // run method end
 			}; //Thread end
-			splash.start();
+			uploadThread.start();
 		
 		}
 	@Override

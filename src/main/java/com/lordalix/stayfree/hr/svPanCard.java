@@ -87,16 +87,16 @@ public class svPanCard extends svTemplatizedInputThemed {
 				public void handleMessage(Message msg) 
 				{
 					String Message=null;
-					Bundle strdetails;
-					strdetails = msg.getData();
+					Bundle data;
+					data = msg.getData();
 					switch(msg.arg1)
 					{
 					case 1:          //Status UpdatE
-						Message = strdetails.getString("message");
+						Message = data.getString("message");
 						sendStatusMessage(Message);
 						break;
 					case 9999:
-						Message=strdetails.getString("message");
+						Message=data.getString("message");
 						// A screen already closed shows no dialog.
 						if(!gUpdateActivity.isDestroyed())
 							svUtils.dialogBoxNormal(gUpdateActivity, Message);
@@ -131,7 +131,7 @@ public class svPanCard extends svTemplatizedInputThemed {
 			mProg.setIndeterminate(true);
 			mProg.setMessage("Updating....");
 			mProg.show();
-			Thread splash = new Thread() 
+			Thread uploadThread = new Thread() 
 			{
 			   public void run() 
 			   {
@@ -286,7 +286,7 @@ public class svPanCard extends svTemplatizedInputThemed {
 				   } 
 			   } // run method end
 			}; //Thread end
-			splash.start();
+			uploadThread.start();
 		
 		}
 	@Override
