@@ -140,10 +140,10 @@ public class svProcessNewHiring extends svUITemplate {
         gMessageHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                Bundle stuff = msg.getData();
+                Bundle data = msg.getData();
                 switch (msg.arg1) {
                     case 1: //update status
-                        sendStatusMessage(stuff.getString("message"));
+                        sendStatusMessage(data.getString("message"));
                         break;
                     case 2:  //show the first range
                     {

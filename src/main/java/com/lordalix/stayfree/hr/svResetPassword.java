@@ -68,10 +68,10 @@ public class svResetPassword extends svEmployeeListTemplate {
         gMessageHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                Bundle stuff = msg.getData();
+                Bundle data = msg.getData();
                 switch (msg.arg1) {
                     case 1: //update status
-                        gUpdateActivity.sendStatusMessage(stuff.getString("message"));
+                        gUpdateActivity.sendStatusMessage(data.getString("message"));
                         break;
                     case 2:  //show a simple view
                     {

@@ -67,10 +67,10 @@ public class svResetPasswordOneTime extends svEmployeeListTemplate {
         gMessageHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                Bundle stuff = msg.getData();
+                Bundle data = msg.getData();
                 switch (msg.arg1) {
                     case 1: //update status
-                        gUpdateActivity.sendStatusMessage(stuff.getString("message"));
+                        gUpdateActivity.sendStatusMessage(data.getString("message"));
                         break;
                     case 2:  //show a simple view
                     {
@@ -82,13 +82,13 @@ public class svResetPasswordOneTime extends svEmployeeListTemplate {
                     }
                     case 3:  //show an alert view
                     {
-                        svUtils.dialogBoxNormal(gUpdateActivity,stuff.getString("message"));
+                        svUtils.dialogBoxNormal(gUpdateActivity,data.getString("message"));
                         break;
                     }
 
                     case 4:  //show an alert view
                     {
-                        svUtils.dialogBox(gUpdateActivity,stuff.getString("message"),2);
+                        svUtils.dialogBox(gUpdateActivity,data.getString("message"),2);
                         break;
                     }
                     default:
