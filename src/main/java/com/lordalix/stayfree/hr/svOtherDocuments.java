@@ -79,18 +79,18 @@ public class svOtherDocuments extends svTemplatizedInputThemed {
 			{
 				public void handleMessage(Message msg) 
 				{
-					String Message=null;
+					String message=null;
 					Bundle data;
 					data = msg.getData();
 					switch(msg.arg1)
 					{
 					case 1:          //Status UpdatE
-						Message = data.getString("message");
-						sendStatusMessage(Message);
+						message = data.getString("message");
+						sendStatusMessage(message);
 						break;
 					case 9999:
-						Message=data.getString("message");
-						svUtils.dialogBoxNormal(gUpdateActivity, Message);
+						message=data.getString("message");
+						svUtils.dialogBoxNormal(gUpdateActivity, message);
 						break;
 					}// End Of Switch case;
 				}

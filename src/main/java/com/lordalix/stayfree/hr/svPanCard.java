@@ -86,20 +86,20 @@ public class svPanCard extends svTemplatizedInputThemed {
 			{
 				public void handleMessage(Message msg) 
 				{
-					String Message=null;
+					String message=null;
 					Bundle data;
 					data = msg.getData();
 					switch(msg.arg1)
 					{
 					case 1:          //Status UpdatE
-						Message = data.getString("message");
-						sendStatusMessage(Message);
+						message = data.getString("message");
+						sendStatusMessage(message);
 						break;
 					case 9999:
-						Message=data.getString("message");
+						message=data.getString("message");
 						// A screen already closed shows no dialog.
 						if(!gUpdateActivity.isDestroyed())
-							svUtils.dialogBoxNormal(gUpdateActivity, Message);
+							svUtils.dialogBoxNormal(gUpdateActivity, message);
 						break;
 					}// End Of Switch case;
 				}
