@@ -79,30 +79,30 @@ public class svMarkStoreDealerDropDown extends svLocationActivity {
                         " or Settings->Account->Google->Location and change your settings.");
             }
 
-            Spinner storeSpinner = (Spinner) findViewById(R.id.spin_mark_distributor);
-            Spinner modelSpinner = (Spinner) findViewById(R.id.spin_mark_mdistributor);
-            Spinner serialSpinner = (Spinner) findViewById(R.id.spin_mark_outlet);
+            Spinner distributorSpinner = (Spinner) findViewById(R.id.spin_mark_distributor);
+            Spinner microDistributorSpinner = (Spinner) findViewById(R.id.spin_mark_mdistributor);
+            Spinner outletSpinner = (Spinner) findViewById(R.id.spin_mark_outlet);
 
 
-            List<String> lsStores = new ArrayList<String>();
-            List<String> lsModels = new ArrayList<String>();
-            List<String> lsSerials = new ArrayList<String>();
-            ArrayAdapter<String> storeAdapter = new ArrayAdapter<String>(this,
-                    R.layout.sv_layout_attendance_report_listview_row, lsStores);
-            ArrayAdapter<String> modelAdapter = new ArrayAdapter<String>(this,
-                    R.layout.sv_layout_attendance_report_listview_row, lsModels);
-            ArrayAdapter<String> serialAdapter = new ArrayAdapter<String>(this,
-                    R.layout.sv_layout_attendance_report_listview_row, lsSerials);
+            List<String> lsDistributors = new ArrayList<String>();
+            List<String> lsMicroDistributors = new ArrayList<String>();
+            List<String> lsOutlets = new ArrayList<String>();
+            ArrayAdapter<String> distributorAdapter = new ArrayAdapter<String>(this,
+                    R.layout.sv_layout_attendance_report_listview_row, lsDistributors);
+            ArrayAdapter<String> microDistributorAdapter = new ArrayAdapter<String>(this,
+                    R.layout.sv_layout_attendance_report_listview_row, lsMicroDistributors);
+            ArrayAdapter<String> outletAdapter = new ArrayAdapter<String>(this,
+                    R.layout.sv_layout_attendance_report_listview_row, lsOutlets);
 
             try {
-                storeSpinner.setAdapter(storeAdapter);
-                modelSpinner.setAdapter(modelAdapter);
-                serialSpinner.setAdapter(serialAdapter);
+                distributorSpinner.setAdapter(distributorAdapter);
+                microDistributorSpinner.setAdapter(microDistributorAdapter);
+                outletSpinner.setAdapter(outletAdapter);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            storeSpinner.setOnItemSelectedListener(new svDistSelector());
-            modelSpinner.setOnItemSelectedListener(new svMDistSelector());
+            distributorSpinner.setOnItemSelectedListener(new svDistSelector());
+            microDistributorSpinner.setOnItemSelectedListener(new svMDistSelector());
 
             svSharedPref sharedPref = new svSharedPref(this);
             String dt = sharedPref.getType();
@@ -111,18 +111,18 @@ public class svMarkStoreDealerDropDown extends svLocationActivity {
             // counter rows are hidden for them.
             if (dt.compareToIgnoreCase("zsm") == 0 ||
                     dt.compareToIgnoreCase("rsm") == 0) {
-                TextView textViewStore = (TextView) findViewById(R.id.textViewDistributor);
+                TextView textViewDistributor = (TextView) findViewById(R.id.textViewDistributor);
                 String strCurrentText = "Office/Market";
-                textViewStore.setText(strCurrentText);
-                TextView textViewModel = (TextView) findViewById(R.id.textViewMDistributor);
+                textViewDistributor.setText(strCurrentText);
+                TextView textViewMicroDistributor = (TextView) findViewById(R.id.textViewMDistributor);
                 strCurrentText = "Branch";
-                textViewModel.setText(strCurrentText);
-                TextView textViewSerial = (TextView) findViewById(R.id.textViewOutlet);
+                textViewMicroDistributor.setText(strCurrentText);
+                TextView textViewOutlet = (TextView) findViewById(R.id.textViewOutlet);
                 strCurrentText = "Distributor";
-                textViewSerial.setText(strCurrentText);
-                textViewSerial = (TextView) findViewById(R.id.txtmark_outlet_target);
+                textViewOutlet.setText(strCurrentText);
+                textViewOutlet = (TextView) findViewById(R.id.txtmark_outlet_target);
                 strCurrentText = "City/Town";
-                textViewSerial.setText(strCurrentText);
+                textViewOutlet.setText(strCurrentText);
                 TableRow tableRow = (TableRow)findViewById(R.id.tableRowOutletCounter);
                 tableRow.setVisibility(View.GONE);
                 TableLayout tableLayout = (TableLayout)findViewById(R.id.layout_stock_table_counters);
@@ -717,27 +717,27 @@ public void AddStorelStoreVisit()
                     }
                     break;
                     case 30:
-                        Spinner storeSpinner = (Spinner) findViewById(R.id.spin_mark_distributor);
-                        ArrayAdapter<String> storeAdapter;
+                        Spinner distributorSpinner = (Spinner) findViewById(R.id.spin_mark_distributor);
+                        ArrayAdapter<String> distributorAdapter;
                         try {
-                            storeAdapter = (ArrayAdapter<String>) storeSpinner.getAdapter();
+                            distributorAdapter = (ArrayAdapter<String>) distributorSpinner.getAdapter();
                             // Adding to the adapter notifies the spinner. The first item added
                             // becomes the selection and fires the selection listener.
-                            storeAdapter.add(ldata.getString("message"));
+                            distributorAdapter.add(ldata.getString("message"));
                         } catch (Exception e) {
-                            storeAdapter = (ArrayAdapter<String>) storeSpinner.getAdapter();
-                            storeAdapter.add(ldata.getString("message"));
+                            distributorAdapter = (ArrayAdapter<String>) distributorSpinner.getAdapter();
+                            distributorAdapter.add(ldata.getString("message"));
                         }
                         break;
                     case 31:
-                        Spinner modelSpinner = (Spinner) findViewById(R.id.spin_mark_mdistributor);
-                        ArrayAdapter<String> modelAdapter = (ArrayAdapter<String>) modelSpinner.getAdapter();
-                        modelAdapter.add(ldata.getString("message"));
+                        Spinner microDistributorSpinner = (Spinner) findViewById(R.id.spin_mark_mdistributor);
+                        ArrayAdapter<String> microDistributorAdapter = (ArrayAdapter<String>) microDistributorSpinner.getAdapter();
+                        microDistributorAdapter.add(ldata.getString("message"));
                         break;
                     case 32:
-                        Spinner serialSpinner = (Spinner) findViewById(R.id.spin_mark_outlet);
-                        ArrayAdapter<String> serialAdapter = (ArrayAdapter<String>) serialSpinner.getAdapter();
-                        serialAdapter.add(ldata.getString("message"));
+                        Spinner outletSpinner = (Spinner) findViewById(R.id.spin_mark_outlet);
+                        ArrayAdapter<String> outletAdapter = (ArrayAdapter<String>) outletSpinner.getAdapter();
+                        outletAdapter.add(ldata.getString("message"));
                         break;
                     case 1:
                         sendStatusMessage(ldata.getString("message"));
