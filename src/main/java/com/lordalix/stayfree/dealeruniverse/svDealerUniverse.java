@@ -250,37 +250,37 @@ public class svDealerUniverse extends svLocationAddressDefault {
                     }
                     // Prepare for data
                     String RowKey = "A" + lCode + svUtilities.getCompleteDateTime() + "A";
-                    List<String> lNameValues = new ArrayList<String>();
-                    List<String> lHeaderValues = new ArrayList<String>();
+                    List<String> lColumns = new ArrayList<String>();
+                    List<String> lValues = new ArrayList<String>();
                     List<String> lPhotoPath = new ArrayList<String>();
                     List<String> lPhotoIdentifier = new ArrayList<String>();
                     List<String> lOfflineValue = new ArrayList<String>();
-                    // lHeaderValues and lNameValues are parallel lists: the nth value goes with
+                    // lValues and lColumns are parallel lists: the nth value goes with
                     // the nth field name. Every add to one list must be matched by an add to the
                     // other, in the same order.
-                    lHeaderValues.add(RowKey);
-                    lNameValues.add("code");
-                    lHeaderValues.add(lCode);
-                    lNameValues.add("uin");
-                    lHeaderValues.add(svUtilities.getCompleteDate());
+                    lValues.add(RowKey);
+                    lColumns.add("code");
+                    lValues.add(lCode);
+                    lColumns.add("uin");
+                    lValues.add(svUtilities.getCompleteDate());
                     // Both "date" and "time" names are added before the time value, so the names
                     // and values line up again once the time value is added.
-                    lNameValues.add("date");
-                    lNameValues.add("time");
+                    lColumns.add("date");
+                    lColumns.add("time");
                     // In offline mode, the time column takes the first "---" part of the chosen
                     // offline entry instead of the current time.
                     if (pOffline) {
-                        lHeaderValues.add(lOfflineDate);
+                        lValues.add(lOfflineDate);
                     } else {
-                        lHeaderValues.add("" + svUtilities.getFormattedTime());
+                        lValues.add("" + svUtilities.getFormattedTime());
                     }
                     Spinner lSpin = (Spinner) findViewById(R.id.spin_kro);
-                    lHeaderValues.add(lSpin.getSelectedItem().toString());
-                    lNameValues.add("kro");
+                    lValues.add(lSpin.getSelectedItem().toString());
+                    lColumns.add("kro");
 
                     lSpin = (Spinner) findViewById(R.id.spin_outlettype);
-                    lHeaderValues.add(lSpin.getSelectedItem().toString());
-                    lNameValues.add("newexisting");
+                    lValues.add(lSpin.getSelectedItem().toString());
+                    lColumns.add("newexisting");
 
                     String lDistCode = ((EditText) findViewById(R.id.txteditmark_distcode)).getText().toString();
                     // The distributor code must be exactly 7 characters long.
@@ -290,15 +290,15 @@ public class svDealerUniverse extends svLocationAddressDefault {
                         bIsAdding = false;
                         return;
                     }
-                    lHeaderValues.add(lDistCode);
-                    lNameValues.add("distcode");
+                    lValues.add(lDistCode);
+                    lColumns.add("distcode");
 
                     lSpin = (Spinner) findViewById(R.id.spin_linked);
-                    lHeaderValues.add(lSpin.getSelectedItem().toString());
+                    lValues.add(lSpin.getSelectedItem().toString());
                     String linked = lSpin.getSelectedItem().toString();
-                    lNameValues.add("linked");
+                    lColumns.add("linked");
 
-                    lHeaderValues.add(((EditText) findViewById(R.id.txteditmark_outletcode)).getText().toString());
+                    lValues.add(((EditText) findViewById(R.id.txteditmark_outletcode)).getText().toString());
                     String lOutletCode = ((EditText) findViewById(R.id.txteditmark_outletcode)).getText().toString();
                     // A dealer code of at least 6 characters is required only when the linked
                     // spinner says "Existing".
@@ -307,27 +307,27 @@ public class svDealerUniverse extends svLocationAddressDefault {
                         bIsAdding = false;
                         return;
                     }
-                    lNameValues.add("dealercode");
+                    lColumns.add("dealercode");
 
-                    lHeaderValues.add(((EditText) findViewById(R.id.txteditmark_outletname)).getText().toString());
+                    lValues.add(((EditText) findViewById(R.id.txteditmark_outletname)).getText().toString());
                     String l1 = ((EditText) findViewById(R.id.txteditmark_outletname)).getText().toString();
                     if (l1.length() < 3) {
                         sendhandlerMessage(1, "Please enter outlet name");
                         bIsAdding = false;
                         return;
                     }
-                    lNameValues.add("dealername");
+                    lColumns.add("dealername");
 
-                    lHeaderValues.add(((EditText) findViewById(R.id.txteditmark_ownername)).getText().toString());
+                    lValues.add(((EditText) findViewById(R.id.txteditmark_ownername)).getText().toString());
                     String l2 = ((EditText) findViewById(R.id.txteditmark_ownername)).getText().toString();
                     if (l2.length() < 3) {
                         sendhandlerMessage(1, "Please enter owner name");
                         bIsAdding = false;
                         return;
                     }
-                    lNameValues.add("ownername");
+                    lColumns.add("ownername");
 
-                    lHeaderValues.add(((EditText) findViewById(R.id.txteditmark_mobile)).getText().toString());
+                    lValues.add(((EditText) findViewById(R.id.txteditmark_mobile)).getText().toString());
                     String lMobile = ((EditText) findViewById(R.id.txteditmark_mobile)).getText().toString();
                     // The mobile number must be exactly 10 characters. It also becomes the
                     // duplicate-check query sent to the server.
@@ -336,31 +336,31 @@ public class svDealerUniverse extends svLocationAddressDefault {
                         bIsAdding = false;
                         return;
                     }
-                    lNameValues.add("mobile");
+                    lColumns.add("mobile");
 
-                    lHeaderValues.add(((EditText) findViewById(R.id.txteditmark_manual_adress)).getText().toString());
+                    lValues.add(((EditText) findViewById(R.id.txteditmark_manual_adress)).getText().toString());
                     l2 = ((EditText) findViewById(R.id.txteditmark_manual_adress)).getText().toString();
                     if (l2.length() < 10) {
                         sendhandlerMessage(1, "Please enter address");
                         bIsAdding = false;
                         return;
                     }
-                    lNameValues.add("manualaddress");
+                    lColumns.add("manualaddress");
 
 
-                    lHeaderValues.add(((Spinner) findViewById(R.id.spin_states)).getSelectedItem().toString());
-                    lNameValues.add("state");
+                    lValues.add(((Spinner) findViewById(R.id.spin_states)).getSelectedItem().toString());
+                    lColumns.add("state");
 
-                    lHeaderValues.add(((EditText) findViewById(R.id.txteditmark_city)).getText().toString());
+                    lValues.add(((EditText) findViewById(R.id.txteditmark_city)).getText().toString());
                     l2 = ((EditText) findViewById(R.id.txteditmark_city)).getText().toString();
                     if (l2.length() < 4) {
                         sendhandlerMessage(1, "Please enter city");
                         bIsAdding = false;
                         return;
                     }
-                    lNameValues.add("city");
+                    lColumns.add("city");
 
-                    lHeaderValues.add(((EditText) findViewById(R.id.txteditmark_pincode)).getText().toString());
+                    lValues.add(((EditText) findViewById(R.id.txteditmark_pincode)).getText().toString());
                     l2 = ((EditText) findViewById(R.id.txteditmark_pincode)).getText().toString();
                     // The pincode must be exactly 6 characters.
                     if (l2.length() != 6) {
@@ -368,27 +368,27 @@ public class svDealerUniverse extends svLocationAddressDefault {
                         bIsAdding = false;
                         return;
                     }
-                    lNameValues.add("pincode");
+                    lColumns.add("pincode");
 
 
-                    lHeaderValues.add(((EditText) findViewById(R.id.txteditmark_potential)).getText().toString());
+                    lValues.add(((EditText) findViewById(R.id.txteditmark_potential)).getText().toString());
                     l2 = ((EditText) findViewById(R.id.txteditmark_potential)).getText().toString();
                     if (l2.length() < 2) {
                         sendhandlerMessage(1, "Please enter potential");
                         bIsAdding = false;
                         return;
                     }
-                    lNameValues.add("potential");
+                    lColumns.add("potential");
 
                     /****ASP***/
 
                     Spinner l_Spin = (Spinner) findViewById(R.id.spin_asprangesp);
-                    lHeaderValues.add(l_Spin.getSelectedItem().toString());
-                    lNameValues.add("aspsp");
+                    lValues.add(l_Spin.getSelectedItem().toString());
+                    lColumns.add("aspsp");
 
                     l_Spin = (Spinner) findViewById(R.id.spin_asprangefp);
-                    lHeaderValues.add(l_Spin.getSelectedItem().toString());
-                    lNameValues.add("aspfp");
+                    lValues.add(l_Spin.getSelectedItem().toString());
+                    lColumns.add("aspfp");
 
                     // A dealer board or visiting card photo is mandatory. The scanned cheque photo
                     // below is optional.
@@ -404,76 +404,76 @@ public class svDealerUniverse extends svLocationAddressDefault {
 
 
                     //Order matters
-                    lHeaderValues.add(Boolean.valueOf(((CheckBox) findViewById(R.id.txt_check_Karbonn)).isChecked
+                    lValues.add(Boolean.valueOf(((CheckBox) findViewById(R.id.txt_check_Karbonn)).isChecked
                             ()).toString());
-                    lNameValues.add("karbonn");
-                    lHeaderValues.add(Boolean.valueOf(((CheckBox) findViewById(R.id.txt_check_samsung)).isChecked
+                    lColumns.add("karbonn");
+                    lValues.add(Boolean.valueOf(((CheckBox) findViewById(R.id.txt_check_samsung)).isChecked
                             ()).toString());
-                    lNameValues.add("samsung");
+                    lColumns.add("samsung");
 
-                    lHeaderValues.add(Boolean.valueOf(((CheckBox) findViewById(R.id.txt_check_vivo)).isChecked
+                    lValues.add(Boolean.valueOf(((CheckBox) findViewById(R.id.txt_check_vivo)).isChecked
                             ()).toString());
-                    lNameValues.add("vivo");
-                    lHeaderValues.add(Boolean.valueOf(((CheckBox) findViewById(R.id.txt_check_oppo)).isChecked
+                    lColumns.add("vivo");
+                    lValues.add(Boolean.valueOf(((CheckBox) findViewById(R.id.txt_check_oppo)).isChecked
                             ()).toString());
-                    lNameValues.add("oppo");
+                    lColumns.add("oppo");
 
-                    lHeaderValues.add(Boolean.valueOf(((CheckBox) findViewById(R.id.txt_check_gionee)).isChecked
+                    lValues.add(Boolean.valueOf(((CheckBox) findViewById(R.id.txt_check_gionee)).isChecked
                             ()).toString());
-                    lNameValues.add("gionee");
-                    lHeaderValues.add(Boolean.valueOf(((CheckBox) findViewById(R.id.txt_check_lava)).isChecked
+                    lColumns.add("gionee");
+                    lValues.add(Boolean.valueOf(((CheckBox) findViewById(R.id.txt_check_lava)).isChecked
                             ()).toString());
-                    lNameValues.add("lava");
+                    lColumns.add("lava");
 
-                    lHeaderValues.add(Boolean.valueOf(((CheckBox) findViewById(R.id.txt_check_micromax)).isChecked
+                    lValues.add(Boolean.valueOf(((CheckBox) findViewById(R.id.txt_check_micromax)).isChecked
                             ()).toString());
-                    lNameValues.add("micromax");
-                    lHeaderValues.add(Boolean.valueOf(((CheckBox) findViewById(R.id.txt_check_itel)).isChecked
+                    lColumns.add("micromax");
+                    lValues.add(Boolean.valueOf(((CheckBox) findViewById(R.id.txt_check_itel)).isChecked
                             ()).toString());
-                    lNameValues.add("itel");
+                    lColumns.add("itel");
 
                     //---Karbonn dealer
                     Boolean lchecked = ((CheckBox) findViewById(R.id.chk_Karbonn_dealer)).isChecked();
-                    lHeaderValues.add(lchecked.toString());
-                    lNameValues.add("karbonndealer");
+                    lValues.add(lchecked.toString());
+                    lColumns.add("karbonndealer");
 
                     //Karbonn ASP
                     l_Spin = (Spinner) findViewById(R.id.spin_asprangespi);
-                    lHeaderValues.add(l_Spin.getSelectedItem().toString());
-                    lNameValues.add("karbonnaspsp");
+                    lValues.add(l_Spin.getSelectedItem().toString());
+                    lColumns.add("karbonnaspsp");
 
                     l_Spin = (Spinner) findViewById(R.id.spin_asprangefpi);
-                    lHeaderValues.add(l_Spin.getSelectedItem().toString());
-                    lNameValues.add("karbonnaspfp");
+                    lValues.add(l_Spin.getSelectedItem().toString());
+                    lColumns.add("karbonnaspfp");
 
 
                     // Bank details are mandatory only for Karbonn dealers
-                    lHeaderValues.add(((EditText) findViewById(R.id.txtbankname)).getText().toString());
+                    lValues.add(((EditText) findViewById(R.id.txtbankname)).getText().toString());
                     l1 = ((EditText) findViewById(R.id.txtbankname)).getText().toString();
                     if (l1.length() < 3 && lchecked == true) {
                         sendhandlerMessage(1, "Bank Name");
                         bIsAdding = false;
                         return;
                     }
-                    lNameValues.add("bank");
+                    lColumns.add("bank");
 
-                    lHeaderValues.add(((EditText) findViewById(R.id.txteditmark_accno)).getText().toString());
+                    lValues.add(((EditText) findViewById(R.id.txteditmark_accno)).getText().toString());
                     l1 = ((EditText) findViewById(R.id.txteditmark_accno)).getText().toString();
                     if (l1.length() < 3 && lchecked == true) {
                         sendhandlerMessage(1, "Acc No Empty , Put 'NONE' if not needed");
                         bIsAdding = false;
                         return;
                     }
-                    lNameValues.add("accno");
+                    lColumns.add("accno");
 
-                    lHeaderValues.add(((EditText) findViewById(R.id.txteditmark_ifsc)).getText().toString());
+                    lValues.add(((EditText) findViewById(R.id.txteditmark_ifsc)).getText().toString());
                     l1 = ((EditText) findViewById(R.id.txteditmark_ifsc)).getText().toString();
                     if (l1.length() < 3 && lchecked == true) {
                         sendhandlerMessage(1, "Enter IFSC Code , Put 'NONE' if not needed");
                         bIsAdding = false;
                         return;
                     }
-                    lNameValues.add("ifsc");
+                    lColumns.add("ifsc");
 
                     if (svUtils.isImageInButton((ImageButton) findViewById(R.id.btnScannedCheckImage))) {
                         lPhotoPath.add(svUtils.getFilePathAppended("scannedcheck"));
@@ -486,35 +486,35 @@ public class svDealerUniverse extends svLocationAddressDefault {
                         bIsAdding = false;
                         return;
                     }
-                    lHeaderValues.add(lRemarks);
-                    lNameValues.add("remarks");
+                    lValues.add(lRemarks);
+                    lColumns.add("remarks");
 
                     String lAddress = ((TextView) findViewById(R.id.txt_mark_address)).getText()
                             .toString();
-                    lNameValues.add("address");
+                    lColumns.add("address");
                     // In offline mode, the address column holds the fixed text "Offline Marked"
                     // and the location column holds the stored offline location. In online mode
                     // they hold the live address and the GPS fix.
                     if (pOffline) {
-                        lHeaderValues.add("Offline Marked");
+                        lValues.add("Offline Marked");
                     } else {
-                        lHeaderValues.add(lAddress);
+                        lValues.add(lAddress);
                     }
                     // The location is stored as "latitude,longitude,accuracy", for example
                     // "12.9,77.6,15.0".
                     String lLocation = svGPSLocation.getLatitude() + "," + svGPSLocation
                             .getLongitude() + "," + svGPSLocation.getAccuracy();
-                    lNameValues.add("location");
+                    lColumns.add("location");
                     if (pOffline) {
-                        lHeaderValues.add(lOfflineLocation);
+                        lValues.add(lOfflineLocation);
                     } else {
-                        lHeaderValues.add(lLocation);
+                        lValues.add(lLocation);
                     }
                     // modifiedtime always starts as "0" for a new row.
-                    lHeaderValues.add("0");
-                    lNameValues.add("modifiedtime");
-                    lHeaderValues.add(lIMEINo);
-                    lNameValues.add("imei");
+                    lValues.add("0");
+                    lColumns.add("modifiedtime");
+                    lValues.add(lIMEINo);
+                    lColumns.add("imei");
 
                     svSharedPref lPref
                             = new svSharedPref(mMarkActivity);
@@ -527,8 +527,8 @@ public class svDealerUniverse extends svLocationAddressDefault {
                     String lQuery = "mobile=" + lMobile;
                     lResult = lUniverseDB.setPhotoOnServer("https://spreadsheets.google.com/feeds/list/" +
                             "DEALER_UNIVERSE_SHEET_ID/1/private/full", lQuery, lPhotoPath, lPhotoIdentifier, -1, lDBName,
-                            lNameValues,
-                            lHeaderValues);
+                            lColumns,
+                            lValues);
                     // Result codes: 1 means saved, 3 means duplicate mobile number, 4 means the
                     // image is too large, 5 means the photo upload failed. Any other value is a
                     // general failure.
