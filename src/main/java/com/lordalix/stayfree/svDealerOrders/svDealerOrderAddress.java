@@ -337,29 +337,29 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
 
         String internaltype=sharedPref.getString("internaltype", "error");
         //Now show the outlet list
-        Intent mActivity = new Intent(this, svTertiaryOutlets.class);
-        mActivity.putExtra("Book", svServerPaths.getTertiaryOutlets(mCurrentActivity));
-        mActivity.putExtra("Sheet", "ASM");
+        Intent lIntent = new Intent(this, svTertiaryOutlets.class);
+        lIntent.putExtra("Book", svServerPaths.getTertiaryOutlets(mCurrentActivity));
+        lIntent.putExtra("Sheet", "ASM");
         // The query column is built from the user's internaltype, for example "ASM" gives
         // "asmid=CODE". If the preference is missing, the default becomes "errorid=...".
-        mActivity.putExtra("Query", internaltype.toLowerCase() + "id=" + code);
-        mActivity.putExtra("Level", 1);
-        mActivity.putExtra("CustomLoader", true);
-        mActivity.putExtra("Columnvalues", "");
-        mActivity.putExtra("Selector", "");
-        mActivity.putExtra("Fixed", true);
+        lIntent.putExtra("Query", internaltype.toLowerCase() + "id=" + code);
+        lIntent.putExtra("Level", 1);
+        lIntent.putExtra("CustomLoader", true);
+        lIntent.putExtra("Columnvalues", "");
+        lIntent.putExtra("Selector", "");
+        lIntent.putExtra("Fixed", true);
         // The cache file is keyed by user code, month and year, so each user gets a new outlet
         // cache every month.
-        mActivity.putExtra("CacheFile", "allaoutlets" + code+month+year+".bin");
-        mActivity.putExtra("ShowButton", false);
-        mActivity.putExtra("OnlyViewNoActions", true);
-        mActivity.putExtra("NoSelector", true);
-        mActivity.putExtra("ShowSearch",true);
-        mActivity.putExtra("HideCalender", true);
-        mActivity.putExtra("HideProfile", true);
-        mActivity.putExtra("HideGetData", true);
-        mActivity.putExtra("Title", "Outlet List");
-        startActivity(mActivity);
+        lIntent.putExtra("CacheFile", "allaoutlets" + code+month+year+".bin");
+        lIntent.putExtra("ShowButton", false);
+        lIntent.putExtra("OnlyViewNoActions", true);
+        lIntent.putExtra("NoSelector", true);
+        lIntent.putExtra("ShowSearch",true);
+        lIntent.putExtra("HideCalender", true);
+        lIntent.putExtra("HideProfile", true);
+        lIntent.putExtra("HideGetData", true);
+        lIntent.putExtra("Title", "Outlet List");
+        startActivity(lIntent);
 
         // finish() takes this screen off the back stack, so Back from the outlet list does not
         // return here.
@@ -373,29 +373,29 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
     void showLastVisits(String Outletselected) {
         if (gTargetView.compareToIgnoreCase("Visit")==0) {
 
-          Intent mActivity = new Intent(this, svLastVisits.class);
-          mActivity.putExtra("Book", "outletvisitsdata");
-          mActivity.putExtra("Sheet", "data");
-          mActivity.putExtra("Query", "outletcode=" + Outletselected);
-          mActivity.putExtra("Columnvalues","Outlet Code,Outlet Name,Designation,NAME,Visit Date");
-          startActivity(mActivity);
+          Intent lIntent = new Intent(this, svLastVisits.class);
+          lIntent.putExtra("Book", "outletvisitsdata");
+          lIntent.putExtra("Sheet", "data");
+          lIntent.putExtra("Query", "outletcode=" + Outletselected);
+          lIntent.putExtra("Columnvalues","Outlet Code,Outlet Name,Designation,NAME,Visit Date");
+          startActivity(lIntent);
         }
         else if (gTargetView.compareToIgnoreCase("Stock")==0) {
-            Intent mActivity = new Intent(this, svCaptureStock.class);
-            startActivity(mActivity);
+            Intent lIntent = new Intent(this, svCaptureStock.class);
+            startActivity(lIntent);
         }
         else if (gTargetView.compareToIgnoreCase("Tagging")==0) {
             // Nothing further to open for tagging
         }
         else if (gTargetView.compareToIgnoreCase("NewDealer")==0) {
-              Intent mActivity = new Intent(this, svRetailerCreation.class);
-              mActivity.putExtra("MarkType", "TagLocation");
-              startActivity(mActivity);
+              Intent lIntent = new Intent(this, svRetailerCreation.class);
+              lIntent.putExtra("MarkType", "TagLocation");
+              startActivity(lIntent);
         }
         else if (gTargetView.compareToIgnoreCase("TGCONTENT")==0) {
-            Intent mActivity = new Intent(this, svTGContent.class);
-            mActivity.putExtra("type", "ISA");
-            startActivity(mActivity);
+            Intent lIntent = new Intent(this, svTGContent.class);
+            lIntent.putExtra("type", "ISA");
+            startActivity(lIntent);
         }
         // finish() is called for every target, including Tagging and unknown values that open
         // nothing, so those cases simply close the screen.
@@ -404,9 +404,9 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
 
     void showTrainingVisits(String Outletselected) {
         //Show Training Entry screen for this activity
-        Intent mActivity = new Intent(this, svTrainingVisit.class);
-        mActivity.putExtra("Query", "outletcode=" + Outletselected);
-        startActivity(mActivity);
+        Intent lIntent = new Intent(this, svTrainingVisit.class);
+        lIntent.putExtra("Query", "outletcode=" + Outletselected);
+        startActivity(lIntent);
         finish();
     }
 
@@ -543,9 +543,9 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
                     ts.setText(mb.getString("message"));
 
                     //Goto view mark outlet page to get user selection
-                    Intent mActivity = new Intent(mCurrentActivity, svMarkStoreFinal.class);
-                    mActivity.putExtra("Outlet", mb.getString("message"));
-                    mCurrentActivity.startActivity(mActivity);
+                    Intent lIntent = new Intent(mCurrentActivity, svMarkStoreFinal.class);
+                    lIntent.putExtra("Outlet", mb.getString("message"));
+                    mCurrentActivity.startActivity(lIntent);
                     break;
                 case 5:
                     Spinner sp = (Spinner) findViewById(R.id.spin_pjpvalues);

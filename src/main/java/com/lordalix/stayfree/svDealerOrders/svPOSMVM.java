@@ -294,25 +294,25 @@ public class svPOSMVM extends svLocationActivity {
 
         if(type.compareToIgnoreCase("VM")==0) {
 
-            Intent mainActivity = new Intent(this, svMarkStoreFinal.class);
+            Intent lIntent = new Intent(this, svMarkStoreFinal.class);
 
-            mainActivity.putExtra("Book", "outletmaster");
-            mainActivity.putExtra("Sheet", "data");
+            lIntent.putExtra("Book", "outletmaster");
+            lIntent.putExtra("Sheet", "data");
             // Gives the query "tl=".
-            mainActivity.putExtra("Query", ("TL".toLowerCase() + "="));
+            lIntent.putExtra("Query", ("TL".toLowerCase() + "="));
 
-            mainActivity.putExtra("Columnvalues", "");
-            mainActivity.putExtra("Selector", "Name ");
-            mainActivity.putExtra("Title", "Outlet List");
+            lIntent.putExtra("Columnvalues", "");
+            lIntent.putExtra("Selector", "Name ");
+            lIntent.putExtra("Title", "Outlet List");
 
 
-            startActivity(mainActivity);
+            startActivity(lIntent);
             finish();
         }
         else
         {
-            Intent mainActivity = new Intent(this, svScanIMEI.class);
-            startActivity(mainActivity);
+            Intent lIntent = new Intent(this, svScanIMEI.class);
+            startActivity(lIntent);
 
         }
 
