@@ -126,8 +126,8 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
             SelectButton = (Button) findViewById(R.id.btn_select_Outlet);
             SelectButton.setVisibility(View.GONE);
 
-            Button SelectButto=(Button) findViewById(R.id.btn_select_pjp);
-            SelectButto.setText("Next");
+            SelectButton = (Button) findViewById(R.id.btn_select_pjp);
+            SelectButton.setText("Next");
 
 
         }
