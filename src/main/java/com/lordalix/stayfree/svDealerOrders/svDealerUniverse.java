@@ -703,8 +703,7 @@ public class svDealerUniverse extends svLocationAddressDefault {
 
                     case 3:
                         // Message format: "<text>###<view id>"
-                        String EditTextID = lBundle.getString("message");
-                        String[] lArray = EditTextID.split("###");
+                        String[] lArray = lBundle.getString("message").split("###");
                         TextView ledittext = (TextView) findViewById(Integer.parseInt(lArray[1]));
                         ledittext.setText(lArray[0]);
                         break;
