@@ -437,16 +437,16 @@ public class svDealerVM extends svLocationActivity {
                     // No saved data exists, so only update is allowed. Next stays disabled until
                     // something is saved.
                     case 3:
-                        Button btn_Next = (Button) findViewById(R.id.btn_next);
-                        btn_Next.setEnabled(false);
-                        btn_Next = (Button) findViewById(R.id.btn_update);
-                        btn_Next.setEnabled(true);
+                        Button lButton = (Button) findViewById(R.id.btn_next);
+                        lButton.setEnabled(false);
+                        lButton = (Button) findViewById(R.id.btn_update);
+                        lButton.setEnabled(true);
                         break;
                     case 4:
-                        btn_Next = (Button) findViewById(R.id.btn_next);
-                        btn_Next.setEnabled(true);
-                        btn_Next = (Button) findViewById(R.id.btn_update);
-                        btn_Next.setEnabled(true);
+                        lButton = (Button) findViewById(R.id.btn_next);
+                        lButton.setEnabled(true);
+                        lButton = (Button) findViewById(R.id.btn_update);
+                        lButton.setEnabled(true);
 
                         // Walks 9 names over a grid built with 7 rows. Only rows whose box ids and
                         // values exist get set before the catch stops the loop.
@@ -479,16 +479,16 @@ public class svDealerVM extends svLocationActivity {
                         }
                         break;
                     case 5:
-                        btn_Next = (Button) findViewById(R.id.btn_retry);
-                        btn_Next.setEnabled(true);
+                        lButton = (Button) findViewById(R.id.btn_retry);
+                        lButton.setEnabled(true);
                         break;
                     // Sent after every update attempt. Next is enabled and update is disabled
                     // until the data is loaded again.
                     case 6:
-                        btn_Next = (Button) findViewById(R.id.btn_next);
-                        btn_Next.setEnabled(true);
-                        btn_Next = (Button) findViewById(R.id.btn_update);
-                        btn_Next.setEnabled(false);
+                        lButton = (Button) findViewById(R.id.btn_next);
+                        lButton.setEnabled(true);
+                        lButton = (Button) findViewById(R.id.btn_update);
+                        lButton.setEnabled(false);
                         break;
                     case 2:
                         // One row per brand: a label followed by 5 check boxes. The id arithmetic

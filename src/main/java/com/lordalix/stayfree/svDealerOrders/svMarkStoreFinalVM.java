@@ -124,12 +124,12 @@ public class svMarkStoreFinalVM extends svLocationAddressDefault {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle savedOutletinstanceState) {
+    public void onSaveInstanceState(Bundle savedInstanceState) {
         // Keys must match the reads in onCreate, including the "LastShemeStatus" spelling.
-        savedOutletinstanceState.putString("Outlet", gAutoOutlet);
-        savedOutletinstanceState.putString("LastSchemeValue", gLastschemeValue);
-        savedOutletinstanceState.putString("LastShemeStatus", gLastStatusValue);
-        super.onSaveInstanceState(savedOutletinstanceState);
+        savedInstanceState.putString("Outlet", gAutoOutlet);
+        savedInstanceState.putString("LastSchemeValue", gLastschemeValue);
+        savedInstanceState.putString("LastShemeStatus", gLastStatusValue);
+        super.onSaveInstanceState(savedInstanceState);
 
     }
 

@@ -141,18 +141,18 @@ public class svCameraActivityVM extends svUITemplateBlank{
 				sendhandlerMessage(5,"Disable");
 				sendhandlerMessage(1,"Sending Photo(1).Kindly wait...");
 				
-				svMediaData gMediaData;
+				svMediaData lMediaData;
 				svGoogleTokenServer mGTserver=new svGoogleTokenServer(gCameraActivity, mMessenger);
 			    // The media name is the complete date, then "A", then the user code.
-			    gMediaData=mGTserver.saveMediaOnServer(mPath,userid,svUtilities.getCompleteDate()+ "A"+ 
+			    lMediaData=mGTserver.saveMediaOnServer(mPath,userid,svUtilities.getCompleteDate()+ "A"+ 
 				    		userid,"image/jpeg",false);
-			    if (gMediaData==null){
+			    if (lMediaData==null){
 					sendhandlerMessage(1,"Unable to send photo.Please Try Again.");
 					sendhandlerMessage(6, "Enable");
 			   }else{
 			    	// Set before the length check, so an empty URL from the server also counts as
 			    	// failure.
-			    	mURLPath=gMediaData.mURL;                                    
+			    	mURLPath=lMediaData.mURL;                                    
 					sendhandlerMessage(1,"Photograph Sent.Saving on Server...");
 					
 					if(mURLPath.length()<1){
@@ -208,7 +208,6 @@ public class svCameraActivityVM extends svUITemplateBlank{
 				List<String> name=new ArrayList<String>();
 
 				sendhandlerMessage(1,"Extracting data....");
-				String ColumnName=null;
 			
 				// The visit code wraps user code and timestamp in "A", e.g. user 123 gives
 				// "A123<datetime>A".
@@ -218,42 +217,32 @@ public class svCameraActivityVM extends svUITemplateBlank{
 	    		name.add("category");
 	    		l.add(vmsubcategory);
 	    		name.add("subcategory");
-				ColumnName="code";
 				l.add(userid);
-				name.add(ColumnName);
-				ColumnName="uin";
+				name.add("code");
 				l.add(userid);
-				name.add(ColumnName);
-				ColumnName="date";
+				name.add("uin");
 				l.add(svUtilities.getCompleteDate());
-				name.add(ColumnName);
-				ColumnName="time";
+				name.add("date");
 				l.add(svUtilities.getFormattedTime());
-				name.add(ColumnName);
-				ColumnName="outlet";
+				name.add("time");
 				l.add(dooutletname);
-				name.add(ColumnName);
+				name.add("outlet");
 				
 				
 				// The outlet code column is sent only when the code is longer than one character,
 				// so the default "na" is included but a single character is not.
 				if(dooutletcode.length()>1){
-					ColumnName="outletcode";
 					l.add(dooutletcode);
-					name.add(ColumnName);
+					name.add("outletcode");
 				}
-				ColumnName="modifiedtime";
 				l.add("0");
-				name.add(ColumnName);
-				ColumnName="imei";
+				name.add("modifiedtime");
 				l.add(svUtils.getIMEIofDevice(gCameraActivity));
-				name.add(ColumnName);
-				ColumnName="image";
+				name.add("imei");
 				l.add(mURLPath);
-				name.add(ColumnName);
-				ColumnName="location";
+				name.add("image");
 				l.add(latlong);
-				name.add(ColumnName);
+				name.add("location");
 				svGoogleTokenServer ge=new svGoogleTokenServer(gCameraActivity,mMessenger);
 				// Only a return of 1 counts as success; any other result leaves the state at 1 and
 				// enables Retry.
