@@ -58,7 +58,7 @@ public class svReportsAllMenu extends svOptionTemplateImage {
             startActivity(i);
         } else if (id == R.id.btn_option_template_5) {      // CDIT sales summary
             Intent i = new Intent(svReportsAllMenu.this, svSalesCDITReportHourly.class);
-            i.putExtra("Book", svUtils.SALESCDITREPORTDHEETURL);
+            i.putExtra("Book", svUtils.SALESCDITREPORTSHEETURL);
             i.putExtra("Sheet", "ASM");
             // Query starts empty, so a type matching none of the branches below still sends an
             // empty filter and no Level extra.

@@ -43,7 +43,7 @@ public class svReportsMenu extends svOptionTemplateImage {
             // The level and filter of the screen's own drill-down: HO the KAM totals, a KAM its
             // team leaders, a team leader its team, an ISA its own mark on the mark-in book.
             Intent i = new Intent(this, svAttendanceReportHourly.class);
-            i.putExtra("Book", svUtils.extractID(svServerPaths.APP_ATTENDAMCEREPORTDHEETID, "1"));
+            i.putExtra("Book", svUtils.extractID(svServerPaths.APP_ATTENDANCEREPORTSHEETID, "1"));
             i.putExtra("Sheet", "ASM");
             i.putExtra("Query", "");
             if (type.compareToIgnoreCase("HO") == 0) {

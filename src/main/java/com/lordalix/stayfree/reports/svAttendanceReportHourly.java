@@ -300,7 +300,7 @@ public class svAttendanceReportHourly extends svReportCombo {
             mIntent.putExtra("Book",(surl.replace("https://spreadsheets.google.com/feeds/list/","")
                     .replace("/2/private/full","")));
         }
-        else mIntent.putExtra("Book", svUtils.extractID(svServerPaths.APP_ATTENDAMCEREPORTDHEETID,"1"));
+        else mIntent.putExtra("Book", svUtils.extractID(svServerPaths.APP_ATTENDANCEREPORTSHEETID,"1"));
         mIntent.putExtra("Level", (gLevelValue + 1));
         if(gLevelValue == 2)	mIntent.putExtra("Query", "kamuin=" + str);
         else if(gLevelValue == 3)	mIntent.putExtra("Query", "code=" + str);

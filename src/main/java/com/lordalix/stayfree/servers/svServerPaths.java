@@ -163,7 +163,7 @@ public class svServerPaths {
         return APP_GPSJAMES_URL;
     }
 
-    public static String APP_ATTENDAMCEREPORTDHEETID = "https://spreadsheets.google.com/feeds/list/ATTENDANCE_REPORT_SHEET_ID/1/private/full";
+    public static String APP_ATTENDANCEREPORTSHEETID = "https://spreadsheets.google.com/feeds/list/ATTENDANCE_REPORT_SHEET_ID/1/private/full";
 
     // True only in department 0 for users whose type is not TSM, ASM, RSM, ZSM or HO.
     public static boolean isTYPEISA(Context mContext) {

@@ -101,7 +101,7 @@ public class svUtils {
 	}
 
 	// The book (spreadsheet key) of the CDIT sales summary: one worksheet per level, 2 ZSM to 5 ISD.
-	public static String SALESCDITREPORTDHEETURL = "SALES_CDIT_REPORT_SHEET_ID";
+	public static String SALESCDITREPORTSHEETURL = "SALES_CDIT_REPORT_SHEET_ID";
 
 	// True when the digits pass the Luhn checksum, as every IMEI does.
 	public static boolean LuhnCheck(String pNumber) {

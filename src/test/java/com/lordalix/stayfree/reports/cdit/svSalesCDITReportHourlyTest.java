@@ -27,7 +27,7 @@ public class svSalesCDITReportHourlyTest extends svScreenTest {
 
 	Activity open(int pLevel, String pQuery) {
 		return Robolectric.buildActivity(svSalesCDITReportHourly.class, intent(svSalesCDITReportHourly.class, "Book",
-				svUtils.SALESCDITREPORTDHEETURL, "Sheet", "ASM", "Query", pQuery, "ShowButton", false, "CustomLoader", true,
+				svUtils.SALESCDITREPORTSHEETURL, "Sheet", "ASM", "Query", pQuery, "ShowButton", false, "CustomLoader", true,
 				"Columnvalues", "", "Selector", "", "Fixed", true, "NoSelector", true, "HideCalender", true, "HideProfile", true,
 				"HideGetData", true, "Title", "Sales Summary").putExtra("Level", pLevel)).setup().get();
 	}
@@ -52,8 +52,8 @@ public class svSalesCDITReportHourlyTest extends svScreenTest {
 	// The zonal level sums the zones' sales; a zone opens its ASMs, an ISD his month's sales.
 	@Test
 	public void summaryDrillDown() throws Exception {
-		put(svUtils.SALESCDITREPORTDHEETURL, "2", "zsmid,zone,qty,value", "Z1,North,3,3000", "Z2,South,2,1500", "Z3,East,1,100");
-		put(svUtils.SALESCDITREPORTDHEETURL, "5", "uin,name,qty,value,tlid", "1001,Asha,3,3000,T1");
+		put(svUtils.SALESCDITREPORTSHEETURL, "2", "zsmid,zone,qty,value", "Z1,North,3,3000", "Z2,South,2,1500", "Z3,East,1,100");
+		put(svUtils.SALESCDITREPORTSHEETURL, "5", "uin,name,qty,value,tlid", "1001,Asha,3,3000,T1");
 		Activity lZones = open(2, "zone<>\"East\"");
 		String lPage = page(lZones);
 		assertTrue(lPage, lPage.contains("<th style='color:#000000'>zone</th>") && lPage.contains("North") && !lPage.contains("East")
