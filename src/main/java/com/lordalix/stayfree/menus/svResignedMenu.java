@@ -99,15 +99,15 @@ public class svResignedMenu extends svOptionTemplateImage {
         {
             case R.id.btn_option_template_1:
 
-                Intent intent_pr_mon = new Intent(this, svResignation.class);
-                intent_pr_mon.putExtra("type",gMarktype);
-                startActivity(intent_pr_mon);
+                Intent intent_mark = new Intent(this, svResignation.class);
+                intent_mark.putExtra("type",gMarktype);
+                startActivity(intent_mark);
 
                 break;
             case R.id.btn_option_template_2:
-                Intent intent_ins = new Intent(this, svViewResignations.class);
-                intent_ins.putExtra("Book", svServerPaths.getResignedURL(gAttmenuInstance));
-                intent_ins.putExtra("Sheet", "ASM");
+                Intent intent_process = new Intent(this, svViewResignations.class);
+                intent_process.putExtra("Book", svServerPaths.getResignedURL(gAttmenuInstance));
+                intent_process.putExtra("Sheet", "ASM");
                 String query;
                 // The query depends on the stored role. TL matches its own code, FFH matches by
                 // quoted name, and HO and Coordinator see every FFH-approved row. Any other role
@@ -121,48 +121,48 @@ public class svResignedMenu extends svOptionTemplateImage {
                 else
                     return;
 
-                intent_ins.putExtra("Query", query);
-                intent_ins.putExtra("Level", 1);
-                intent_ins.putExtra("CustomLoader", true);
-                intent_ins.putExtra("Columnvalues", "");
-                intent_ins.putExtra("Selector", "");
-                intent_ins.putExtra("Fixed", true);
-                intent_ins.putExtra("ShowButton", false);
-                intent_ins.putExtra("NoSelector", true);
-                intent_ins.putExtra("HideCalender", true);
-                intent_ins.putExtra("HideProfile", true);
-                intent_ins.putExtra("HideGetData", true);
-                intent_ins.putExtra("Title", "Resignations");
-                startActivity(intent_ins);
+                intent_process.putExtra("Query", query);
+                intent_process.putExtra("Level", 1);
+                intent_process.putExtra("CustomLoader", true);
+                intent_process.putExtra("Columnvalues", "");
+                intent_process.putExtra("Selector", "");
+                intent_process.putExtra("Fixed", true);
+                intent_process.putExtra("ShowButton", false);
+                intent_process.putExtra("NoSelector", true);
+                intent_process.putExtra("HideCalender", true);
+                intent_process.putExtra("HideProfile", true);
+                intent_process.putExtra("HideGetData", true);
+                intent_process.putExtra("Title", "Resignations");
+                startActivity(intent_process);
 
                 break;
             case R.id.btn_option_template_3:
-                Intent intent_upd = new Intent(this, svViewResignations.class);
-                intent_upd.putExtra("Book", svServerPaths.getResignedURL(gAttmenuInstance));
-                intent_upd.putExtra("Sheet", "ASM");
+                Intent intent_view = new Intent(this, svViewResignations.class);
+                intent_view.putExtra("Book", svServerPaths.getResignedURL(gAttmenuInstance));
+                intent_view.putExtra("Sheet", "ASM");
                 // HO sees every open resignation, FFH its own by name as in Process. Any other role
                 // filters on a column named after its lowercased type, so "TL" with code 42 gives
                 // tl=42 and status<>"Closed".
                 if(type.compareToIgnoreCase("HO")==0)
-                    intent_upd.putExtra("Query", "status<>\"Closed\"");
+                    intent_view.putExtra("Query", "status<>\"Closed\"");
                 else if(type.compareToIgnoreCase("FFH")==0)
-                    intent_upd.putExtra("Query", "ffh=\""+empname+"\" and status<>\"Closed\"");
+                    intent_view.putExtra("Query", "ffh=\""+empname+"\" and status<>\"Closed\"");
                 else
-                    intent_upd.putExtra("Query",type.toLowerCase()+"="+empcode+" and status<>\"Closed\"");
-                intent_upd.putExtra("Level",1);
-                intent_upd.putExtra("CustomLoader", true);
-                intent_upd.putExtra("Columnvalues", "");
-                intent_upd.putExtra("Selector", "");
-                intent_upd.putExtra("Fixed",true);
-                intent_upd.putExtra("ShowButton",false);
-                intent_upd.putExtra("OnlyViewNoActions",true);
-                intent_upd.putExtra("NoSelector",true);
-                intent_upd.putExtra("HideCalender",true);
-                intent_upd.putExtra("HideProfile",true);
-                intent_upd.putExtra("HideGetData",true);
+                    intent_view.putExtra("Query",type.toLowerCase()+"="+empcode+" and status<>\"Closed\"");
+                intent_view.putExtra("Level",1);
+                intent_view.putExtra("CustomLoader", true);
+                intent_view.putExtra("Columnvalues", "");
+                intent_view.putExtra("Selector", "");
+                intent_view.putExtra("Fixed",true);
+                intent_view.putExtra("ShowButton",false);
+                intent_view.putExtra("OnlyViewNoActions",true);
+                intent_view.putExtra("NoSelector",true);
+                intent_view.putExtra("HideCalender",true);
+                intent_view.putExtra("HideProfile",true);
+                intent_view.putExtra("HideGetData",true);
 
-                intent_upd.putExtra("Title", "Resignations");
-                startActivity(intent_upd);
+                intent_view.putExtra("Title", "Resignations");
+                startActivity(intent_view);
 
                 break;
             case R.id.btn_option_template_4:

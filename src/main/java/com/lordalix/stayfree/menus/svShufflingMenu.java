@@ -92,16 +92,16 @@ public class svShufflingMenu extends svOptionTemplateImage {
         {
             case R.id.btn_option_template_1:
 
-                Intent intent_pr_mon = new Intent(this, svCheckNewHiring.class);
+                Intent intent_add = new Intent(this, svCheckNewHiring.class);
                 // The mark type is fixed here; gMarktype is not used for this button.
-                intent_pr_mon.putExtra("type","SHUFFLING");
-                startActivity(intent_pr_mon);
+                intent_add.putExtra("type","SHUFFLING");
+                startActivity(intent_add);
 
                 break;
             case R.id.btn_option_template_2:
-                Intent intent_ins = new Intent(this, svViewShuffling.class);
-                intent_ins.putExtra("Book", svServerPaths.getShufflingURL(gAttmenuInstance));
-                intent_ins.putExtra("Sheet", "ASM");
+                Intent intent_process = new Intent(this, svViewShuffling.class);
+                intent_process.putExtra("Book", svServerPaths.getShufflingURL(gAttmenuInstance));
+                intent_process.putExtra("Sheet", "ASM");
                 String query;
                 // TSM and ASM filter on the tl column with their own code. RSM and ZSM use a
                 // column named "<role>id". HO and Coordinator see rows approved by either ZSM or
@@ -122,55 +122,55 @@ public class svShufflingMenu extends svOptionTemplateImage {
                     query="status=\"ZSM Approved\" or status=\"RSM Approved\"";
                 else
                     return;
-                intent_ins.putExtra("Query", query);
-                intent_ins.putExtra("Level", 1);
-                intent_ins.putExtra("CustomLoader", true);
-                intent_ins.putExtra("Columnvalues", "");
-                intent_ins.putExtra("Selector", "");
-                intent_ins.putExtra("Fixed", true);
-                intent_ins.putExtra("ShowButton", false);
-                intent_ins.putExtra("NoSelector", true);
-                intent_ins.putExtra("HideCalender", true);
-                intent_ins.putExtra("HideProfile", true);
-                intent_ins.putExtra("HideGetData", true);
-                intent_ins.putExtra("Title", "Shuffling");
-                startActivity(intent_ins);
+                intent_process.putExtra("Query", query);
+                intent_process.putExtra("Level", 1);
+                intent_process.putExtra("CustomLoader", true);
+                intent_process.putExtra("Columnvalues", "");
+                intent_process.putExtra("Selector", "");
+                intent_process.putExtra("Fixed", true);
+                intent_process.putExtra("ShowButton", false);
+                intent_process.putExtra("NoSelector", true);
+                intent_process.putExtra("HideCalender", true);
+                intent_process.putExtra("HideProfile", true);
+                intent_process.putExtra("HideGetData", true);
+                intent_process.putExtra("Title", "Shuffling");
+                startActivity(intent_process);
 
                 break;
             case R.id.btn_option_template_3:
 
-                Intent intent_upd = new Intent(this, svViewShuffling.class);
-                intent_upd.putExtra("Book", svServerPaths.getShufflingURL(gAttmenuInstance));
-                intent_upd.putExtra("Sheet", "ASM");
+                Intent intent_view = new Intent(this, svViewShuffling.class);
+                intent_view.putExtra("Book", svServerPaths.getShufflingURL(gAttmenuInstance));
+                intent_view.putExtra("Sheet", "ASM");
                 // Unlike Process, this view has no status filter except for HO. Any unlisted role
                 // falls through to "<role>=<code>", so "TL" with code 42 gives tl=42.
                 if(type.compareToIgnoreCase("HO")==0)
-                    intent_upd.putExtra("Query", "status<>\"Closed\"");
+                    intent_view.putExtra("Query", "status<>\"Closed\"");
                 else if(type.compareToIgnoreCase("FFH")==0)
-                    intent_upd.putExtra("Query", type.toLowerCase()+"=\""+empname+"\"");
+                    intent_view.putExtra("Query", type.toLowerCase()+"=\""+empname+"\"");
                 else if(type.compareToIgnoreCase("TSM")==0)
-                    intent_upd.putExtra("Query", type.toLowerCase()+"id="+empcode);
+                    intent_view.putExtra("Query", type.toLowerCase()+"id="+empcode);
                 else if(type.compareToIgnoreCase("RSM")==0)
-                    intent_upd.putExtra("Query", type.toLowerCase()+"id="+empcode);
+                    intent_view.putExtra("Query", type.toLowerCase()+"id="+empcode);
                 else if(type.compareToIgnoreCase("ZSM")==0)
-                    intent_upd.putExtra("Query", type.toLowerCase()+"id="+empcode);
+                    intent_view.putExtra("Query", type.toLowerCase()+"id="+empcode);
                 else
-                    intent_upd.putExtra("Query", type.toLowerCase()+"="+empcode);
+                    intent_view.putExtra("Query", type.toLowerCase()+"="+empcode);
 
-                intent_upd.putExtra("Level",1);
-                intent_upd.putExtra("CustomLoader", true);
-                intent_upd.putExtra("Columnvalues", "");
-                intent_upd.putExtra("Selector", "");
-                intent_upd.putExtra("Fixed",true);
-                intent_upd.putExtra("ShowButton",false);
-                intent_upd.putExtra("OnlyViewNoActions",true);
-                intent_upd.putExtra("NoSelector",true);
-                intent_upd.putExtra("HideCalender",true);
-                intent_upd.putExtra("HideProfile",true);
-                intent_upd.putExtra("HideGetData",true);
+                intent_view.putExtra("Level",1);
+                intent_view.putExtra("CustomLoader", true);
+                intent_view.putExtra("Columnvalues", "");
+                intent_view.putExtra("Selector", "");
+                intent_view.putExtra("Fixed",true);
+                intent_view.putExtra("ShowButton",false);
+                intent_view.putExtra("OnlyViewNoActions",true);
+                intent_view.putExtra("NoSelector",true);
+                intent_view.putExtra("HideCalender",true);
+                intent_view.putExtra("HideProfile",true);
+                intent_view.putExtra("HideGetData",true);
 
-                intent_upd.putExtra("Title", "Shuffling");
-                startActivity(intent_upd);
+                intent_view.putExtra("Title", "Shuffling");
+                startActivity(intent_view);
 
                 break;
             case R.id.btn_option_template_4:
