@@ -15,14 +15,14 @@ import com.lordalix.stayfree.svActivity.svHTMLTable;
 import com.lordalix.stayfree.utils.svUtils;
 
 public class svActivationReportHourly extends svReportCombo {
-    svActivationReportHourly gSalesUpdateActivity;
+    svActivationReportHourly gReportActivity;
     int gLevelValue;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        gSalesUpdateActivity = this;
+        gReportActivity = this;
 
-        mStockViewTable = new svHTMLTable(gSalesUpdateActivity,R.id.layout_stock_table);
+        mStockViewTable = new svHTMLTable(gReportActivity,R.id.layout_stock_table);
         if(savedInstanceState == null){
             Bundle b = getIntent().getExtras();
             gLevelValue = b.getInt("Level");
@@ -50,7 +50,7 @@ public class svActivationReportHourly extends svReportCombo {
                 if(gLevelValue == 6)level = 2;
                 surl = "https://spreadsheets.google.com/feeds/list/" +
                         gBookname +"/"+level+"/private/full";
-                svGoogleTokenServer sServer = new svGoogleTokenServer(gSalesUpdateActivity,mMessenger);
+                svGoogleTokenServer sServer = new svGoogleTokenServer(gReportActivity,mMessenger);
                 int success = sServer.getDatafromServer(surl, gQuery, gHeaderValues, gValues,
                         "",false);
                 if(success == 1)

@@ -25,14 +25,14 @@ import com.lordalix.stayfree.utils.svUtils;
 import java.util.ArrayList;
 
 public class svAttendanceReportHourly extends svReportCombo {
-    svAttendanceReportHourly gSalesUpdateActivity;
+    svAttendanceReportHourly gReportActivity;
     int gLevelValue;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        gSalesUpdateActivity = this;
-        mStockViewTable = new svHTMLTable(gSalesUpdateActivity, R.id.layout_stock_table, true);
+        gReportActivity = this;
+        mStockViewTable = new svHTMLTable(gReportActivity, R.id.layout_stock_table, true);
         if(savedInstanceState == null){
             Bundle b = getIntent().getExtras();
             gLevelValue = b.getInt("Level");
@@ -53,7 +53,7 @@ public class svAttendanceReportHourly extends svReportCombo {
 
     @Override
     protected void startLoading() {
-        final ProgressDialog pd = new ProgressDialog(gSalesUpdateActivity);
+        final ProgressDialog pd = new ProgressDialog(gReportActivity);
         pd.setIndeterminate(true);
         pd.setMessage("Connecting to Server..");
         pd.show();
@@ -64,7 +64,7 @@ public class svAttendanceReportHourly extends svReportCombo {
                 if(gLevelValue == 5 || gLevelValue == 100)level = 2;
                 surl = "https://spreadsheets.google.com/feeds/list/" +
                         gBookname+"/"+level+"/private/full";
-                svGoogleTokenServer sServer = new svGoogleTokenServer(gSalesUpdateActivity,mMessenger);
+                svGoogleTokenServer sServer = new svGoogleTokenServer(gReportActivity,mMessenger);
                 int success = sServer.getDatafromServer(surl, gQuery, gHeaderValues, gValues,
                         "",false);
                 if(success == 1)
