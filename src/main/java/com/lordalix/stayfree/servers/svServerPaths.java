@@ -38,8 +38,8 @@ public class svServerPaths {
      * The preference "department" defaults to 0 when it has never been stored. Departments 0, 1, 2
      * and any other number all get the same feed here.
      */
-    public static String getBTLURL(Context mContext) {
-        int departmentID = mContext.getSharedPreferences("com.lordalix.stayfree.app", Context.MODE_PRIVATE)
+    public static String getBTLURL(Context pContext) {
+        int departmentID = pContext.getSharedPreferences("com.lordalix.stayfree.app", Context.MODE_PRIVATE)
                 .getInt("department",0);
         if(departmentID == 0) {
             return APP_BTLDATA_URL;
@@ -57,8 +57,8 @@ public class svServerPaths {
      * Every department gets the same feed. It is the same login sheet that getMobileLoginURL
      * returns.
      */
-    public static String getParallelLoginURL(Context mContext) {
-        int departmentID = mContext.getSharedPreferences("com.lordalix.stayfree.app", Context.MODE_PRIVATE)
+    public static String getParallelLoginURL(Context pContext) {
+        int departmentID = pContext.getSharedPreferences("com.lordalix.stayfree.app", Context.MODE_PRIVATE)
                 .getInt("department",0);
         if(departmentID == 0) {
             return APP_PARALLELLOGIN_URL;
@@ -69,8 +69,8 @@ public class svServerPaths {
         }
         return APP_PARALLELLOGIN_URL;
     }
-    public static String getMobileServerLOG(Context mContext) {
-        int departmentID = mContext.getSharedPreferences("com.lordalix.stayfree.app", Context.MODE_PRIVATE)
+    public static String getMobileServerLOG(Context pContext) {
+        int departmentID = pContext.getSharedPreferences("com.lordalix.stayfree.app", Context.MODE_PRIVATE)
                 .getInt("department",0);
         if(departmentID == 0) {
             return APP_SERVER_URL;
@@ -81,8 +81,8 @@ public class svServerPaths {
         }
         return APP_SERVER_URL;
     }
-    public static String getVMCodes(Context mContext) {
-        int departmentID = mContext.getSharedPreferences("com.lordalix.stayfree.app", Context.MODE_PRIVATE)
+    public static String getVMCodes(Context pContext) {
+        int departmentID = pContext.getSharedPreferences("com.lordalix.stayfree.app", Context.MODE_PRIVATE)
                 .getInt("department",0);
         if(departmentID == 0) {
             return APP_VMCODES_URL;
@@ -93,8 +93,8 @@ public class svServerPaths {
         }
         return APP_VMCODES_URL;
     }
-    public static String getMobileLoginURL(Context mContext) {
-        int departmentID = mContext.getSharedPreferences("com.lordalix.stayfree.app", Context.MODE_PRIVATE)
+    public static String getMobileLoginURL(Context pContext) {
+        int departmentID = pContext.getSharedPreferences("com.lordalix.stayfree.app", Context.MODE_PRIVATE)
                 .getInt("department",0);
         if(departmentID == 0) {
             return APP_MOBILELOGIN_URL;
@@ -121,8 +121,8 @@ public class svServerPaths {
         }
         return APP_ATTLOCK_URL;
     }
-    public static String getGCMLOG(Context mContext) {
-        int departmentID = mContext.getSharedPreferences("com.lordalix.stayfree.app", Context.MODE_PRIVATE)
+    public static String getGCMLOG(Context pContext) {
+        int departmentID = pContext.getSharedPreferences("com.lordalix.stayfree.app", Context.MODE_PRIVATE)
                 .getInt("department",0);
         if(departmentID == 0) {
             return APP_GCMLOG_URL;
@@ -135,15 +135,15 @@ public class svServerPaths {
     }
     public static final String APP_DealerUniverseSheetURL = "https://spreadsheets.google.com/feeds/list//1/private/full";
     public static String APP_STORELOCATIONSHEETURL = "https://spreadsheets.google.com/feeds/list/STORE_LOCATION_SHEET_ID/1/private/full";
-    public static String getLocationTaggingURL(Context mContext) {
+    public static String getLocationTaggingURL(Context pContext) {
         return "";
     }
 
-    public static String getLocationMaster(Context mContext) {
+    public static String getLocationMaster(Context pContext) {
         return "";
     }
     public static String APP_GPSJAMES_URL = "https://spreadsheets.google.com/feeds/list/GPS_SHEET_ID/1/private/full";
-    public static String getLocationURL(Context mContext) {
+    public static String getLocationURL(Context pContext) {
         return "";
     }
 
@@ -151,8 +151,8 @@ public class svServerPaths {
     /**
      * Every department, including numbers outside 0 to 2, gets APP_GPSJAMES_URL.
      */
-    public static String getGPSJAMES(Context mContext) {
-        int departmentID = mContext.getSharedPreferences("com.lordalix.stayfree.app", Context.MODE_PRIVATE).getInt("department",0);
+    public static String getGPSJAMES(Context pContext) {
+        int departmentID = pContext.getSharedPreferences("com.lordalix.stayfree.app", Context.MODE_PRIVATE).getInt("department",0);
         if(departmentID == 0) {
             return APP_GPSJAMES_URL;
         } else if(departmentID == 1) {
@@ -166,9 +166,9 @@ public class svServerPaths {
     public static String APP_ATTENDANCEREPORTSHEETID = "https://spreadsheets.google.com/feeds/list/ATTENDANCE_REPORT_SHEET_ID/1/private/full";
 
     // True only in department 0 for users whose type is not TSM, ASM, RSM, ZSM or HO.
-    public static boolean isTYPEISA(Context mContext) {
+    public static boolean isTYPEISA(Context pContext) {
         // The comparisons ignore case, so "tsm" and "Tsm" also count as TSM.
-        SharedPreferences prefs = mContext.getSharedPreferences("com.lordalix.stayfree.app", Context.MODE_PRIVATE);
+        SharedPreferences prefs = pContext.getSharedPreferences("com.lordalix.stayfree.app", Context.MODE_PRIVATE);
         int departmentID = prefs.getInt("department",0);
         // If no type is stored, the default "na" matches none of the listed roles. A department 0
         // user with no type therefore gets true.
@@ -274,8 +274,8 @@ public class svServerPaths {
      * Only department 0 gets a sheet address. Callers in other departments must handle a result
      * that is not a feed URL.
      */
-    public static String getVisibilityvMLURL(Context mContext) {
-        int departmentID = mContext.getSharedPreferences("com.lordalix.stayfree.app", Context.MODE_PRIVATE)
+    public static String getVisibilityvMLURL(Context pContext) {
+        int departmentID = pContext.getSharedPreferences("com.lordalix.stayfree.app", Context.MODE_PRIVATE)
                 .getInt("department",0);
         if(departmentID == 0) {
             return "https://spreadsheets.google.com/feeds/list/VISIBILITY_VML_SHEET_ID/1/private/full";
@@ -286,8 +286,8 @@ public class svServerPaths {
     /**
      * As with the visibility feed, only department 0 gets a sheet address.
      */
-    public static String getPOSMvMLURL(Context mContext) {
-        int departmentID = mContext.getSharedPreferences("com.lordalix.stayfree.app", Context.MODE_PRIVATE)
+    public static String getPOSMvMLURL(Context pContext) {
+        int departmentID = pContext.getSharedPreferences("com.lordalix.stayfree.app", Context.MODE_PRIVATE)
                 .getInt("department",0);
         if(departmentID == 0) {
             return "https://spreadsheets.google.com/feeds/list/POSM_VML_SHEET_ID/1/private/full";
@@ -298,8 +298,8 @@ public class svServerPaths {
     /**
      * Only department 0 gets the store task sheet address.
      */
-    public static String getStoreTaskLURL(Context mContext) {
-        int departmentID = mContext.getSharedPreferences("com.lordalix.stayfree.app", Context.MODE_PRIVATE)
+    public static String getStoreTaskLURL(Context pContext) {
+        int departmentID = pContext.getSharedPreferences("com.lordalix.stayfree.app", Context.MODE_PRIVATE)
                 .getInt("department",0);
         if(departmentID == 0) {
             return "https://spreadsheets.google.com/feeds/list/STORE_TASK_SHEET_ID/1/private/full";
@@ -307,7 +307,7 @@ public class svServerPaths {
         return "";
     }
 
-    public static String getTertiaryOutlets(Context mContext) {
+    public static String getTertiaryOutlets(Context pContext) {
         return APP_TERTIARY_URL;
     }
 
@@ -315,7 +315,7 @@ public class svServerPaths {
      * The result does not depend on the stored department or code. It is always
      * APP_PRIMARYACC_URL.
      */
-    public static String getPrimaryAccount(Context mContext) {
+    public static String getPrimaryAccount(Context pContext) {
         return APP_PRIMARYACC_URL;
     }
     /**
@@ -350,7 +350,7 @@ public class svServerPaths {
         return APP_RESIGNED_URL;
     }
 
-    public static String getShufflingURL(Context mContext) {
+    public static String getShufflingURL(Context pContext) {
         return APP_SHUFFLING_URL;
     }
 
