@@ -34,7 +34,7 @@ import org.apache.http.params.HttpProtocolParams;
 public class svAttendanceView extends svReportsComboDate {
 	int gButtonID;
 	
-	svAttendanceView gSalesUpdateActivity;
+	svAttendanceView gViewActivity;
 	String gMarktype;
 	List <String> gHeaderlist = new ArrayList<String>();
 	List <String> gValueslist = new ArrayList<String>();
@@ -45,7 +45,7 @@ public class svAttendanceView extends svReportsComboDate {
 		super.onCreate(savedInstanceState);
 		
 		gButtonID = -1;
-		gSalesUpdateActivity = this;
+		gViewActivity = this;
 		
 		if (savedInstanceState == null) {
 			Bundle extras = getIntent().getExtras();
