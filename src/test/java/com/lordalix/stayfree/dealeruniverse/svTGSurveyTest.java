@@ -145,10 +145,11 @@ public class svTGSurveyTest extends svScreenTest {
 		answer(lLanguage, "Hindi");
 		AlertDialog lDialog = waitFor(new Callable<AlertDialog>() {
 			public AlertDialog call() {
-				return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+				// A dialog left by an earlier test's worker may come first: wait for this one.
+				AlertDialog lLatest = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+				return lLatest != null && "Please put on the headphones".equals(shadowOf(lLatest).getMessage().toString()) ? lLatest : null;
 			}
 		});
-		assertEquals("Please put on the headphones", shadowOf(lDialog).getMessage().toString());
 		lDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Hindi", prefs().getString("language", ""));
